@@ -1,0 +1,10 @@
+package app.editor.sticker;
+
+/**
+ * Callback pair for undo and redo requests from the frame.
+ */
+public interface StickerFrameListener {
+    void onUndo();
+
+    void onRedo();
+}

@@ -1,0 +1,9 @@
+package app.filter.menu;
+
+/**
+ * Single callback taking three ints and a flag, with no default behaviour.
+ */
+public interface MaskChangeListener
+{
+    public abstract void onMaskChanged(int i, int j, int k, boolean flag);
+}

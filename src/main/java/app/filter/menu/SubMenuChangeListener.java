@@ -1,0 +1,13 @@
+package app.filter.menu;
+
+import com.sellatia.camera.main.ui.submenu.ImageMenuView;
+
+/**
+ * onSubMenuOpened takes only the view, while onSubMenuChanged also carries the item and a flag.
+ */
+public interface SubMenuChangeListener
+{
+    public abstract void onSubMenuChanged(ImageMenuView imagemenuview, MenuItemData menuitemdata, boolean flag);
+
+    public abstract void onSubMenuOpened(ImageMenuView imagemenuview);
+}

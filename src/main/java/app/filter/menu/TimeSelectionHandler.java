@@ -1,0 +1,35 @@
+package app.filter.menu;
+
+import com.sellatia.camera.main.AppSettings;
+import com.sellatia.camera.main.ui.timestamp.TimeSelectionView;
+
+public class TimeSelectionHandler
+    implements TimeSelectionView.TimeSelectionListener
+{
+
+    public final TimeStampController owner;
+
+    /**
+     * A null timestamp disables the renderer. The choice index is stored only when flag is true.
+     */
+    public void onTimeSelected(TimeStampManager.TimeStamp timestamp, int i, boolean flag)
+    {
+        // The renderer may be null, and the setting is still saved in that case.
+        if (owner.controller != null)
+        {
+            owner.controller.setStamp(timestamp);
+            owner.controller.enabled = timestamp != null;
+            owner.controller.refresh();
+            owner.controller.saveStampBounds(null);
+        }
+        if (flag)
+        {
+            AppSettings.setTimeStampSelected(owner.activity, i);
+        }
+    }
+
+    public TimeSelectionHandler(TimeStampController timestampcontroller)
+    {
+        owner = timestampcontroller;
+    }
+}

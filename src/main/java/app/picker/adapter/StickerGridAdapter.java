@@ -1,0 +1,98 @@
+package app.picker.adapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import colory.halloween.selfie.live.camera.R;
+
+import app.editor.sticker.StickerHost;
+import app.model.StickerItem;
+
+import f.m.a.u;
+import f.m.a.y;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * The item fields select the image source. state 0 uses priority to choose between a resource id
+ * in kind, an asset name in title, or the placeholder. state 2 uses label as a file path.
+ */
+public class StickerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private Context context;
+    private List<StickerItem> items;
+    private int thumbnailSize;
+    public StickerHost selectListener;
+
+    public StickerGridAdapter(List<StickerItem> items, Context context) {
+        this.items = items;
+        this.context = context;
+        // Fixed at 100 and passed to each request below together with 0.
+        thumbnailSize = 100;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sticker_frame, parent, false);
+        RecyclerView.ViewHolder viewHolder = new StickerViewHolder(view);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        StickerViewHolder viewHolder = (StickerViewHolder) holder;
+        StickerItem item = items.get(position);
+        // image loaded through the image library (asset or file)
+        y request = null;
+        if (item.state == 0) {
+            // For priority 2, kind must be a drawable resource id.
+            if (item.priority == 2) {
+                viewHolder.imageView.setImageResource(item.kind);
+            } else if (item.priority == 1) {
+                request = u.d().f("file:///android_asset/" + item.title);
+            } else {
+                viewHolder.imageView.setImageResource(R.drawable.ic_sticker_placeholder);
+            }
+        } else if (item.state == 2) {
+            File f = new File(item.label);
+            // The file is requested only when it exists.
+            if (f.exists()) {
+                request = u.d().e(Uri.fromFile(f));
+            }
+        }
+        // Other states, and a missing file, set no image here.
+        if (request != null) {
+            request.b.a(thumbnailSize, 0);
+            request.c();
+            request.d(context);
+            request.a(R.drawable.ic_sticker_placeholder);
+            request.b(viewHolder.imageView, null);
+        }
+
+        // selectListener must be set before binding, or rows get no click listener.
+        if (selectListener != null) {
+            viewHolder.imageView.setOnClickListener(new StickerItemClickListener(this, item, position));
+        }
+    }
+
+    public static class StickerViewHolder extends RecyclerView.ViewHolder {
+        private ImageView imageView;
+
+        public StickerViewHolder(View itemView) {
+            super(itemView);
+            imageView = itemView.findViewById(R.id.imv_item_sticker_frame);
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+}
