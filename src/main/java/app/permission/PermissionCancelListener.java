@@ -1,6 +1,7 @@
 package app.permission;
 
 import android.content.DialogInterface;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Cancelling the rationale dialog sends the same system request that requestMissing makes when
@@ -26,6 +27,6 @@ public class PermissionCancelListener
 	{
 		// Cancelling still leads to a request, so the result arrives through
 		// onRequestPermissionsResult.
-		d.h.d.a.m(host.activity, permissions, requestCode);
+		ActivityCompat.requestPermissions(host.activity, permissions, requestCode);
 	}
 }

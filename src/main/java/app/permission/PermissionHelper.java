@@ -3,6 +3,8 @@ package app.permission;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import colory.halloween.selfie.live.camera.R;
 
@@ -15,7 +17,7 @@ import java.util.ArrayList;
  * listener. It is registered for the group's request code only when the activity implements
  * PermissionResultSetter.
  */
-public class PermissionHelper implements d.h.d.a.b_2
+public class PermissionHelper implements ActivityCompat.OnRequestPermissionsResultCallback
 {
 	public Activity activity;
 	
@@ -68,7 +70,7 @@ public class PermissionHelper implements d.h.d.a.b_2
 			for (String permission : permissions)
 			{
 				// A check result of 0 counts as already held.
-				if (d.h.e.a.a(activity, permission) == 0) {
+				if (ContextCompat.checkSelfPermission(activity, permission) == 0) {
 					continue;
 				}
 				missingPermissions.add(permission);
@@ -82,7 +84,7 @@ public class PermissionHelper implements d.h.d.a.b_2
 				if (!dialogEnabled)
 				{
 
-					d.h.d.a.m(activity, (String[])missingArray, requestCode);
+					ActivityCompat.requestPermissions(activity, (String[])missingArray, requestCode);
 					return false;
 				}
 				else
@@ -116,7 +118,7 @@ public class PermissionHelper implements d.h.d.a.b_2
 				if (grantResults[i] != 0)
 				{
 					deniedPermissions.add(permissions[i]);
-					if (!d.h.d.a.p(activity, permissions[i])) {
+					if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])) {
 						shouldShowRationale = true;
 					}
 				}
@@ -170,7 +172,7 @@ public class PermissionHelper implements d.h.d.a.b_2
 		// Every enum constant has a case in permissionsFor, so the array is non-null for any
 		// non-null group.
 		for (String permission : permissions) {
-			if (d.h.e.a.a(context, permission) != 0) {
+			if (ContextCompat.checkSelfPermission(context, permission) != 0) {
 				return false;
 			}
 		}
@@ -237,7 +239,7 @@ public class PermissionHelper implements d.h.d.a.b_2
 	
 	public static abstract interface PermissionResultSetter
 	{
-		public abstract void setOnRequestPermissionResultCallback(int paramInt, d.h.d.a.b_2 callback);
+		public abstract void setOnRequestPermissionResultCallback(int paramInt, ActivityCompat.OnRequestPermissionsResultCallback callback);
 	}
 	
 	public abstract interface PermissionListener
