@@ -6,7 +6,7 @@
 set -euo pipefail
 framework="$1"
 root=$(pwd)
-target="$root/target"
+target="${2:-$root/target}"
 gen="$target/generated-sources/r"
 unpacked="$target/aar-unpacked"
 rm -rf "$gen" "$unpacked"
