@@ -3,7 +3,7 @@ package app.filter.catalog;
 import colory.halloween.selfie.live.camera.R;
 
 import app.filter.menu.FilterItem;
-import app.filter.ratio.AspectRatio;
+import app.filter.util.AspectRatio;
 
 public class ScreenLayout {
   public static class LayoutEntry extends FilterItem {

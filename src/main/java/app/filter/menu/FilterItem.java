@@ -1,5 +1,6 @@
 package app.filter.menu;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -40,5 +41,11 @@ public class FilterItem {
         this.kind = kind;
         this.resId = resId;
         this.labelResId = labelResId;
+    }
+
+    /**
+     * Records the use of this item for the usage statistics; no statistics are collected here.
+     */
+    public void apply(Activity activity) {
     }
 }

@@ -11,7 +11,7 @@ import android.text.TextPaint;
 
 import com.sellatia.camera.main.AppSettings;
 
-import common.support.ui.widget.SeekBarStyler;
+import app.util.SeekBarStyler;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -207,7 +207,7 @@ public class TimeStampManager {
 
             Canvas canvas = new Canvas(bm);
 
-            float startX = (360 > realHeight ? (360 - realWidth) / 2 : 0);
+            float startX = (360 > realWidth ? (360 - realWidth) / 2 : 0);
 
             canvas.save();
             canvas.translate(startX, padding / 2);
@@ -259,7 +259,7 @@ public class TimeStampManager {
             list.add(timeStamp);
         }
 
-        List<WatermarkInfo> list2 = AppSettings.getTimeStampList(ctx);
+        List<TimeStamp> list2 = AppSettings.getTimeStampList(ctx);
         for (WatermarkInfo info : list2) {
             TimeStamp timeStamp = new TimeStamp(info.text, info.dateText, info.showDate);
             list.add(timeStamp);
@@ -275,7 +275,7 @@ public class TimeStampManager {
     public static void saveAll(Context ctx, ArrayList<TimeStamp> list) {
         // Null entries are skipped and presets are never stored, so passing loadAll's result back
         // in does not duplicate presets.
-        ArrayList<WatermarkInfo> filtered = new ArrayList<WatermarkInfo>();
+        ArrayList<TimeStamp> filtered = new ArrayList<TimeStamp>();
         for (TimeStamp timeStamp : list) {
             if (timeStamp == null) {
                 continue;
