@@ -13,18 +13,19 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.ListFragment;
+
 import app.filter.menu.FaceSettings.PhotoSetting;
 
 import colory.halloween.selfie.live.camera.R;
 
 import com.sellatia.camera.main.AppSettings;
-
-import d.m.a.h0;
+import com.mobeta.android.dslv.DragSortListView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class HashTagListFragment extends h0 {
+public class HashTagListFragment extends ListFragment {
     /**
      * The adapter is built on this list, so onResume refills it in place instead of replacing it.
      */
@@ -35,7 +36,7 @@ public class HashTagListFragment extends h0 {
      */
     public long lastSyncTime = 0;
     /**
-     * Set only by removals, and finishEditing saves only when it is true.
+     * Set by removals and moves, and finishEditing saves only when it is true.
      */
     public boolean hasChanges = false;
     public View.OnClickListener editClickListener = new View.OnClickListener() {
@@ -55,25 +56,37 @@ public class HashTagListFragment extends h0 {
             // Kept in a field so the dialog's delete button acts on the row that opened it.
             deletePosition = pos;
 
-            deleteDialog = new AlertDialog.Builder(h())
+            deleteDialog = new AlertDialog.Builder(getActivity())
                     .setMessage(R.string.dialog_message_delete_confirm)
                     .setPositiveButton(R.string.dialog_button_delete, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            f.h.a.a.c_2 listView = getListView();
-                            listView.l(deletePosition, 0.0f);
+                            DragSortListView listView = getListView();
+                            listView.removeItem(deletePosition, 0.0f);
                         }
                     })
                     .setNegativeButton(R.string.cancel, null)
                     .show();
         }
     };
-    public f.h.a.a.c_2.e_2 dropListener = new f.h.a.a.c_2.e_2() {
+    /**
+     * Moves the dragged row to where it was dropped.
+     */
+    public DragSortListView.DropListener dropListener = new DragSortListView.DropListener() {
+        @Override
+        public void drop(int from, int to) {
+            if (from != to) {
+                PhotoSetting setting = adapter.getItem(from);
+                adapter.remove(setting);
+                adapter.insert(setting, to);
+                hasChanges = true;
+            }
+        }
     };
     public FragmentCallback listener;
     /**
      * Removes the row from the adapter, then moves the checked states of the shifted rows.
      */
-    public f.h.a.a.c_2.g_2 removeListener = new f.h.a.a.c_2.g_2() {
+    public DragSortListView.RemoveListener removeListener = new DragSortListView.RemoveListener() {
         @Override
         public void remove(int which) {
             ListView list = getListView();
@@ -88,13 +101,13 @@ public class HashTagListFragment extends h0 {
                 // checked rows 2 and 5 give 6.
                 int lastSelection = checkedItems.keyAt(checkedItems.size() - 1) + 1;
                 // count must not exceed checkedItems.size(), the length of both arrays.
-                int count = f.h.a.a.c_2.d(checkedItems, which, lastSelection, oldPos, newPos);
+                int count = buildRunList(checkedItems, which, lastSelection, oldPos, newPos);
                 for (int i = 0; i != count; ++i) {
                     // The removed row itself is never checked again.
                     if ((oldPos[i] != which) && (newPos[i] >= oldPos[i] || newPos[i] <= which)) {
-                        list.setItemChecked(f.h.a.a.c_2.m(oldPos[i], -1, which, lastSelection), true);
+                        list.setItemChecked(rotate(oldPos[i], -1, which, lastSelection), true);
                     }
-                    list.setItemChecked(f.h.a.a.c_2.m(newPos[i], -1, which, lastSelection), false);
+                    list.setItemChecked(rotate(newPos[i], -1, which, lastSelection), false);
                 }
             }
             hasChanges = true;
@@ -116,10 +129,10 @@ public class HashTagListFragment extends h0 {
         Log.d("HashTagListFragment", "onCreateView");
         rootView = inflater
                 .inflate(R.layout.fragment_hashtag_list, container, false);
-        hashTags = AppSettings.getHashtagList(h());
-        lastSyncTime = AppSettings.getHashtagRevision(h());
-        adapter = new HashTagAdapter(h(), R.layout.hashtag_list_item, hashTags);
-        h0(adapter);
+        hashTags = AppSettings.getHashtagList(getActivity());
+        lastSyncTime = AppSettings.getHashtagRevision(getActivity());
+        adapter = new HashTagAdapter(getActivity(), R.layout.hashtag_list_item, hashTags);
+        setListAdapter(adapter);
 
         View buttonOk = rootView.findViewById(R.id.btn_ok);
         if (buttonOk != null) {
@@ -167,11 +180,11 @@ public class HashTagListFragment extends h0 {
     public void onResume() {
         super.onResume();
         Log.d("HashTagListFragment", "onResume");
-        long temp = AppSettings.getHashtagRevision(h());
+        long temp = AppSettings.getHashtagRevision(getActivity());
         if (temp != lastSyncTime) {
             // Read before the refill so the sizes can be compared afterwards.
             int prevCount = adapter.getCount();
-            ArrayList<PhotoSetting> replaceList = AppSettings.getHashtagList(h());
+            ArrayList<PhotoSetting> replaceList = AppSettings.getHashtagList(getActivity());
             if (hashTags == null) {
                 hashTags = replaceList;
             } else {
@@ -195,18 +208,66 @@ public class HashTagListFragment extends h0 {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        g0();
+        super.onViewCreated(view, savedInstanceState);
         Log.d("HashTagListFragment", "onViewCreated");
-        f.h.a.a.c_2 listView = getListView();
+        DragSortListView listView = getListView();
         if (listView != null) {
             listView.setDropListener(dropListener);
             listView.setRemoveListener(removeListener);
         }
     }
 
-    public f.h.a.a.c_2 getListView() {
-        g0();
-        return (f.h.a.a.c_2) a0;
+    @Override
+    public DragSortListView getListView() {
+        return (DragSortListView) super.getListView();
+    }
+
+    /**
+     * Collects the runs of checked rows in [rangeStart, rangeEnd) into runStart/runEnd (end
+     * exclusive) and returns their number. A run reaching rangeEnd ends at rangeStart instead and
+     * is joined with a run starting there, as the range is treated as a ring.
+     */
+    private static int buildRunList(SparseBooleanArray checked, int rangeStart, int rangeEnd,
+                                    int[] runStart, int[] runEnd) {
+        int runCount = 0;
+        int start = -1, end = -1;
+        for (int i = 0; i < checked.size(); i++) {
+            int position = checked.keyAt(i);
+            if (position < rangeStart || position >= rangeEnd || !checked.valueAt(i)) {
+                continue;
+            }
+            if (position != end) {
+                if (start >= 0) {
+                    runStart[runCount] = start;
+                    runEnd[runCount++] = end;
+                }
+                start = position;
+            }
+            end = position + 1;
+        }
+        if (start < 0) {
+            return 0;
+        }
+        runStart[runCount] = start;
+        runEnd[runCount++] = end == rangeEnd ? rangeStart : end;
+        if (runCount > 1 && runStart[0] == rangeStart && runEnd[runCount - 1] == rangeStart) {
+            runStart[0] = runStart[--runCount];
+        }
+        return runCount;
+    }
+
+    /**
+     * Moves value by offset within [lowerBound, upperBound), wrapping around at either end.
+     */
+    private static int rotate(int value, int offset, int lowerBound, int upperBound) {
+        int windowSize = upperBound - lowerBound;
+        value += offset;
+        if (value < lowerBound) {
+            value += windowSize;
+        } else if (value >= upperBound) {
+            value -= windowSize;
+        }
+        return value;
     }
 
     @Override
@@ -233,7 +294,7 @@ public class HashTagListFragment extends h0 {
             for (int i = 0; i < adapter.getCount(); ++i) {
                 copy.add((PhotoSetting) adapter.getItem(i));
             }
-            AppSettings.saveHashtagList(h(), copy);
+            AppSettings.saveHashtagList(getActivity(), copy);
         }
 
         if (listener != null) {

@@ -8,20 +8,20 @@ import colory.halloween.selfie.live.camera.R;
 
 import com.sellatia.camera.main.AppSettings;
 
-import app.filter.builtin.BuiltinMasks;
+import app.mask.BuiltinMasks;
 import app.filter.menu.FaceSettings;
 import app.filter.menu.FaceSettings.EyeDirection;
 import app.filter.menu.FaceSettings.EyePosition;
 import app.filter.menu.FaceSettings.FaceShape;
 import app.filter.menu.FaceSettings.PhotoSetting;
 import app.filter.menu.FilterItem;
-import base.util.SeekBarStyler;
+import app.util.SeekBarStyler;
 
 import java.util.ArrayList;
 
 public class MaskCatalog {
   /**
-   * Shared "no mask" entry with unique 0; isNone makes loadBitmap skip caching and cropping.
+   * Shared "no mask" entry with unique 0; isNone makes getThumbnail skip caching and cropping.
    */
   public static final Mask NONE_MASK = new Mask(0, R.drawable.ic_overlay_none, 0.0f, 0.0f, 0.0f);
   static {
@@ -217,7 +217,7 @@ public class MaskCatalog {
     }
 
     @Override
-    public Bitmap loadBitmap(Context context) {
+    public Bitmap getThumbnail(Context context) {
       // The "none" entry skips the cache and cropping and returns a plain decode every time.
       if (isNone) {
         return loadResourceBitmap(context);
@@ -250,7 +250,7 @@ public class MaskCatalog {
           // Mask 106 gets a darker marker colour at position 5, and every other mask gets grey at
           // position 3. Which mask it is depends on the unique id, so changing an id here changes
           // the styling.
-          if (id == 106) { // 고양이로 보이는 애
+          if (kind == 106) { // 고양이로 보이는 애
             color = 0x8F000000; // 반투명 검정
             position = 5;
           } else {
@@ -279,22 +279,22 @@ public class MaskCatalog {
 
 
     public FaceMask(PhotoSetting source) {
-      // Passing -1 as the resource means hasResource is decided by source.path instead.
+      // Passing -1 as the resource means hasResource is decided by source.text instead.
       super(source.id, -1, 0.0f, 0.0f, 0.0f);
       this.source = source;
-      this.leftEyeX = source.eyePosition.mLeftEyeX;
-      this.rightEyeX = source.eyePosition.mRightEyeX;
-      this.eyeY = source.eyePosition.mEyeY;
+      this.leftEyeX = source.position.mLeftEyeX;
+      this.rightEyeX = source.position.mRightEyeX;
+      this.eyeY = source.position.mEyeY;
     }
 
     @Override
-    public Bitmap loadBitmap(Context context) {
-      return FaceSettings.renderFace(context, source.path, FaceSettings.FACE_SIZE, source.faceShape, getEyeDirection(), 10, true);
+    public Bitmap getThumbnail(Context context) {
+      return FaceSettings.renderSticker(context, source.text, FaceSettings.defaultWidth, source.style, getEyeDirection(), 10, true);
     }
 
     @Override
     public Bitmap loadResourceBitmap(Context context) {
-      return FaceSettings.renderFace(context, source.path, 0, source.faceShape, getEyeDirection(), 10, false);
+      return FaceSettings.renderSticker(context, source.text, 0, source.style, getEyeDirection(), 10, false);
     }
 
     @Override
@@ -327,19 +327,19 @@ public class MaskCatalog {
     }
 
     public final float scaleEye(float value, int faceSize) {
-      // This maps a coordinate from FACE_SIZE space into faceSize space around the 0.5 centre.
-      // With faceSize at half of FACE_SIZE, 0.6 becomes 0.7. faceSize must not be 0.
-      return (value - 0.5f) * FaceSettings.FACE_SIZE / faceSize + 0.5f;
+      // This maps a coordinate from defaultWidth space into faceSize space around the 0.5 centre.
+      // With faceSize at half of defaultWidth, 0.6 becomes 0.7. faceSize must not be 0.
+      return (value - 0.5f) * FaceSettings.defaultWidth / faceSize + 0.5f;
     }
 
     public final float getEyeShift(int faceSize) {
-      // The shift grows in proportion to faceSize: at faceSize == FACE_SIZE it is 0.7.
-      return (float) faceSize / FaceSettings.FACE_SIZE * 0.7f;
+      // The shift grows in proportion to faceSize: at faceSize == defaultWidth it is 0.7.
+      return (float) faceSize / FaceSettings.defaultWidth * 0.7f;
     }
 
     @Override
     public boolean hasResource() {
-      return source.path != null && source.path.length() > 0;
+      return source.text != null && source.text.length() > 0;
     }
 
     /**
@@ -363,16 +363,16 @@ public class MaskCatalog {
 
   public static FaceMask[] buildMaskList(Context context) {
     // Missing shape and eye position are filled in on the stored settings themselves before the
-    // masks are built, so FaceMask can read eyePosition without a null check.
+    // masks are built, so FaceMask can read position without a null check.
     ArrayList<PhotoSetting> customFaces = AppSettings.getHashtagList(context);
     FaceMask[] masks = new FaceMask[customFaces.size()];
     int index = 0;
     for (PhotoSetting setting : customFaces) {
-      if (setting.faceShape == null) {
-        setting.faceShape = FaceShape.getDefault();
+      if (setting.style == null) {
+        setting.style = FaceShape.getDefault();
       }
-      if (setting.eyePosition == null) {
-        setting.eyePosition = EyePosition.getDefault();
+      if (setting.position == null) {
+        setting.position = EyePosition.getDefault();
       }
       masks[index++] = new FaceMask(setting);
     }
@@ -381,7 +381,7 @@ public class MaskCatalog {
 
 
   public static Mask[] getAllMasks() {
-    final Mask[] builtinMasks = BuiltinMasks.BUILTIN_MASKS;
+    final Mask[] builtinMasks = BuiltinMasks.MASKS;
     // Layout: the fresh "none" entry comes first (unique -1, unlike NONE_MASK's 0), then the
     // built-in masks, then MASKS. The array size must follow this order.
     Mask[] masks = new Mask[1 + builtinMasks.length + MASKS.length];

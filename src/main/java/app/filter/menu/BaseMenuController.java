@@ -5,8 +5,9 @@ import android.view.View;
 
 import app.view.animation.ViewGoneAfterSuperListener;
 
-import lib.ui.view.anim.SeekBarStyler;
+import app.util.SeekBarStyler;
 
+import com.sellatia.camera.main.ui.submenu.ImageMenuView;
 import com.sellatia.camera.main.ui.submenu.SubMenuContainer;
 
 /**
@@ -30,14 +31,14 @@ public abstract class BaseMenuController
      * Returns the first non-null item whose kind equals i. Null entries are skipped, and a null
      * array or no match gives null.
      */
-    public MenuItemData findById(MenuItemData amenuitemdata[], int i)
+    public FilterItem findById(FilterItem amenuitemdata[], int i)
     {
         if (amenuitemdata != null)
         {
             int k = amenuitemdata.length;
             for (int j = 0; j < k; j++)
             {
-                MenuItemData menuitemdata = amenuitemdata[j];
+                FilterItem menuitemdata = amenuitemdata[j];
                 if (menuitemdata != null && menuitemdata.kind == i)
                 {
                     return menuitemdata;
@@ -51,7 +52,7 @@ public abstract class BaseMenuController
     /**
      * Same search as findById, but returns the position, or -1 for a null array or no match.
      */
-    public int indexOfById(MenuItemData amenuitemdata[], int i)
+    public int indexOfById(FilterItem amenuitemdata[], int i)
     {
         if (amenuitemdata != null)
         {
@@ -90,6 +91,15 @@ public abstract class BaseMenuController
             });
             return;
         }
+    }
+
+    /**
+     * Selects the view in the container as a programmatic choice, then scrolls it into sight.
+     */
+    public void selectMenuItem(SubMenuContainer container, ImageMenuView menuView)
+    {
+        container.selectMenuView(menuView, false);
+        scheduleContainerUpdate(container, menuView);
     }
 
     public void bindShowHideClicks(View view1, View view2)
@@ -160,12 +170,12 @@ public abstract class BaseMenuController
         {
             if (i != 0)
             {
-                SeekBarStyler.reveal(view1);
+                SeekBarStyler.show(view1);
             }
         } else
         if (i == 0)
         {
-            SeekBarStyler.dismiss(view1);
+            SeekBarStyler.hide(view1);
         }
         if (listener != null)
         {

@@ -24,7 +24,7 @@ import app.filter.catalog.FilterCatalog;
 import app.filter.model.BeautyFilter;
 import app.filter.model.PreviewController;
 import app.filter.model.ShapeFilter;
-import app.ui.util.SeekBarStyler;
+import app.util.SeekBarStyler;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -36,7 +36,7 @@ public class FilterController extends BaseMenuController implements SubMenuChang
     public AlphaAnimation fadeOutAnimation;
     public AlphaAnimation fadeInAnimation;
 
-    public FilterChangeListener listener;
+    public FilterChangeListener filterChangeListener;
     public ComboPreferences preferences;
 
     public ArrayList<Integer> favoriteIds;
@@ -58,16 +58,16 @@ public class FilterController extends BaseMenuController implements SubMenuChang
 
     public ImageMenuView.OnFavoriteChangeListener favoriteChangeListener = new ImageMenuView.OnFavoriteChangeListener() {
         @Override
-        public boolean onFavoriteChanged(ImageMenuView view, boolean selected, boolean user) {
+        public boolean onFavoriteChange(ImageMenuView view, boolean selected, boolean user) {
             if (view == null) return false;
 
-            SubMenuItem item = view.getItem();
+            FilterItem item = view.getItem();
             if (item == null) return true;
 
             if (selected) {
                 int itemCount;
                 if (user) {
-                    itemCount = AdUtils.addFavorite(activity, item.id);
+                    itemCount = AdUtils.addFavorite(activity, item.kind);
                 } else {
                     itemCount = subMenu.getFavoriteCount();
                 }
@@ -76,12 +76,12 @@ public class FilterController extends BaseMenuController implements SubMenuChang
                 if (itemCount > subMenu.favoriteCount) {
                     Log.e("SubMenuContainer", "addFavoriteItem(), index(" + itemCount + ") is wrong");
                 }
-                FrameLayout frame = subMenu.getItemFrame(item, false);
+                FrameLayout frame = subMenu.findMenuView(item, false);
                 int scrollPos = frame != null ? frame.getWidth() : 0;
                 // the divider goes in front of the first favorite
                 if (subMenu.favoriteCount == 0) {
-                    subMenu.itemLayout.addView(subMenu.favoriteDivider, 0, new FrameLayout.LayoutParams(-2, -1, 16));
-                    scrollPos += subMenu.favoriteDivider.getWidth();
+                    subMenu.container.addView(subMenu.separatorView, 0, new FrameLayout.LayoutParams(-2, -1, 16));
+                    scrollPos += subMenu.separatorView.getWidth();
                 }
                 ImageMenuView favoriteView = subMenu.createMenuView();
                 favoriteView.setItem(item);
@@ -90,27 +90,27 @@ public class FilterController extends BaseMenuController implements SubMenuChang
                 favoriteView.setOnMenuClickedListener(subMenu.menuClickListener);
                 SubMenuChangeListener changeListener = subMenu.subMenuChangeListener;
                 if (changeListener != null) {
-                    changeListener.onMenuViewCreated(favoriteView);
+                    changeListener.onSubMenuOpened(favoriteView);
                 }
-                subMenu.itemLayout.addView(favoriteView, itemCount);
+                subMenu.container.addView(favoriteView, itemCount);
                 subMenu.favoriteCount++;
                 subMenu.scrollBy(scrollPos, 0);
 
             } else {
                 if (user) {
-                    AdUtils.removeFavorite(activity, item.id);
+                    AdUtils.removeFavorite(activity, item.kind);
                 }
 
-                ViewGroup itemLayout = subMenu.itemLayout;
-                FrameLayout frame = subMenu.getItemFrame(item, true);
+                ViewGroup itemLayout = subMenu.container;
+                FrameLayout frame = subMenu.findMenuView(item, true);
                 int scrollPos = frame != null ? frame.getWidth() : 0;
                 boolean wasSelected = false;
                 for (int i = 0; i < subMenu.favoriteCount; i++) {
                     // Only the first favoriteCount children are favorites, so this cast and search
                     // never reach the divider.
                     ImageMenuView favoriteView = (ImageMenuView) itemLayout.getChildAt(i);
-                    SubMenuItem favoriteItem = favoriteView.getItem();
-                    if (favoriteItem != null && favoriteItem.id == item.id) {
+                    FilterItem favoriteItem = favoriteView.getItem();
+                    if (favoriteItem != null && favoriteItem.kind == item.kind) {
                         wasSelected = favoriteView.isSelected();
                         itemLayout.removeView(favoriteView);
                         subMenu.favoriteCount--;
@@ -120,8 +120,8 @@ public class FilterController extends BaseMenuController implements SubMenuChang
                 // unmark the item in the regular list behind the favorites and the divider
                 for (int i = subMenu.favoriteCount + 1; i < itemLayout.getChildCount(); i++) {
                     ImageMenuView menuView = (ImageMenuView) itemLayout.getChildAt(i);
-                    SubMenuItem menuItem = menuView.getItem();
-                    if (menuItem != null && menuItem.id == item.id) {
+                    FilterItem menuItem = menuView.getItem();
+                    if (menuItem != null && menuItem.kind == item.kind) {
                         menuView.setFavoriteVisibility(false);
                         // If the removed favorite copy was the selected one, the selection moves
                         // to the same item in the regular list.
@@ -132,10 +132,10 @@ public class FilterController extends BaseMenuController implements SubMenuChang
                 }
                 // Once the last favorite is gone, the divider sits at index 0. It is removed and
                 // favoriteCount is reset to zero so the layout offsets above stay consistent.
-                if (itemLayout.getChildAt(0) == subMenu.favoriteDivider) {
-                    itemLayout.removeView(subMenu.favoriteDivider);
+                if (itemLayout.getChildAt(0) == subMenu.separatorView) {
+                    itemLayout.removeView(subMenu.separatorView);
                     subMenu.favoriteCount = 0;
-                    scrollPos += subMenu.favoriteDivider.getWidth();
+                    scrollPos += subMenu.separatorView.getWidth();
                 }
                 // Scrolls back by the width removed, including the divider if it was dropped,
                 // mirroring the forward scroll when a favorite is added.
@@ -176,14 +176,14 @@ public class FilterController extends BaseMenuController implements SubMenuChang
         skinSmoothingSeekBar.setProgress(0);
         skinSmoothingSeekBar.setOnSeekBarChangeListener(seekBarListener);
 
-        init(activity.findViewById(R.id.rlt_cam_filter), getSubMenuView().findViewById(R.id.btn_submenu_close));
+        bindAnimatedClicks(activity.findViewById(R.id.rlt_cam_filter), getAnchorView().findViewById(R.id.btn_submenu_close));
     }
 
     public void selectFilterById(int filterIndex) {
         if (filterModel != null && !filterModel.flipped) {
-            SubMenuItem subMenuItem = findItem(filterItems, filterIndex);
+            FilterItem subMenuItem = findById(filterItems, filterIndex);
             if (subMenuItem != null) {
-                ImageMenuView itemView = subMenu.findItemView(subMenuItem, false);
+                ImageMenuView itemView = subMenu.findMenuView(subMenuItem, false);
                 selectMenuItem(subMenu, itemView);
             }
         }
@@ -195,7 +195,7 @@ public class FilterController extends BaseMenuController implements SubMenuChang
         if (subMenu != null) {
             Activity activity = this.activity;
             ArrayList<Integer> newFavItems = subMenu.getFavorites();
-            ArrayList<Integer> setting = AppSettings.getFavoriteFilters(activity);
+            ArrayList<Integer> setting = AppSettings.getFilterFavorites(activity);
             boolean equals = true;
 
             // Compares the stored favorite ids with the ones in the menu as multisets: each
@@ -235,15 +235,15 @@ public class FilterController extends BaseMenuController implements SubMenuChang
         // preferences, uses the saved filter. An id that is not found falls back to the default
         // filter.
         int filterIndex = preferences == null ?
-                subMenu.getSelectedItem() == null ? -1 : subMenu.getSelectedItem().id : AppSettings.getSelectedFilter(activity);
-        SubMenuItem subMenuItem = findItem(filterItems, filterIndex);
+                subMenu.getSelectedItem() == null ? -1 : subMenu.getSelectedItem().kind : AppSettings.getCameraFilter(activity);
+        FilterItem subMenuItem = findById(filterItems, filterIndex);
         if (subMenuItem == null) {
-            subMenuItem = findItem(filterItems, getDefaultFilterIndex());
+            subMenuItem = findById(filterItems, getDefaultFilterIndex());
         }
 
         // The saved flag chooses between the favorite copy and the regular copy of the same item.
-        boolean fromFavorite = preferences == null ? false : AppSettings.isFavoriteFilterSelected(activity);
-        ImageMenuView itemView = subMenu.findItemView(subMenuItem, fromFavorite);
+        boolean fromFavorite = preferences == null ? false : AppSettings.isFilterFavoriteSelected(activity);
+        ImageMenuView itemView = subMenu.findMenuView(subMenuItem, fromFavorite);
         selectMenuItem(subMenu, itemView);
     }
 
@@ -252,7 +252,7 @@ public class FilterController extends BaseMenuController implements SubMenuChang
     }
 
     @Override
-    public View getSubMenuView() {
+    public View getAnchorView() {
         return this.activity.findViewById(R.id.submenu_filter);
     }
 
@@ -303,8 +303,8 @@ public class FilterController extends BaseMenuController implements SubMenuChang
             switch(seekBar.getId()){
                 case R.id.seekbar_filter:
                     // Intensity is saved per filter id, or under -1 when nothing is selected.
-                    int filterId = subMenu.getSelectedItem() == null ? -1 : subMenu.getSelectedItem().id;
-                    AppSettings.setFilterIntensity(activity, filterId, (float) seekBar.getProgress() / seekBar.getMax());
+                    int filterId = subMenu.getSelectedItem() == null ? -1 : subMenu.getSelectedItem().kind;
+                    AppSettings.setFilterValue(activity, filterId, (float) seekBar.getProgress() / seekBar.getMax());
                     break;
                 case R.id.seekbar_skinsmoothing:
                     CameraSettings.writeBeautyValue(preferences, (float)seekBar.getProgress()/seekBar.getMax());
@@ -317,21 +317,21 @@ public class FilterController extends BaseMenuController implements SubMenuChang
     };
 
     @Override
-    public void onSubMenuChanged(ImageMenuView view, SubMenuItem menuItem, boolean selected) {
+    public void onSubMenuChanged(ImageMenuView view, FilterItem menuItem, boolean selected) {
 
         // Ignores a divider slot, and a repeat selection of a view that is already selected.
         if (menuItem == null || (view.isSelected() && selected)) {
             return;
         }
 
-        int index = menuItem.id;
+        int index = menuItem.kind;
         if (preferences != null && selected) {
-            AppSettings.setSelectedFilter(activity, index);
+            AppSettings.setCameraFilter(activity, index);
             boolean fromFavorite = false;
             // A view counts as a favorite when it lies among the first favoriteCount children.
             // That flag is saved so setPreferences can reselect the same copy.
             for (int i = 0; i < subMenu.favoriteCount; i++) {
-                if (subMenu.itemLayout.getChildAt(i).equals(view)) {
+                if (subMenu.container.getChildAt(i).equals(view)) {
                     fromFavorite = true;
                     break;
                 }
@@ -353,7 +353,7 @@ public class FilterController extends BaseMenuController implements SubMenuChang
         // Id 0 is the default filter and has no intensity. For the others the saved ratio is
         // restored, for example 0.75 with a max of 100 gives a progress of 75.
         if (index != 0) {
-            float intensity = AppSettings.getFilterIntensity(activity, index);
+            float intensity = AppSettings.getFilterValue(activity, index);
             filterModel.intensity = intensity;
             filterModel.renderer.setIntensity(intensity);
 
@@ -371,25 +371,25 @@ public class FilterController extends BaseMenuController implements SubMenuChang
 
         // Selecting an item that still shows the new tag clears the tag and drops its id from the
         // stored list of new filter ids.
-        boolean newFavoriteItem = selected && view.newTagView.getVisibility() == View.VISIBLE;
+        boolean newFavoriteItem = selected && view.newItemIcon.getVisibility() == View.VISIBLE;
         if (newFavoriteItem) {
             view.setNewItemVisible(false);
             if (favoriteIds != null) {
                 favoriteIds.remove(Integer.valueOf(index));
-                AppSettings.setNewFilterIds(activity, favoriteIds);
+                AppSettings.setNewFilters(activity, favoriteIds);
                 favoriteIds.isEmpty();
             }
         }
 
-        if (listener != null) {
-            listener.onFilterChanged(index, menuItem.getName(activity), 0);
+        if (filterChangeListener != null) {
+            filterChangeListener.onFilterChanged(index, menuItem.getLabel(activity), 0);
         }
     }
 
     @Override
-    public void onMenuViewCreated(ImageMenuView item) {
-        if (item.overlayView != null) {
-            item.overlayView.setVisibility(View.GONE);
+    public void onSubMenuOpened(ImageMenuView item) {
+        if (item.overlayAddView != null) {
+            item.overlayAddView.setVisibility(View.GONE);
         }
     }
 
@@ -404,8 +404,8 @@ public class FilterController extends BaseMenuController implements SubMenuChang
      */
     public final void buildFilterMenu() {
 
-        int[] dWords = FilterCatalog.dividerPositions;
-        FilterCatalog.FilterDef[] displayItems = FilterCatalog.filters;
+        int[] dWords = FilterCatalog.boundaries;
+        FilterCatalog.FilterDef[] displayItems = FilterCatalog.presets;
         int itemCount = dWords.length + displayItems.length;
 
         filterItems = new FilterCatalog.FilterDef[itemCount];
@@ -423,16 +423,16 @@ public class FilterController extends BaseMenuController implements SubMenuChang
         subMenu.setItems(filterItems);
 
         subMenu.setFavoriteChangeListener(favoriteChangeListener);
-        ArrayList<Integer> favorites = AppSettings.getFavoriteFilters(activity);
+        ArrayList<Integer> favorites = AppSettings.getFilterFavorites(activity);
         if (favorites != null) {
             for (Integer favoriteId : favorites) {
                 int id = favoriteId;
                 // Searches from the end so the match lands on the regular copy rather than on a
                 // favorite copy at the front.
-                for (int i = subMenu.itemLayout.getChildCount() - 1; i >= 0; i--) {
-                    ImageMenuView menuView = (ImageMenuView) subMenu.itemLayout.getChildAt(i);
-                    SubMenuItem item = menuView.getItem();
-                    if (item != null && item.id == id) {
+                for (int i = subMenu.container.getChildCount() - 1; i >= 0; i--) {
+                    ImageMenuView menuView = (ImageMenuView) subMenu.container.getChildAt(i);
+                    FilterItem item = menuView.getItem();
+                    if (item != null && item.kind == id) {
                         menuView.setFavorite(true);
                         break;
                     }
@@ -442,12 +442,12 @@ public class FilterController extends BaseMenuController implements SubMenuChang
 
         // New-item ids are kept only while setNewItems matches at least one. Otherwise the stored
         // list is cleared and favoriteIds is set to null.
-        favoriteIds = AppSettings.getNewFilterIds(activity);
+        favoriteIds = AppSettings.getNewFilters(activity);
         if (favoriteIds != null && !favoriteIds.isEmpty()) {
-            if (subMenu.setNewItems(favoriteIds) > 0) {
+            if (subMenu.markNewItems(favoriteIds) > 0) {
                 return;
             }
-            AppSettings.setNewFilterIds(activity, null);
+            AppSettings.setNewFilters(activity, null);
         }
         favoriteIds = null;
     }

@@ -20,7 +20,7 @@ import com.renlarex.jdk.datastruct.J_FaceDetectorInfo;
 import app.filter.catalog.MaskCatalog;
 import app.filter.model.FaceMaskFilter;
 import app.filter.model.PreviewController;
-import app.filter.model.PreviewParams;
+import app.filter.model.PreviewRenderer;
 import app.settings.IntegerListTypeToken;
 import app.settings.IntegerListTypeTokenB;
 
@@ -35,6 +35,7 @@ import java.util.ArrayList;
  */
 public class MaskController extends BaseMenuController
 	implements MaskState.MaskSelectionListener
+	         , SubMenuChangeListener
 	         , FaceDetectTask.FaceDetectionListener
 {
 	public PreviewController effectHost;
@@ -77,6 +78,7 @@ public class MaskController extends BaseMenuController
 		if(hashtagMenu == null) {
 			hashtagMenu = (SubMenuContainer)parentActivity.findViewById(R.id.hashtag_container);
 			hashtagMenu.setImageMenuLayout(R.layout.image_menu_mask);
+			hashtagMenu.setOnSubMenuChangedListener(this);
 		}
 
 		if(maskAdapter == null) {
@@ -85,7 +87,7 @@ public class MaskController extends BaseMenuController
 
 			maskRecyclerView = (RecyclerView) parentActivity.findViewById(R.id.rcv_mask_list_sticker);
 
-			LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+			LinearLayoutManager layoutManager = new LinearLayoutManager(parentActivity, LinearLayoutManager.HORIZONTAL, false);
 			maskRecyclerView.setLayoutManager(layoutManager);
 			maskRecyclerView.setAdapter(maskAdapter);
 
@@ -232,10 +234,10 @@ public class MaskController extends BaseMenuController
 		maskAdapter.previousPosition = maskAdapter.selectedPosition;
 		maskAdapter.selectedPosition = position;
 		if (maskAdapter.previousPosition >= 0) {
-			maskAdapter.b(maskAdapter.previousPosition);
+			maskAdapter.notifyItemChanged(maskAdapter.previousPosition);
 		}
 		if (maskAdapter.selectedPosition >= 0) {
-			maskAdapter.b(maskAdapter.selectedPosition);
+			maskAdapter.notifyItemChanged(maskAdapter.selectedPosition);
 		}
 
 		// No mask: clear the selection in both lists
@@ -247,10 +249,10 @@ public class MaskController extends BaseMenuController
 			maskAdapter.selectedPosition = -1;
 
 			if (maskAdapter.previousPosition >= 0) {
-				maskAdapter.b(maskAdapter.previousPosition);
+				maskAdapter.notifyItemChanged(maskAdapter.previousPosition);
 			}
 			if (maskAdapter.selectedPosition >= 0) {
-				maskAdapter.b(maskAdapter.selectedPosition);
+				maskAdapter.notifyItemChanged(maskAdapter.selectedPosition);
 			}
 		}
 
@@ -265,21 +267,21 @@ public class MaskController extends BaseMenuController
 			maskAdapter.selectedPosition = -1;
 
 			if (maskAdapter.previousPosition >= 0) {
-				maskAdapter.b(maskAdapter.previousPosition);
+				maskAdapter.notifyItemChanged(maskAdapter.previousPosition);
 			}
 			if (maskAdapter.selectedPosition >= 0) {
-				maskAdapter.b(maskAdapter.selectedPosition);
+				maskAdapter.notifyItemChanged(maskAdapter.selectedPosition);
 			}
 		}
 
-		final PreviewParams params = effectHost.renderer;
+		final PreviewRenderer params = effectHost.renderer;
 		// The renderer's filter is swapped under the params lock. A filter that is removed is put
 		// into retiredFilters, under that list's own lock, instead of being dropped.
 		synchronized (params) {
 
 			if (mask.hasResource() && mask.kind != 0) {
 
-				params.maskFilter = new FaceMaskFilter(params.textureId);
+				params.maskFilter = new FaceMaskFilter(activity);
 				params.maskFilter.setOverlayMask(mask);
 
 			} else if (params.maskFilter != null) {
@@ -359,6 +361,26 @@ public class MaskController extends BaseMenuController
 		}
 	}
 
+	/**
+	 * A tap on a hashtag in the strip selects it as the mask.
+	 */
+	@Override
+	public void onSubMenuChanged(ImageMenuView imageMenu, FilterItem item, boolean userSelected) {
+		selectItem(imageMenu, item, userSelected, -1);
+	}
+
+	@Override
+	public void onSubMenuOpened(ImageMenuView imageMenu) {
+	}
+
+	/**
+	 * Whether the selected item is the mask with this id and has a picture to draw.
+	 */
+	public boolean isMaskAvailable(int maskId) {
+		return selectedItem instanceof MaskCatalog.Mask && selectedItem.kind == maskId
+				&& ((MaskCatalog.Mask) selectedItem).hasResource();
+	}
+
 	public final void clearSelection() {
 		selectItem(null, MaskCatalog.NONE_MASK, false, -1);
 	}
@@ -426,7 +448,7 @@ public class MaskController extends BaseMenuController
 					}
 
 					if (pos >= 0) {
-						MaskState.MaskViewHolder holder = (MaskState.MaskViewHolder)maskRecyclerView.D(pos);
+						MaskState.MaskViewHolder holder = (MaskState.MaskViewHolder)maskRecyclerView.findViewHolderForAdapterPosition(pos);
 						// If no holder comes back for pos, the selection is cleared instead of
 						// restored.
 						if (holder != null) {
@@ -448,7 +470,7 @@ public class MaskController extends BaseMenuController
 				} else if (isHashtagId(selectedId)) {
 					selectedTabId = R.id.tab_hashtag;
 
-					int p = findById(hashtagItems, selectedId);
+					FilterItem p = findById(hashtagItems, selectedId);
 					ImageMenuView imageMenu = hashtagMenu.selectItem(p);
 					if (imageMenu != null) {
 						scheduleContainerUpdate(hashtagMenu, imageMenu);
@@ -505,7 +527,7 @@ public class MaskController extends BaseMenuController
 
 	@Override
 	public void setVisibilityImmediate(boolean makeVisible) {
-		super.applyVisibility(makeVisible);
+		super.setVisibilityImmediate(makeVisible);
 
 		if(makeVisible) {
 			if (addHashtagButton != null && addHashtagButton.getVisibility() == View.VISIBLE) {

@@ -44,7 +44,7 @@ public class MaskState extends RecyclerView.Adapter<MaskState.MaskViewHolder>
 		MaskCatalog.Mask item = items[position];
 
 		// A loaded bitmap takes priority. Otherwise resId is used, unless it is -1.
-		Bitmap bm = item.loadBitmap(holder.itemView.getContext());
+		Bitmap bm = item.getThumbnail(holder.itemView.getContext());
 		if (bm != null) {
 
 			holder.menuImage.setImageBitmap(bm);
@@ -54,7 +54,7 @@ public class MaskState extends RecyclerView.Adapter<MaskState.MaskViewHolder>
 			holder.menuImage.setImageResource(item.resId);
 		}
 
-		int index = holder.e();
+		int index = holder.getAdapterPosition();
 
 		// A new listener is attached on every bind, so a recycled view always reports its current
 		// position.

@@ -26,7 +26,7 @@ import app.filter.model.QueuedFilter;
 import app.filter.model.TileFilterGroup;
 import app.filter.util.AspectRatio;
 
-import common.ui.view.util.SeekBarStyler;
+import app.util.SeekBarStyler;
 
 import java.util.ArrayList;
 
@@ -43,13 +43,13 @@ public class ScreenLayoutController extends BaseMenuController implements SubMen
   }
 
   @Override
-  public void onSubMenuChanged(ImageMenuView itemGroup, MenuItemData item, boolean fromTouch) {
+  public void onSubMenuChanged(ImageMenuView itemGroup, FilterItem item, boolean fromTouch) {
     if (item == null) {
       return;
     }
     // Id -1 is the "at once" toggle rather than a layout. It flips the group's selection and
     // returns without touching selectedLayout or the renderer.
-    if (item.id == -1) {
+    if (item.kind == -1) {
       // multi capture at once
       final boolean selected = !itemGroup.isSelected();
       if (captureListener != null) {
@@ -93,7 +93,7 @@ public class ScreenLayoutController extends BaseMenuController implements SubMen
       previewController.renderer.square = selectedLayout.ratio == AspectRatio.Ratio_1to1;
 
       if (selectedLayout != null) {
-        int id = selectedLayout.id;
+        int id = selectedLayout.kind;
         // isNew entries are multi-filter layouts. The stored setting is the entry's index within
         // filterLayouts, not its id.
         if (selectedLayout.isNew) {
@@ -104,7 +104,7 @@ public class ScreenLayoutController extends BaseMenuController implements SubMen
           int[] defaults = null;
           // Built-in filter ids per multi-filter layout, used only when nothing is stored under
           // this layout's key. Layouts without a case log an error and leave defaults null.
-          switch (selectedLayout.id) {
+          switch (selectedLayout.kind) {
             case 101:
             {
               int[] mosaicFilters = {203, 24};
@@ -194,7 +194,7 @@ public class ScreenLayoutController extends BaseMenuController implements SubMen
             // Each layout keeps its own space-separated id list, such as "54 132 56 206".
             // Integer.parseInt throws NumberFormatException on any token that is not a plain
             // integer.
-            String key = "app_pref_camera_multifilter_division_" + selectedLayout.id;
+            String key = "app_pref_camera_multifilter_key_division_" + selectedLayout.kind;
             String multiFilters =
                 prefs.getString(key, AppSettings.joinIds(defaults));
             if (multiFilters != null) {
@@ -225,9 +225,9 @@ public class ScreenLayoutController extends BaseMenuController implements SubMen
               controller.filterGroup = new TileFilterGroup();
               ArrayList<QueuedFilter> filters = new ArrayList<>();
               for (int filterId : defaults) {
-                filters.add(SeekBarStyler.createFilter(controller.context, filterId));
+                filters.add(SeekBarStyler.getFilter(controller.context, filterId));
               }
-              controller.filterGroup.setFilters(columns, rows, filters);
+              controller.filterGroup.buildTiles(columns, rows, filters);
               controller.renderer.addFilter(controller.filterGroup);
             }
             controller.multiFilterEnabled = true;
@@ -260,7 +260,7 @@ public class ScreenLayoutController extends BaseMenuController implements SubMen
       if (captureListener != null) {
         // The aspect is sent as a float: 4:3 becomes 4/3 (about 1.333), and every other ratio is
         // reported as 1.0.
-        captureListener.onScreenLayoutChanged(selectedLayout.id,
+        captureListener.onScreenLayoutChanged(selectedLayout.kind,
             selectedLayout.columns, selectedLayout.rows, selectedLayout.ratio == AspectRatio.Ratio_4to3 ? 4.0f / 3f : 1.0f, selectedLayout.isNew, fromTouch);
       }
     }
@@ -321,7 +321,7 @@ public class ScreenLayoutController extends BaseMenuController implements SubMen
 
   /**
    * A single listener serves both tabs and the capture button. A tab click persists the mode and
-   * reselects the index stored for that tab, defaulting to "1".
+   * reselects the index stored for that tab, defaulting to "1" for capture and "0" for multi-filter.
    */
   public View.OnClickListener clickListener =
       new View.OnClickListener() {
@@ -352,7 +352,7 @@ public class ScreenLayoutController extends BaseMenuController implements SubMen
               targetIndex =
                   Integer.parseInt(
                       PreferenceManager.getDefaultSharedPreferences(activity)
-                          .getString("app_pref_camera_multifilter_key", "1"));
+                          .getString("app_pref_camera_multifilter_key", "0"));
             }
             break;
             case R.id.btn_multicapture: {
@@ -362,9 +362,9 @@ public class ScreenLayoutController extends BaseMenuController implements SubMen
                 // submenu is being shown.
                 final boolean visible = targetView.getVisibility() != View.VISIBLE;
                 if (visible) {
-                  SeekBarStyler.fadeIn(targetView);
+                  SeekBarStyler.show(targetView);
                 } else {
-                  SeekBarStyler.fadeOut(targetView);
+                  SeekBarStyler.hide(targetView);
                 }
                 if (listener != null) {
                   listener.OnSubMenuVisibilityChanged(targetView, visible);
@@ -432,7 +432,7 @@ public class ScreenLayoutController extends BaseMenuController implements SubMen
           multiFilterContainer.selectByIndex(
               Integer.parseInt(
                   PreferenceManager.getDefaultSharedPreferences(activity)
-                      .getString("app_pref_camera_multifilter_key", "1"))));
+                      .getString("app_pref_camera_multifilter_key", "0"))));
       multiCaptureContainer.setVisibility(View.INVISIBLE);
       multiFilterContainer.setVisibility(View.VISIBLE);
     } else {

@@ -1,8 +1,9 @@
 package app.filter.menu;
 
 /**
- * Marker interface with no methods; implementing it adds no behaviour.
+ * Asks the camera screen to take a picture.
  */
 public interface TakePictureListener
 {
+    public abstract void onTakePicture();
 }

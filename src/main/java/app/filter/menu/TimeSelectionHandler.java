@@ -19,7 +19,7 @@ public class TimeSelectionHandler
         {
             owner.controller.setStamp(timestamp);
             owner.controller.enabled = timestamp != null;
-            owner.controller.refresh();
+            owner.controller.invalidate();
             owner.controller.saveStampBounds(null);
         }
         if (flag)

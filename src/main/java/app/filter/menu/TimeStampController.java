@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import app.timestamp.dialog.TimeStampRenderer;
 
-import app.camera.core.ui.ticker.CallbackRegistry;
+import app.camera.core.filter.common.CallbackRegistry;
 
 public class TimeStampController
 {
@@ -58,7 +58,7 @@ public class TimeStampController
                     controller.stampRect = rect;
                 }
                 controller.enabled = true;
-                controller.refresh();
+                controller.invalidate();
             }
         }
     }

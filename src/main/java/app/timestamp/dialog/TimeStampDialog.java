@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import colory.halloween.selfie.live.camera.R;
 
-import d.b.k.q;
+import androidx.appcompat.app.AppCompatDialog;
 
 import app.filter.menu.TimeStampManager;
 
@@ -22,7 +22,7 @@ import java.util.Date;
  * Dialog for adding or editing one time stamp; callers read the title, date picker and target-date
  * check after confirmListener fires, before the dialog is gone.
  */
-public class TimeStampDialog extends q
+public class TimeStampDialog extends AppCompatDialog
 {
     public TimeStampManager.TimeStamp stamp = null;
     public int editIndex;
@@ -109,19 +109,19 @@ public class TimeStampDialog extends q
         this.editIndex = index;
 
         EditText nameEdit = (EditText) this.findViewById(R.id.time_stamp_title);
-        if (null != nameEdit) nameEdit.setText((stamp != null)? stamp.title : "");
+        if (null != nameEdit) nameEdit.setText((stamp != null)? stamp.text : "");
 
         // common steps
         Calendar today = Calendar.getInstance();
         if (null != stamp)
         {
-            Date d = stamp.getDate();
+            Date d = stamp.parseDate();
             // A stamp without a date falls back to today.
             if (d != null) today.setTime(d);
             // okButton and targetDateCheck are used without null checks here, so the layout must
             // contain both.
             okButton.setText(R.string.edit);
-            targetDateCheck.setChecked(stamp.showTargetDate);
+            targetDateCheck.setChecked(stamp.showDate);
         }
         else
         {

@@ -13,8 +13,8 @@ import android.view.ScaleGestureDetector;
 
 import com.sellatia.camera.main.AppSettings;
 
-import app.camera.core.render.layer.ObjectPool;
-import app.camera.core.filter.callback.CallbackRegistry;
+import app.camera.core.ui.render.OverlayRenderer;
+import app.camera.core.filter.common.CallbackRegistry;
 import app.filter.menu.TimeStampManager;
 
 import java.util.Date;
@@ -23,7 +23,7 @@ import java.util.Date;
  * Overlay layer that draws a rendered time stamp bitmap, lets the user drag it with one finger and
  * pinch-scale it, and persists its rectangle after each gesture.
  */
-public class TimeStampRenderer extends ObjectPool implements ScaleGestureDetector.OnScaleGestureListener
+public class TimeStampRenderer extends OverlayRenderer implements ScaleGestureDetector.OnScaleGestureListener
 {
 	public Bitmap bitmap;
 	public Rect bitmapBounds;
@@ -59,7 +59,7 @@ public class TimeStampRenderer extends ObjectPool implements ScaleGestureDetecto
 			if (null != stamp) {
 				// Only the bitmap is rebuilt; bitmapBounds and stampRect stay as they are, so a
 				// re-render with a different size is stretched into the old rect.
-				bitmap = stamp.render(getContext(), new Date(), -1);
+				bitmap = stamp.renderBitmap(getContext(), new Date(), -1);
 				invalidate();
 			}
 		}
@@ -168,7 +168,7 @@ public class TimeStampRenderer extends ObjectPool implements ScaleGestureDetecto
 		}
 		if (null != stamp)
 		{ // to draw
-			bitmap =  stamp.render(getContext(), new Date(), -1);
+			bitmap =  stamp.renderBitmap(getContext(), new Date(), -1);
 			if (null != bitmap && bitmap.getWidth() > 0 && bitmap.getHeight() > 0)
 			{
 				bitmapBounds = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -195,6 +195,14 @@ public class TimeStampRenderer extends ObjectPool implements ScaleGestureDetecto
 				callbackRegistry.removeCallback(onStampChanged);
 			}
 		}
+	}
+
+	/**
+	 * Shows the text in place of a time stamp; null shows none.
+	 */
+	public void setCustomText(String text)
+	{
+		setStamp(text == null ? null : new TimeStampManager.TimeStamp("'" + text.replace("'", "''") + "'", new float[]{17}));
 	}
 
 	// save Stamp bounds
@@ -294,8 +302,8 @@ public class TimeStampRenderer extends ObjectPool implements ScaleGestureDetecto
 		float scale = detector.getScaleFactor();
 		if (null != stampRect)
 		{
-			// Clamps the factor to between 1 and 1.5, so growth per event is limited.
-			scale = f.b.b.a.a.a(scale, 1, 1.5f, scale);
+			// Growth per event is limited to 1.5; shrinking is not limited here.
+			scale = scale > 1 ? Math.min(scale, 1.5f) : scale;
 			float widthChage = scale * stampRect.width(), maxMunWidth = getWidth() * 0.2f;
 			// The stamp is only scaled when the result is at least 20% of the view width.
 			if (widthChage >= maxMunWidth)

@@ -23,8 +23,10 @@ import android.widget.ToggleButton;
 
 import colory.halloween.selfie.live.camera.R;
 
+import com.sellatia.camera.main.AppSettings;
+
 import app.analytics.ContextLock;
-import app.base.core.feature.callback.CallbackRegistry;
+import app.camera.core.filter.common.CallbackRegistry;
 import app.timestamp.dialog.TimeStampDialog;
 import app.filter.menu.TimeSelectionHandler;
 import app.filter.menu.TimeStampManager;
@@ -144,14 +146,14 @@ public class TimeSelectionView extends LinearLayout implements AdapterView.OnIte
                         timeStampDialog.datePicker.getDayOfMonth(), 0, 0, 0);
                 date = calendar.getTime();
             }
-            boolean show = timeStampDialog.showDateCheckBox.isChecked();
+            boolean show = timeStampDialog.targetDateCheck.isChecked();
             int index = timeStampDialog.editIndex;
             TimeStamp timeStamp = timeStampDialog.stamp;
             // An existing stamp is edited in place and its color reset to 0. A new one is appended
             // and then selected at the position worked out when the dialog opened.
             if (timeStamp != null) {
                 timeStamp.text = content;
-                timeStamp.dateString = TimeStamp.DATE_FORMAT.format(date);
+                timeStamp.dateText = TimeStamp.DATE_FORMAT.format(date);
                 timeStamp.showDate = show;
                 timeStamp.color = 0;
                 refreshAdapter();
@@ -469,12 +471,16 @@ public class TimeSelectionView extends LinearLayout implements AdapterView.OnIte
                             public void onClick(DialogInterface dialog, int which) {
                                 // If the selected stamp is deleted, the selection returns to the
                                 // "none" cell and the listener gets null before the stamp is
-                                // removed.
+                                // removed. Deleting a stamp before the selected one moves the
+                                // selection down by one.
                                 if (position == adapter.selectedPosition) {
                                     setPosition(0);
                                     if (selectionListener != null) {
-                                        ((TimeSelectionHandler) selectionListener).onTimeSelected(null, position, true);
+                                        ((TimeSelectionHandler) selectionListener).onTimeSelected(null, 0, true);
                                     }
+                                } else if (position < adapter.selectedPosition) {
+                                    adapter.selectedPosition--;
+                                    AppSettings.setTimeStampSelected(getContext(), adapter.selectedPosition);
                                 }
                                 timeStamps.remove(stamp);
                                 TimeStampManager.saveAll(getContext(), timeStamps);
@@ -486,7 +492,7 @@ public class TimeSelectionView extends LinearLayout implements AdapterView.OnIte
             }
             toggleButton = removeToggle;
         } else if (editToggle.isChecked() || (stamp != null && stamp.isCountdown()
-                                                && stamp.dateString == null)) {
+                                                && stamp.dateText == null)) {
             // Edit mode, or a stamp that still has no date: open the editor instead of selecting.
             if (stamp != null && stamp.isCountdown()) {
                 showEditDialog(stamp, position);
