@@ -62,6 +62,10 @@ public class SubMenuContainer extends HorizontalScrollView implements ImageMenuV
 	public SubMenuChangeListener subMenuChangeListener;
 	public ImageMenuView separatorView;
 	public FilterItem selectedItem;
+	/**
+	 * An "add more" cell at the end of the strip; no strip has one, so it stays null.
+	 */
+	public ImageMenuView moreItem;
 
 	public SubMenuContainer(Context context, AttributeSet attrs) {
 		super(context, attrs);
