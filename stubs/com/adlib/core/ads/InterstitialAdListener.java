@@ -1,0 +1,11 @@
+package com.adlib.core.ads;
+
+/**
+ * Stand-in for the ad service: serves no ad. onAdLoaded lets the flow go on; onAdFailed tells that
+ * no interstitial came.
+ */
+public interface InterstitialAdListener {
+    void onAdLoaded();
+
+    void onAdFailed();
+}
