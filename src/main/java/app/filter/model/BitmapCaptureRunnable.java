@@ -56,35 +56,35 @@ public class BitmapCaptureRunnable implements Runnable {
         // texture.
         FlipFilter flipFilterPreRender = new FlipFilter(FlipFilter.FlipMode.FLIP_NONE);
         flipFilterPreRender.setInputTexture(textureId);
-        flipFilterPreRender.setSize(width, height);
+        flipFilterPreRender.onOutputSizeChanged(width, height);
 
         GLES20.glViewport(0, 0, width, height);
 
-        flipFilterPreRender.draw();
+        flipFilterPreRender.bindFramebuffer();
 
         // Apply the selected filter to the rendered bitmap texture
-        FrameTexture frameTexture = this.owner.renderer.processTexture(flipFilterPreRender.outputTexture);
+        FrameBufferWrapper frameTexture = this.owner.renderer.processTexture(flipFilterPreRender.getFrameBuffer());
 
         FlipFilter flipFilterAfterRender = new FlipFilter(FlipFilter.FlipMode.FLIP_NONE);
         flipFilterAfterRender.setInputTexture(frameTexture.textureId);
-        flipFilterAfterRender.setSize(frameTexture.width, frameTexture.height);
+        flipFilterAfterRender.onOutputSizeChanged(frameTexture.frameWidth, frameTexture.frameHeight);
 
-        flipFilterAfterRender.draw();
+        flipFilterAfterRender.bindFramebuffer();
 
-        FrameTexture outputTexture = flipFilterAfterRender.outputTexture;
+        FrameBufferWrapper outputTexture = flipFilterAfterRender.getFrameBuffer();
 
         this.owner.renderer.finish();
 
 
-        width = outputTexture.width;
-        height = outputTexture.height;
+        width = outputTexture.frameWidth;
+        height = outputTexture.frameHeight;
 
         try {
             int[] pixelBuff = GlUtil.readPixels(outputTexture.frameBufferId, width, height);
 
             GlUtil.deleteTexture(textureId);
-            flipFilterPreRender.release();
-            flipFilterAfterRender.release();
+            flipFilterPreRender.destroy();
+            flipFilterAfterRender.destroy();
 
             // Reuse the source bitmap when the output size is unchanged
             if (sourceBitmap.getWidth() == width && sourceBitmap.getHeight() == height) {
@@ -100,8 +100,8 @@ public class BitmapCaptureRunnable implements Runnable {
             throw e;
         } catch (Throwable e) {
             GlUtil.deleteTexture(textureId);
-            flipFilterPreRender.release();
-            flipFilterAfterRender.release();
+            flipFilterPreRender.destroy();
+            flipFilterAfterRender.destroy();
             throw e;
         }
     }

@@ -84,7 +84,7 @@ public class FaceMaskFilter extends SingleInputFilter {
         anchor.y = (anchor.y - center.y) * -2.0f; //翻转Y坐标
         // Scales y by height/width to match the orthographic projection, whose y range is
         // -ratio..ratio.
-        anchor.y = (anchor.y) * (lastHeight / (float) lastWidth);
+        anchor.y = (anchor.y) * (frameHeight / (float) frameWidth);
 
 
         float maskLeft = maskItem.getLeftEyeX(maskBitmap.getWidth());
@@ -122,7 +122,7 @@ public class FaceMaskFilter extends SingleInputFilter {
 
         // Eye distance on screen, with y corrected for aspect ratio, divided by the eye distance
         // in the mask; a zero mask eye gap gives an infinite scale.
-        float scaleFactor = (float) Math.sqrt(Math.pow(left.x - right.x, 2) + Math.pow((left.y - right.y) * lastHeight / (float) lastWidth, 2)) / (maskRight-maskLeft);
+        float scaleFactor = (float) Math.sqrt(Math.pow(left.x - right.x, 2) + Math.pow((left.y - right.y) * frameHeight / (float) frameWidth, 2)) / (maskRight-maskLeft);
         float heightScale = scaleFactor;
 
         if (maskBitmap != null && this.columns > 0 && this.rows  > 0){
@@ -185,7 +185,7 @@ public class FaceMaskFilter extends SingleInputFilter {
     }
 
     @Override
-    public synchronized void release() {
+    public synchronized void destroy() {
         if (debugEnabled)
         {
             Log.d("GLFilterOverlayMask", "destroy");
@@ -203,7 +203,7 @@ public class FaceMaskFilter extends SingleInputFilter {
             }
         }
 
-        super.release();
+        super.destroy();
     }
 
 
@@ -218,7 +218,7 @@ public class FaceMaskFilter extends SingleInputFilter {
 
     @Override
     public synchronized  void draw() {
-        int frameBufferId = getFramebuffer();
+        int frameBufferId = getFramebufferId();
 
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBufferId);
 
@@ -258,11 +258,11 @@ public class FaceMaskFilter extends SingleInputFilter {
     public int faceIndex = 0;
 
     /**
-     * Swaps the mask. The old texture is deleted later through pendingRunnables, because this may
+     * Swaps the mask. The old texture is deleted later through runOnDraw, because this may
      * run off the GL thread; the new texture is made in onPrepare.
      */
     public synchronized FaceMaskFilter setOverlayMask(MaskCatalog.Mask maskItem){
-        String text = "setOverlayMask, mask id = " + maskItem.id;
+        String text = "setOverlayMask, mask id = " + maskItem.kind;
         if (debugEnabled) {
             Log.d("GLFilterOverlayMask", text);
         }
@@ -286,11 +286,11 @@ public class FaceMaskFilter extends SingleInputFilter {
                 }
             };
 
-            if (this.pendingRunnables == null){
-                this.pendingRunnables = new ArrayList<Runnable>();
+            if (this.runOnDraw == null){
+                this.runOnDraw = new ArrayList<Runnable>();
             }
 
-            this.pendingRunnables.add(runnable);
+            this.runOnDraw.add(runnable);
 
             this.maskTexture = 0;
         }
@@ -350,8 +350,8 @@ public class FaceMaskFilter extends SingleInputFilter {
     public void onOutputSizeChanged(int width, int height) {
 
         // Rebuilds the projection and view only when the size has changed. The check runs before
-        // super so lastWidth and lastHeight still hold the old size.
-        if (width > 0 && height > 0 && (width != this.lastWidth || height != this.lastHeight)){
+        // super so frameWidth and frameHeight still hold the old size.
+        if (width > 0 && height > 0 && (width != this.frameWidth || height != this.frameHeight)){
             final float ratio = (float) height / (float) width;
 
             // 正交投影矩阵

@@ -27,7 +27,7 @@ public class PreviewController
 
     public GLSurfaceView glView;
     public CaptureResult captureResult;
-    public boolean surfaceReady = false;
+    public boolean ready = false;
 
     public Context context;
     public int filterIndex;
@@ -39,10 +39,16 @@ public class PreviewController
 
     public PreviewRenderer renderer;
 
+    /**
+     * The multi-filter tiles while a multi-filter layout is shown.
+     */
+    public TileFilterGroup filterGroup;
+    public boolean multiFilterEnabled;
+
     public TextureView.SurfaceTextureListener surfaceTextureListener;
 
     public interface CaptureCallback {
-        void onCapturedBitmap(Bitmap bitmap, int filterIndex, boolean flipped);
+        void onCapturedBitmap(Bitmap bitmap, int orientation, boolean isThumb);
     }
 
     public PreviewController(Context context) {
@@ -130,9 +136,25 @@ public class PreviewController
     public final void refreshFilter() {
         renderer.reset();
 
-        Filter filter = SeekBarStyler.getFilter(context, filterIndex);
+        QueuedFilter filter = SeekBarStyler.getFilter(context, filterIndex);
         renderer.setFilter(filter);
         renderer.setIntensity(intensity);
+    }
+
+    public void removeFilterGroup() {
+        renderer.clearFilters();
+        filterGroup = null;
+    }
+
+    @Override
+    public void onGlContextCreated() {
+        new MaxTextureSizeRunnable(this).run();
+    }
+
+    @Override
+    public void onSurfaceTextureReady(SurfaceTexture texture, int width, int height) {
+        runOnUiThread2(new SurfaceTextureUpdateRunnable(this, texture));
+        runOnUiThread2(new SurfaceAvailableRunnable(this, texture, width, height));
     }
 
     @Override
@@ -150,7 +172,7 @@ public class PreviewController
     @Override
     public void surfaceCreated(SurfaceHolder arg0) {
         Log.d("PreviewController", "surfaceCreated()");
-        this.surfaceReady = true;
+        this.ready = true;
     }
 
     @Override
@@ -162,6 +184,6 @@ public class PreviewController
             this.renderer.surface = null;
             this.renderer.surfaceVersion = 0;
         }
-        this.surfaceReady = false;
+        this.ready = false;
     }
 }
