@@ -33,7 +33,7 @@ import app.model.Album;
 import app.model.PhotoItem;
 import app.picker.adapter.GalleryAdapter;
 import app.picker.adapter.GridGalleryAdapter;
-import app.style.SeekBarStyler;
+import app.util.SeekBarStyler;
 
 import colory.halloween.selfie.live.camera.R;
 

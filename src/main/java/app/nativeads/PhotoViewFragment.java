@@ -39,7 +39,7 @@ import app.filter.menu.ScreenLayoutController;
 import app.filter.menu.SnsController;
 import app.util.ImageUtil;
 import app.view.animation.DisplayUtil;
-import common.helper.SeekBarStyler;
+import app.util.SeekBarStyler;
 
 import colory.halloween.selfie.live.camera.R;
 
@@ -165,6 +165,9 @@ public class PhotoViewFragment extends Fragment {
     public Uri imageUri = null;
     public View photoFrame;
     public View photoLogo;
+    public View shareButton;
+    /** The shown picture, frame and logo included, as JPEG: what a share sends when unsaved. */
+    public byte[] jpegData;
     public Runnable updateLogoRunnable = new Runnable() {
         @Override
         public void run() {
@@ -313,11 +316,11 @@ public class PhotoViewFragment extends Fragment {
             }
         });
 
-        View imvShareImage = rootView.findViewById(R.id.imv_cam_shutter_share);
-        imvShareImage.setOnClickListener(new View.OnClickListener() {
+        shareButton = rootView.findViewById(R.id.imv_cam_shutter_share);
+        shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareSubMenu.onSubMenuChanged2(null, shareSubMenu.sortedItems[0], true);
+                shareSubMenu.onSubMenuChanged(null, shareSubMenu.sortedItems[0], true);
             }
         });
 
@@ -363,7 +366,7 @@ public class PhotoViewFragment extends Fragment {
                     }
                 }
                 logoSubMenu.callback = new SubMenuListener(this);
-                logoSubMenu.subMenuVisibilityListener = new SubMenuVisibilityListener(this);
+                logoSubMenu.listener = new SubMenuVisibilityHandler(this);
             } else {
                 photoLogo.setVisibility(View.GONE);
             }
@@ -375,7 +378,7 @@ public class PhotoViewFragment extends Fragment {
                 closeView.setVisibility(View.GONE);
             }
         }
-        shareSubMenu.panelVisibilityListener = new PanelVisibilityListener(this);
+        shareSubMenu.shareListener = new PanelVisibilityListener(this);
         gestureDetector = new GestureDetector(activity, gestureListener);
         // A recreated view reuses an already loaded sourceBitmap and skips the spinner once an
         // image uri was set.
@@ -498,7 +501,7 @@ public class PhotoViewFragment extends Fragment {
                 color = Color.WHITE;
             }
             float strokeSize = getResources().getDimension(R.dimen.photo_frame_stroke_size) * scale;
-            ScreenLayoutController.drawRectBorders(bitmap, colCount, rowCount, color, strokeSize);
+            ScreenLayoutController.drawRectBorders(bitmap, rowCount, colCount, color, strokeSize);
         }
         // logoSubMenu exists only when the logo preference was on, so this is also the logo
         // switch.
@@ -619,6 +622,7 @@ public class PhotoViewFragment extends Fragment {
         }
         editedBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
         applyPhotoFrame(editedBitmap, photoView.getWidth(), photoView.getHeight());
+        jpegData = ImageUtil.toJpegBytes(editedBitmap);
         showBitmap(editedBitmap);
     }
 

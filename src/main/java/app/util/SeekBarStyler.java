@@ -1,14 +1,21 @@
 package app.util;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.Log;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.SeekBar;
 
 import colory.halloween.selfie.live.camera.R;
@@ -24,7 +31,14 @@ import app.filter.model.PairFilterGroup;
 import app.filter.model.QueuedFilter;
 import app.filter.model.ShaderFilter;
 import app.filter.model.TimeStampStore;
+import app.model.Album;
+import app.model.PhotoItem;
 import app.view.animation.ViewGoneListener;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * The app's static UI and media helpers: window and seek bar styling, fading views in and out,
@@ -225,5 +239,102 @@ public final class SeekBarStyler {
             group.addFilter(new InnerGlowFilter(context));
         }
         return group;
+    }
+
+    /**
+     * The device's photos from MediaStore, newest first: one album per bucket, in the order of
+     * their newest photo, with the photos (no path; id and rotation) and their ids; then, last,
+     * the album of albums: one item per bucket with its name as path, its photo count as
+     * mediaType and its newest photo as cover. No photos give an empty list.
+     */
+    public static ArrayList<Album> getAlbums(Activity activity) {
+        ArrayList<Album> albums = new ArrayList<>();
+        String[] columns = {MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
+                MediaStore.Images.Media.ORIENTATION, MediaStore.Images.Media.DATE_MODIFIED};
+        Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                columns, null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
+        if (cursor == null) {
+            return albums;
+        }
+        HashMap<String, Album> buckets = new HashMap<>();
+        while (cursor.moveToNext()) {
+            long id = cursor.getLong(0);
+            String name = cursor.getString(1);
+            int rotation = cursor.getInt(2);
+            Album album = buckets.get(name);
+            if (album == null) {
+                album = new Album();
+                album.name = name;
+                album.photos = new ArrayList<>();
+                album.position = albums.size();
+                album.dateModified = cursor.getLong(3);
+                buckets.put(name, album);
+                albums.add(album);
+            }
+            album.photos.add(new PhotoItem(activity, null, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, false, id, rotation));
+            album.ids.add(id);
+            album.orientations.add(rotation);
+        }
+        cursor.close();
+        if (!albums.isEmpty()) {
+            Album all = new Album();
+            all.photos = new ArrayList<>();
+            all.position = albums.size();
+            for (Album album : albums) {
+                all.photos.add(new PhotoItem(activity, album.name, album.photos.size(), false,
+                        album.ids.get(0), album.orientations.get(0)));
+                all.ids.add(album.ids.get(0));
+                all.orientations.add(album.orientations.get(0));
+            }
+            albums.add(all);
+        }
+        return albums;
+    }
+
+    /**
+     * Decodes the picture at uri, subsampled by powers of two until its longer side is at most
+     * maxSide; outBounds gets the full size. Returns null when it can't be read.
+     */
+    public static Bitmap decodeBitmap(Uri uri, Context context, int maxSide, Rect outBounds, boolean mutable) {
+        ContentResolver resolver = context.getContentResolver();
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        InputStream in = null;
+        try {
+            options.inJustDecodeBounds = true;
+            in = resolver.openInputStream(uri);
+            BitmapFactory.decodeStream(in, null, options);
+            in.close();
+            if (options.outWidth <= 0 || options.outHeight <= 0) {
+                return null;
+            }
+            if (outBounds != null) {
+                outBounds.set(0, 0, options.outWidth, options.outHeight);
+            }
+            int sampleSize = 1;
+            while (Math.max(options.outWidth, options.outHeight) / sampleSize > maxSide) {
+                sampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            options.inSampleSize = sampleSize;
+            options.inMutable = mutable;
+            in = resolver.openInputStream(uri);
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException | SecurityException e) {
+            Log.w("SeekBarStyler", "cannot decode " + uri, e);
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
+    /** The MIME type the uri's file extension stands for, or null. */
+    public static String getMimeType(Uri uri) {
+        String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
     }
 }

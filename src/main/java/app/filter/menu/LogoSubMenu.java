@@ -91,9 +91,9 @@ public class LogoSubMenu extends BaseMenuController implements SubMenuChangeList
 
             // callback must be a SubMenuListener, or these casts throw ClassCastException.
             if (callback != null) {
-                ((SubMenuListener)callback).fragment.refreshPhoto();
-                ((SubMenuListener)(callback)).fragment.setModified (true);
-                ((SubMenuListener)(callback)).fragment.saveButton.setEnabled (true);
+                ((SubMenuListener)callback).fragment.updatePreview();
+                ((SubMenuListener)(callback)).fragment.setSaveMode (true);
+                ((SubMenuListener)(callback)).fragment.deleteOrSaveButton.setEnabled (true);
             }
         }
     }
@@ -123,7 +123,7 @@ public class LogoSubMenu extends BaseMenuController implements SubMenuChangeList
     }
 
     @Override
-    public void onSubMenuClosed(ImageMenuView menuView) {
+    public void onSubMenuOpened(ImageMenuView menuView) {
 
     }
 

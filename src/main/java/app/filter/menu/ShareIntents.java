@@ -182,7 +182,7 @@ public class ShareIntents
      * Puts a single space between kinds, never before the first. Kinds 3, 7, 12 give "3 7 12", and
      * an empty array gives "".
      */
-    public static String joinIds(MenuItemData amenuitemdata[])
+    public static String joinIds(FilterItem amenuitemdata[])
     {
         String s = "";
         int i = 0;

@@ -17,8 +17,8 @@ import com.sellatia.camera.main.ui.submenu.ImageMenuView;
 import com.sellatia.camera.main.ui.submenu.SubMenuContainer;
 
 import app.filter.catalog.ShareTargets;
-import app.filter.util.ImageUtil;
-import app.media.exif.ExifData;
+import app.exif.ExifData;
+import app.util.ImageUtil;
 import app.nativeads.PanelVisibilityListener;
 import app.nativeads.PhotoViewFragment;
 
@@ -38,13 +38,13 @@ public class SnsController extends BaseMenuController implements SubMenuChangeLi
     }
 
     @Override
-    public void onSubMenuChanged(ImageMenuView itemGroup, MenuItemData item, boolean fromTouch) {
+    public void onSubMenuChanged(ImageMenuView itemGroup, FilterItem item, boolean fromTouch) {
         Log.d("SnsController", "onSubMenuChanged()");
         if (item == null) {
             return;
         }
         // Id 100 is the "more" entry; it only shows the submenu.
-        if (item.id == 100) {
+        if (item.kind == 100) {
             setVisibilityImmediate(true);
         } else {
             String error;
@@ -61,8 +61,8 @@ public class SnsController extends BaseMenuController implements SubMenuChangeLi
                     // with the source's EXIF data.
                     if (host.shareButton.getVisibility() == View.VISIBLE) {
                         // reuse the saved file unless there are unsaved changes
-                        if (!host.shareButton.isEnabled() || !host.hasUnsavedChanges) {
-                            Uri savedUri = host.savedUri;
+                        if (!host.shareButton.isEnabled() || !host.saveMode) {
+                            Uri savedUri = host.imageUri;
                             if (savedUri != null) {
                                 host.pendingUri = savedUri;
                                 break prepare;
@@ -70,11 +70,11 @@ public class SnsController extends BaseMenuController implements SubMenuChangeLi
                         }
                         // The file name is fixed, so each share overwrites the previous temporary
                         // file.
-                        File file = new File(host.appContext.getExternalCacheDir(), "share-temp.jpg");
+                        File file = new File(host.activity.getExternalCacheDir(), "share-temp.jpg");
                         ExifData exif = new ExifData();
                         try {
-                            exif.readFrom(ImageUtil.getImageFile(host.appContext, host.sourceImage).getAbsolutePath());
-                            exif.writeTo(host.jpegData, file.getAbsolutePath());
+                            exif.read(ImageUtil.getImageFile(host.activity, host.sourceUri).getAbsolutePath());
+                            exif.save(host.jpegData, file.getAbsolutePath());
                             host.pendingUri = FileProvider.getUriForFile(host.getContext(),
                                     host.getActivity().getApplicationContext().getPackageName() + ".fileprovider", file);
                         } catch (IOException e) {
@@ -94,13 +94,8 @@ public class SnsController extends BaseMenuController implements SubMenuChangeLi
                 if (ready) {
                     Uri shareUri = ((PanelVisibilityListener) shareListener).host.pendingUri;
                     if (shareUri != null) {
-                        Intent intent = ShareIntents.createShareIntent(activity, item.id, shareUri);
+                        Intent intent = ShareIntents.createShareIntent(activity, item.kind, shareUri);
                         if (intent != null) {
-                            // Id 0 is wrapped in a chooser; other ids launch the intent built for
-                            // that target directly.
-                            if (item.id == 0) {
-                                intent = Intent.createChooser(intent, activity.getString(R.string.share_as_photo));
-                            }
                             activity.startActivity(intent);
                         }
                         return;
@@ -117,7 +112,7 @@ public class SnsController extends BaseMenuController implements SubMenuChangeLi
     }
 
     @Override
-    public void onMenuClick(ImageMenuView v, MenuItemData item) {
+    public void onMenuClick(ImageMenuView v, FilterItem item) {
         onSubMenuChanged(v, item, true);
     }
 
@@ -126,7 +121,7 @@ public class SnsController extends BaseMenuController implements SubMenuChangeLi
         return view.findViewById(R.id.submenu_sns);
     }
 
-    public final ImageMenuView setupShareButton(int buttonId, MenuItemData item) {
+    public final ImageMenuView setupShareButton(int buttonId, FilterItem item) {
         final ImageMenuView testButton = (ImageMenuView) view.findViewById(buttonId);
         if (testButton != null) {
             testButton.setItem(item);
@@ -142,7 +137,7 @@ public class SnsController extends BaseMenuController implements SubMenuChangeLi
             submenuContainer = (SubMenuContainer) this.view.findViewById(R.id.sns_container);
             submenuContainer.setOnSubMenuChangedListener(this);
         }
-        MenuItemData[] sortedItems = null;
+        FilterItem[] sortedItems = null;
         {
             ArrayList<Integer> sns = new ArrayList<>();
             String sortingKey = AppSettings.getPhotoSnsList(this.activity, ShareIntents.joinIds(shareTargets));
@@ -158,13 +153,13 @@ public class SnsController extends BaseMenuController implements SubMenuChangeLi
             // ids pass the check, so one target can appear twice while another is dropped.
             sortedItems =
                     sns.size() == shareTargets.length ?
-                            new MenuItemData[sns.size()] : shareTargets.clone();
+                            new FilterItem[sns.size()] : shareTargets.clone();
             if (sns.size() == shareTargets.length) {
                 for (int i = 0; i < sns.size(); i++) {
                     int needle = sns.get(i);
                     boolean found = false;
                     for (int j = 0; j < shareTargets.length; j++) {
-                        if (needle == shareTargets[j].id) {
+                        if (needle == shareTargets[j].kind) {
                             sortedItems[i] = shareTargets[j];
                             found = true;
                             break;
@@ -183,9 +178,9 @@ public class SnsController extends BaseMenuController implements SubMenuChangeLi
             this.sortedItems = sortedItems;
         }
         {
-            ArrayList<MenuItemData> available = new ArrayList<>();
-            for (MenuItemData item : this.sortedItems) {
-                Intent intent = ShareIntents.createShareIntent(this.activity, item.id, null);
+            ArrayList<FilterItem> available = new ArrayList<>();
+            for (FilterItem item : this.sortedItems) {
+                Intent intent = ShareIntents.createShareIntent(this.activity, item.kind, null);
                 // A target counts as installed only when its intent resolves to at least one
                 // activity under MATCH_DEFAULT_ONLY.
                 boolean installedSns = intent != null && this.activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
@@ -194,9 +189,9 @@ public class SnsController extends BaseMenuController implements SubMenuChangeLi
                 }
             }
             final int limit = 4;
-            MenuItemData[] showAllItems = null;
+            FilterItem[] showAllItems = null;
             if (!available.isEmpty()) {
-                MenuItemData[] avaiableSnsList = new MenuItemData[available.size()];
+                FilterItem[] avaiableSnsList = new FilterItem[available.size()];
                 available.toArray(avaiableSnsList);
                 int numberOfButtons = avaiableSnsList.length;
                 if (numberOfButtons >= 1) {
@@ -215,8 +210,8 @@ public class SnsController extends BaseMenuController implements SubMenuChangeLi
                 if (numberOfButtons == limit) {
                     setupShareButton(R.id.btn_share4, avaiableSnsList[3]);
                 } else if (numberOfButtons > limit) {
-                    setupShareButton(R.id.btn_share4, new MenuItemData(100, R.drawable.ic_more));
-                    showAllItems = new MenuItemData[numberOfButtons - limit + 1];
+                    setupShareButton(R.id.btn_share4, new FilterItem(100, R.drawable.ic_more));
+                    showAllItems = new FilterItem[numberOfButtons - limit + 1];
                     for (int i = limit - 1; i < numberOfButtons; i++) {
                         showAllItems[i - limit + 1] = avaiableSnsList[i];
                     }
@@ -229,9 +224,9 @@ public class SnsController extends BaseMenuController implements SubMenuChangeLi
         bindShowHideClicks(anchorGroup, anchorCloseTrigger);
     }
 
-    public ShareListener shareListener;
+    public MenuPanelListener shareListener;
     public SubMenuContainer submenuContainer;
 
-    public static final MenuItemData[] shareTargets = ShareTargets.SHARE_TARGETS;
-    public MenuItemData[] sortedItems = null;
+    public static final FilterItem[] shareTargets = ShareTargets.SHARE_TARGETS;
+    public FilterItem[] sortedItems = null;
 }

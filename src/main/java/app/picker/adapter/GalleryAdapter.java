@@ -105,7 +105,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             task = new GalleryThumbnailTask(imageView, item);
             // The drawable is installed before execution, so taskOf already returns the new task
             // when any older task completes.
-            GalleryAsyncDrawable asyncDrawable = new GalleryAsyncDrawable(context.getResources(), task);
+            GalleryAsyncDrawable asyncDrawable = new GalleryAsyncDrawable(context.getResources(), placeholder, task);
             imageView.setImageDrawable(asyncDrawable);
             // The id is passed as a Long[] because doInBackground2 casts to that type.
             task.execute2(new Long[]{id});
@@ -133,8 +133,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public static class GalleryAsyncDrawable extends BitmapDrawable {
         private final WeakReference<GalleryAdapter.GalleryThumbnailTask> taskReference;
 
-        public GalleryAsyncDrawable(Resources resources, GalleryAdapter.GalleryThumbnailTask task) {
-            super(resources);
+        public GalleryAsyncDrawable(Resources resources, Bitmap placeholder, GalleryAdapter.GalleryThumbnailTask task) {
+            super(resources, placeholder);
             taskReference = new WeakReference<>(task);
         }
 

@@ -21,6 +21,6 @@ public class GalleryItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The callback must be an AlbumAdapterCallback, or the cast throws on click.
         GalleryAdapter.GalleryCallback callback = adapter.callback;
-        ((AlbumAdapterCallback) callback).host.onAlbumSelected(position);
+        ((AlbumAdapterCallback) callback).fragment.selectAlbum(position);
     }
 }

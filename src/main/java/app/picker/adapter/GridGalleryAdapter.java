@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class GridGalleryAdapter extends BaseAdapter {
 
-    private List<PhotoItem> items;
+    public List<PhotoItem> items;
     private LayoutInflater inflater;
 
     private Context context;
@@ -173,7 +173,7 @@ public class GridGalleryAdapter extends BaseAdapter {
         if (theDefaultThumbnailScheme) {
             task = new GridThumbnailTask(imageView, item);
             // Install the drawable before execution, so taskOf identifies the new owner at once.
-            GridAsyncDrawable asyncDrawable = new GridAsyncDrawable(context.getResources(), task);
+            GridAsyncDrawable asyncDrawable = new GridAsyncDrawable(context.getResources(), placeholder, task);
             imageView.setImageDrawable(asyncDrawable);
             task.execute2(new Long[]{id});
         }
@@ -199,8 +199,8 @@ public class GridGalleryAdapter extends BaseAdapter {
     public static class GridAsyncDrawable extends BitmapDrawable {
         private final WeakReference<GridGalleryAdapter.GridThumbnailTask> taskReference;
 
-        public GridAsyncDrawable(Resources resources, GridGalleryAdapter.GridThumbnailTask task) {
-            super(resources);
+        public GridAsyncDrawable(Resources resources, Bitmap placeholder, GridGalleryAdapter.GridThumbnailTask task) {
+            super(resources, placeholder);
             taskReference = new WeakReference<>(task);
         }
 
