@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import com.sellatia.camera.camera.main.Exif;
 
 import app.view.animation.DisplayUtil;
-import app.camera.core.view.exif.ExifData;
+import app.exif.ExifData;
 
 /**
  * 비트맵 로드 테스크

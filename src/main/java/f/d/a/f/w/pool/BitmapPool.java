@@ -3,8 +3,7 @@ package f.d.a.f.w.pool;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 
-import d.h.k.c_2;
-import d.h.k.e_2;
+import androidx.core.util.Pools;
 
 /**
  * Pool of ARGB_8888 bitmaps in three buckets sorted by shape. Each bucket evicts from its tail,
@@ -46,18 +45,20 @@ public class BitmapPool {
         if (bucket == null) {
             return null;
         } else {
+            Bitmap bitmap = null;
             synchronized (bucket) {
                 // Only the chain for this exact width is walked, newest entry first. A hit is
-                // detached without being recycled.
+                // detached without being recycled and returned.
                 for (PoolBucket.PoolEntry entry = bucket.byWidth.get(width);
                      entry != null; entry = entry.nextSameWidth) {
                     if (entry.bitmap.getHeight() == height) {
+                        bitmap = entry.bitmap;
                         bucket.removeEntry(entry, false);
                         break;
                     }
                 }
             }
-            return null;
+            return bitmap;
         }
     }
 
@@ -109,7 +110,7 @@ public class BitmapPool {
 
                     while (true) {
                         if (entry == null || bucket.size <= trimSize) {
-                            entry = bucket.pool.b();
+                            entry = bucket.pool.acquire();
                             // When that yields null, a fresh entry is created, so insertion never
                             // fails.
                             if (entry == null) {
@@ -152,7 +153,7 @@ public class BitmapPool {
     }
 
     public BitmapPool(int size) {
-        sharedPool = new e_2<>(128);
+        sharedPool = new Pools.SynchronizedPool<>(128);
         // All three buckets share one entry pool. The remainder of size / 3 is dropped.
         this.buckets = new PoolBucket[]{
                 new PoolBucket(size / 3, sharedPool),
@@ -161,5 +162,5 @@ public class BitmapPool {
         };
     }
 
-    public c_2<PoolBucket.PoolEntry> sharedPool;
+    public Pools.Pool<PoolBucket.PoolEntry> sharedPool;
 }

@@ -3,8 +3,7 @@ package f.d.a.f.w.pool;
 import android.graphics.Bitmap;
 import android.util.SparseArray;
 
-import d.h.k.c_2;
-import d.h.k.d_2;
+import androidx.core.util.Pools;
 
 /**
  * Bucket keeping a doubly linked list from head (newest) to tail (oldest). byWidth maps a width to
@@ -14,18 +13,18 @@ import d.h.k.d_2;
 public class PoolBucket {
 
     public int maxSize;
-    public c_2<PoolEntry> pool;
+    public Pools.Pool<PoolEntry> pool;
 
     public PoolEntry head = null;
     public PoolEntry tail = null;
     public int size = 0;
     public SparseArray<PoolEntry> byWidth = new SparseArray<>();
 
-    public PoolBucket(int maxSize, c_2<PoolEntry> pool) {
+    public PoolBucket(int maxSize, Pools.Pool<PoolEntry> pool) {
         this.maxSize = maxSize;
         // Without a shared pool, the bucket makes its own pool of 32.
         if (pool == null) {
-            this.pool = new d_2<>(32);
+            this.pool = new Pools.SimplePool<>(32);
         } else {
             this.pool = pool;
         }
@@ -72,7 +71,7 @@ public class PoolBucket {
         }
 
         entry.bitmap = null;
-        pool.a(entry);
+        pool.release(entry);
     }
 
     public static class PoolEntry {
