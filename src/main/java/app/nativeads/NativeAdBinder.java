@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import app.ads.loader.AdLoadListener;
+import com.adlib.core.ads.NativeAdListener;
 
 import colory.halloween.selfie.live.camera.R;
 
@@ -20,7 +20,7 @@ import f.f.b.a.e.a.i90;
  * Fills the fragment's ad views from whatever object the loader delivers. It never creates views,
  * so the fragment must have bound its fields first.
  */
-public class NativeAdBinder implements AdLoadListener {
+public class NativeAdBinder implements NativeAdListener {
     @Override
     public void onAdLoaded(Object o) {
         if (o != null) {

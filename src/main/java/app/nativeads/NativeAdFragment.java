@@ -13,8 +13,9 @@ import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import app.ads.loader.AdLoadListenerWrapper;
-import app.ads.loader.AdSourceConfig;
 import app.ads.util.AdUtils;
+
+import com.adlib.core.ads.AdConfig;
 
 import colory.halloween.selfie.live.camera.R;
 
@@ -28,7 +29,7 @@ public class NativeAdFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle args = g;
+        Bundle args = getArguments();
         // A missing bundle, an absent key or an explicit -1 all fall back to the default native
         // layout.
         if (args == null || (layoutId = args.getInt("layoutId", -1)) == -1) {
@@ -48,12 +49,11 @@ public class NativeAdFragment extends Fragment {
         adView = root.findViewById(R.id.tnaRoot);
         adsContainer = root.findViewById(R.id.rlt_ads_container);
         mediaView = root.findViewById(R.id.ad_media);
-        Context context = h();
+        Context context = getContext();
         NativeAdBinder nativeAdBinder = new NativeAdBinder(this);
-        // With the config enabled only the first entry of sources is used, so the list must hold
-        // at least one.
-        if (AdSourceConfig.getInstance().isEnabled()) {
-            AdUtils.loadNativeAd(context, AdSourceConfig.getInstance().sources.get(0), new AdLoadListenerWrapper(nativeAdBinder,  context));
+        // Only the first configured ad type is used.
+        if (AdConfig.getInstance().hasAdTypes()) {
+            AdUtils.loadNativeAd(context, AdConfig.getInstance().adTypes.get(0), new AdLoadListenerWrapper(nativeAdBinder,  context));
         } else {
             AdUtils.loadNativeAd(context, "am", nativeAdBinder);
         }

@@ -14,7 +14,7 @@ public class BeautyToggleChangeListener implements Preference.OnPreferenceChange
   @Override public boolean onPreferenceChange(Preference preference, Object newValue) {
     // Only switching on requests location permission; the host activity must be AppSettings.
     if ((boolean) newValue) {
-      ((AppSettings) settings.getActivity()).permissionHelper.requestLocationPermission();
+      ((AppSettings) settings.getActivity()).permissionHelper.requestMissing();
     }
     // Always accepts the change.
     return true;

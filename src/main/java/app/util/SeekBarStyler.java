@@ -337,4 +337,12 @@ public final class SeekBarStyler {
         String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
         return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
     }
+
+    /** The shared preferences file the ad settings are read from (AdUtils.initAds). */
+    public static String prefsName;
+
+    /** The status bar takes the app's colour on screens with their own title bar. */
+    public static void applyActivityStyle(Activity activity) {
+        activity.getWindow().setStatusBarColor(activity.getResources().getColor(R.color.j_violet));
+    }
 }

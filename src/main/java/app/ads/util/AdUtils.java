@@ -19,7 +19,7 @@ import com.sellatia.camera.main.AppSettings;
 import app.filter.catalog.FilterCatalog;
 import app.filter.catalog.FilterCatalog.FilterDef;
 
-import ui.widget.seekbar.style.SeekBarStyler;
+import app.util.SeekBarStyler;
 
 import settings.ads.AdIds.Keys;
 
@@ -234,13 +234,13 @@ public class AdUtils {
      */
     public static void removeUnknownFavorites(Context context) {
         ArrayList<Integer> favorites = AppSettings.getFilterFavorites(context);
-        final FilterDef[] FILTERS = FilterCatalog.FILTERS;
+        final FilterDef[] FILTERS = FilterCatalog.presets;
         ArrayList<Integer> unknowns = new ArrayList<>();
 
         for (Integer id : favorites) {
             boolean found = false;
             for (FilterDef filter : FILTERS) {
-                if (filter.id == id) {
+                if (filter.kind == id) {
                     found = true;
                     break;
                 }

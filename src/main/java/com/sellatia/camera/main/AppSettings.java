@@ -30,32 +30,32 @@ import com.sellatia.camera.main.ui.preference.MySwitchPreference;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import d.h.d.a.b_2;
-import d.m.a.e_2;
+import androidx.core.app.ActivityCompat.OnRequestPermissionsResultCallback;
+import androidx.fragment.app.FragmentActivity;
 
-import app.ads.common.text.MathUtils;
+import app.base.lang.strings.MathUtils;
 import app.ads.util.AdUtils;
-import app.res.drawable.main.AboutUsClickListener;
-import app.res.drawable.main.FacebookClickListener;
-import app.res.drawable.main.GeoTagChangeListener;
-import app.res.drawable.main.HomeClickListener;
-import app.res.drawable.main.InstagramClickListener;
-import app.res.drawable.main.LicenseClickListener;
-import app.res.drawable.main.RateClickListener;
-import app.res.drawable.main.ResetClickListener;
-import app.res.drawable.main.ShareClickListener;
-import app.res.drawable.main.TopBannerClickListener;
+import app.settings.AppSettingsClickListener;
+import app.settings.BeautyToggleChangeListener;
+import app.settings.ClearCacheClickListener;
+import app.settings.FacebookClickListener;
+import app.settings.FinishActivityClickListener;
+import app.settings.InstagramClickListener;
+import app.settings.OpenSourceLicenseClickListener;
+import app.settings.OpenWebsiteClickListener;
+import app.settings.RateAppClickListener;
+import app.settings.ShareAppClickListener;
 import app.filter.catalog.ScreenLayout;
 import app.filter.menu.FaceSettings;
 import app.filter.menu.TimeStampManager;
-import app.res.drawable.main.permission.LocationPermissionManager;
+import app.permission.PermissionHelper;
 import app.res.drawable.main.session.SessionState;
-import lib.ui.style.helper.SeekBarStyler;
+import app.util.SeekBarStyler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class AppSettings extends e_2 implements LocationPermissionManager.PermissionDeniedListener, LocationPermissionManager.PermissionRequestHost {
+public class AppSettings extends FragmentActivity implements PermissionHelper.PermissionListener, PermissionHelper.PermissionResultSetter {
     private static final String TAG = "AppSettings";
 
     // preferences need to be referenced
@@ -137,8 +137,8 @@ public class AppSettings extends e_2 implements LocationPermissionManager.Permis
                     list.add(before[i]);
                 }
                 setFilterFavorites(context, list);
-                TimeStampManager.resetTimeStamps(context);
-                FaceSettings.resetFaceSettings(context);
+                TimeStampManager.addDefaults(context);
+                FaceSettings.addDefaultHashtags(context);
             }
 
             // Add new filters
@@ -257,14 +257,14 @@ public class AppSettings extends e_2 implements LocationPermissionManager.Permis
             }
             if (upgradeVersion == 15) {
                 // Update default time stamps
-                TimeStampManager.resetTimeStamps(context);
+                TimeStampManager.addDefaults(context);
                 // Increase upgrade version
                 upgradeVersion = 16;
             }
             // Remove mask index and reset face settings
             if (upgradeVersion == 16) {
                 editor.remove(PREF_MASK_INDEX);
-                FaceSettings.resetFaceSettings(context);
+                FaceSettings.addDefaultHashtags(context);
                 upgradeVersion = 17;
             }
             if (upgradeVersion == 17) {
@@ -332,7 +332,7 @@ public class AppSettings extends e_2 implements LocationPermissionManager.Permis
         // Removes the division key for every extra layout, using the same key pattern as
         // setMultifilterDivision.
         for (ScreenLayout.LayoutEntry e : ScreenLayout.EXTRA_LAYOUTS) {
-            editor3.remove(AppSettings.APP_PREF_CAMERA_MULTIFILTER_KEY + "_division_" + e.id);
+            editor3.remove(AppSettings.APP_PREF_CAMERA_MULTIFILTER_KEY + "_division_" + e.kind);
         }
         // Time stamp
         editor3.remove("app_pref_time_stamp_selected");
@@ -342,9 +342,9 @@ public class AppSettings extends e_2 implements LocationPermissionManager.Permis
     }
 
 
-    public LocationPermissionManager locationPermission;
+    public PermissionHelper permissionHelper;
 
-    public HashMap<Integer, b_2> _permissionCallbacks = new HashMap<>();
+    public HashMap<Integer, OnRequestPermissionsResultCallback> _permissionCallbacks = new HashMap<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -353,7 +353,7 @@ public class AppSettings extends e_2 implements LocationPermissionManager.Permis
 
         setContentView(R.layout.app_settings_action_bar);
 
-        SeekBarStyler.apply(this);
+        SeekBarStyler.applyActivityStyle(this);
 
         // The flag is passed to SettingsFragment through its arguments, so it is still there when
         // the fragment is recreated.
@@ -371,8 +371,8 @@ public class AppSettings extends e_2 implements LocationPermissionManager.Permis
 
         // This activity is both the denial listener and the request host, so results come back
         // through onPermissionResult and the callback map below.
-        locationPermission = new LocationPermissionManager(this, LocationPermissionManager.PermissionType.LOCATION, this);
-        locationPermission.setRationaleMessage(R.string.location_permission_required_message);
+        permissionHelper = new PermissionHelper(this, PermissionHelper.PermissionGroup.LOCATION, this);
+        permissionHelper.enableRationale(R.string.location_permission_required_message);
 
         SessionState.update();
         AdUtils.showBannerAd(this, (ViewGroup) findViewById(R.id.fml_setting_gg), 3, false);
@@ -738,7 +738,7 @@ public class AppSettings extends e_2 implements LocationPermissionManager.Permis
         String value = "";
         for (int i = 0; i < ids.length; i++) {
             if (i > 0)
-                value = MathUtils.appendSeparator(value, " ");
+                value = MathUtils.concat(value, " ");
             value = MathUtils.newBuilder(value).append(Integer.toString(ids[i])).toString();
         }
         return value;
@@ -874,6 +874,11 @@ public class AppSettings extends e_2 implements LocationPermissionManager.Permis
         return sharedPref.getBoolean("app_pref_settings_mirror_mode_key", true);
     }
 
+    public static boolean isFilterNameHidden(Context ctx) {
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(ctx);
+        return sharedPref.getBoolean("app_pref_settings_hide_filter_name_key", false);
+    }
+
     public static class SettingsFragment extends PreferenceFragment {
 
         public View mRootView;
@@ -932,7 +937,7 @@ public class AppSettings extends e_2 implements LocationPermissionManager.Permis
             // Top bar back button.  
             View myBackButton = getActivity().findViewById(R.id.btn_home);
             if (myBackButton != null) {
-                myBackButton.setOnClickListener(new HomeClickListener(this));
+                myBackButton.setOnClickListener(new FinishActivityClickListener(this));
             }
 
             View save = getActivity().findViewById(R.id.txtSave);
@@ -943,16 +948,16 @@ public class AppSettings extends e_2 implements LocationPermissionManager.Permis
 
             Preference topBanner = getPreferenceManager().findPreference("app_pref_settings_top_banner_key");
             if (topBanner != null) {
-                topBanner.setOnPreferenceClickListener(new TopBannerClickListener(this));
+                topBanner.setOnPreferenceClickListener(new AppSettingsClickListener(this));
             }
 
             Preference rateThisApp = getPreferenceManager().findPreference("app_pref_settings_rate_this_app");
             // This and the next preference are used without a null check, so both keys must exist
             // in the preferences XML.
-            rateThisApp.setOnPreferenceClickListener(new RateClickListener(SettingsFragment.this));
+            rateThisApp.setOnPreferenceClickListener(new RateAppClickListener(SettingsFragment.this));
 
             Preference tellYourFriend = getPreferenceManager().findPreference("app_pref_settings_tell_your_friends");
-            tellYourFriend.setOnPreferenceClickListener(new ShareClickListener(SettingsFragment.this));
+            tellYourFriend.setOnPreferenceClickListener(new ShareAppClickListener(SettingsFragment.this));
 
             Preference likeUsOnFacebook = getPreferenceManager().findPreference("app_pref_settings_like_us_on_facebook");
             if (likeUsOnFacebook != null) {
@@ -966,7 +971,7 @@ public class AppSettings extends e_2 implements LocationPermissionManager.Permis
 
             Preference aboutUs = getPreferenceManager().findPreference("app_pref_settings_hi_julymonster");
             if (aboutUs != null) {
-                aboutUs.setOnPreferenceClickListener(new AboutUsClickListener(this));
+                aboutUs.setOnPreferenceClickListener(new OpenWebsiteClickListener(this));
             }
 
             Preference version = getPreferenceManager().findPreference("app_pref_settings_version_key");
@@ -983,7 +988,7 @@ public class AppSettings extends e_2 implements LocationPermissionManager.Permis
 
             SwitchPreference geoTag = (SwitchPreference) getPreferenceManager().findPreference("app_pref_settings_geo_tag_key");
             if (geoTag != null) {
-                geoTag.setOnPreferenceChangeListener(new GeoTagChangeListener(SettingsFragment.this));
+                geoTag.setOnPreferenceChangeListener(new BeautyToggleChangeListener(SettingsFragment.this));
             }
 
             //############################################
@@ -994,18 +999,18 @@ public class AppSettings extends e_2 implements LocationPermissionManager.Permis
             // The new-item marker is shown only when the launching intent asked for it.
             if (showAfterCapture != null && mShowNewIndicator) {
                 int cl = getResources().getColor(R.color.new_item);
-                showAfterCapture.showNewIndicator = true;
-                showAfterCapture.indicatorColor = cl;
+                showAfterCapture.useCustomTextColor = true;
+                showAfterCapture.textColor = cl;
             }
 
             Preference licensePrf = getPreferenceManager().findPreference("app_pref_settings_open_source_license_key");
             if (licensePrf != null) {
-                licensePrf.setOnPreferenceClickListener(new LicenseClickListener(SettingsFragment.this));
+                licensePrf.setOnPreferenceClickListener(new OpenSourceLicenseClickListener(SettingsFragment.this));
             }
 
             Preference resetAll = getPreferenceManager().findPreference("app_pref_settings_reset_all");
             if (resetAll != null) {
-                resetAll.setOnPreferenceClickListener(new ResetClickListener(SettingsFragment.this));
+                resetAll.setOnPreferenceClickListener(new ClearCacheClickListener(SettingsFragment.this));
             }
 
             return mRootView;
@@ -1030,15 +1035,15 @@ public class AppSettings extends e_2 implements LocationPermissionManager.Permis
                                            int[] grantResults) {
         // Results are sent to the callback registered for the request code. Codes with no
         // registered callback are ignored.
-        b_2 callback = _permissionCallbacks.get(requestCode);
+        OnRequestPermissionsResultCallback callback = _permissionCallbacks.get(requestCode);
         if (callback != null) {
             callback.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
-    // Implement the PermissionRequestHost interface
+    // Implement the PermissionResultSetter interface
     @Override
-    public void setOnRequestPermissionResultCallback(int requestCode, b_2 callback) {
+    public void setOnRequestPermissionResultCallback(int requestCode, OnRequestPermissionsResultCallback callback) {
         // register or update the callback
         _permissionCallbacks.put(requestCode, callback);
     }
@@ -1048,7 +1053,7 @@ public class AppSettings extends e_2 implements LocationPermissionManager.Permis
      * without the permission.
      */
     @Override
-    public void onPermissionResult(int requestCode, LocationPermissionManager.PermissionType which, boolean isGranted) {
+    public void onResult(int requestCode, PermissionHelper.PermissionGroup which, boolean isGranted) {
         if (!isGranted) {
             SettingsFragment fragment = (SettingsFragment) getFragmentManager().findFragmentByTag("PrefFragmentTag");
             if (fragment != null) {

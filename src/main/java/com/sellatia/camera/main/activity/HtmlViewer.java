@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import colory.halloween.selfie.live.camera.R;
 
-import d.m.a.e_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.ui.listener.CloseViewerListener;
 
@@ -17,7 +17,7 @@ import app.util.SeekBarStyler;
 /**
  * Displays the given url in a web view.
  */
-public class HtmlViewer extends e_2 {
+public class HtmlViewer extends FragmentActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public class HtmlViewer extends e_2 {
         String name = args.getString("title");
         String url = args.getString("url");
 
-        TextView tilte = (TextView)findViewById(butterknife.R.id.title);
+        TextView tilte = (TextView)findViewById(R.id.title);
         tilte.setText(name);
 
 
