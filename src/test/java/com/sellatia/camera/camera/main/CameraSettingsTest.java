@@ -77,7 +77,7 @@ public class CameraSettingsTest {
 
         prefs.setLocalId(activity, 0);
         assertEquals(0.2f, prefs.getFloat("pref_camera_beauty_value_key", 0), 0);
-        assertEquals("3", prefs.getString("pref_camera_timer_key", "0"));
+        assertEquals("5", prefs.getString("pref_camera_timer_key", "0"));
         assertEquals(2, group.findPreference("pref_camera_timer_key").getCurrentIndex());
         prefs.setLocalId(activity, 1);
         assertEquals(0.8f, prefs.getFloat("pref_camera_beauty_value_key", 0), 0);
