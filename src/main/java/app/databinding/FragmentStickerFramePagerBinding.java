@@ -4,12 +4,11 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import colory.halloween.selfie.live.camera.R;
-
-import d.k.d_2;
 
 public class FragmentStickerFramePagerBinding extends StickerPagerBinding  {
 
@@ -25,29 +24,29 @@ public class FragmentStickerFramePagerBinding extends StickerPagerBinding  {
     public long dirtyFlags = -1L;
     public final RelativeLayout rootLayout;
 
-    public FragmentStickerFramePagerBinding(d_2 component, View root) {
+    public FragmentStickerFramePagerBinding(DataBindingComponent component, View root) {
         this(component, root, mapBindings(component, root));
     }
 
-    private FragmentStickerFramePagerBinding(d_2 component, View root, Object[] bindings) {
+    private FragmentStickerFramePagerBinding(DataBindingComponent component, View root, Object[] bindings) {
         super(component, root, 0, (RecyclerView) bindings[1]);
 
         rootLayout = (RelativeLayout) bindings[0];
         rootLayout.setTag(null);
 
-        root.setTag(d.k.g.a.dataBinding, this);
+        root.setTag(R.id.dataBinding, this);
         synchronized (this) {
             dirtyFlags = 1L;
         }
 
-        e();
+        invalidateAll();
     }
 
-    private static Object[] mapBindings(d_2 component, View root) {
+    private static Object[] mapBindings(DataBindingComponent component, View root) {
         // Two slots: index 0 for the root and index 1 from indexMap; a larger index needs a larger
         // array.
         Object[] initMap = new Object[2];
-        ViewDataBinding.c(component, root, initMap, indexMap, true);
+        ViewDataBinding.mapBindings(component, root, initMap, indexMap, true);
         return initMap;
     }
 

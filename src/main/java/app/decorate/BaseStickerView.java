@@ -37,6 +37,9 @@ public class BaseStickerView extends View {
     public void onDecorateRemoved() {
     }
 
+    public void releaseBitmap() {
+    }
+
     public void setMatrix(StickerMatrix matrix) {
     }
 

@@ -3,23 +3,30 @@ package app.util;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
 import android.widget.SeekBar;
 
 import colory.halloween.selfie.live.camera.R;
 
+import com.sellatia.camera.photoeditor.activity.StickerActivity;
+
+import app.gallery.FilePathUtils;
 import app.filter.model.BilateralBlurGroup;
 import app.filter.model.FilterGroup;
 import app.filter.model.GradientBlendFilter;
@@ -39,6 +46,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 /**
  * The app's static UI and media helpers: window and seek bar styling, fading views in and out,
@@ -344,5 +352,39 @@ public final class SeekBarStyler {
     /** The status bar takes the app's colour on screens with their own title bar. */
     public static void applyActivityStyle(Activity activity) {
         activity.getWindow().setStatusBarColor(activity.getResources().getColor(R.color.j_violet));
+    }
+
+    /** The editor takes the whole screen: the status bar is hidden. */
+    public static void setupWindow(Activity activity) {
+        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    /** The editor's checks that a sticker handed back its matrix after erasing. */
+    public static void resetTransform(Matrix matrix) {
+        Objects.requireNonNull(matrix);
+    }
+
+    public static void commitTransform(Matrix matrix) {
+        Objects.requireNonNull(matrix);
+    }
+
+    /**
+     * Opens the sticker editor on the picture at uri (a file or a MediaStore uri): it gets the
+     * picture's path and its EXIF orientation.
+     */
+    public static void openEditor(Activity activity, Uri uri) {
+        String path = FilePathUtils.getPath(activity, uri);
+        int orientation = ExifInterface.ORIENTATION_NORMAL;
+        try {
+            orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_NORMAL);
+        } catch (IOException e) {
+            Log.w("SeekBarStyler", "no EXIF in " + path, e);
+        }
+        Intent intent = new Intent(activity, StickerActivity.class);
+        intent.putExtra("path", path);
+        intent.putExtra("orientation", orientation);
+        activity.startActivity(intent);
     }
 }

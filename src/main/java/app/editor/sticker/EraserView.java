@@ -21,10 +21,8 @@ import com.sellatia.camera.photoeditor.activity.StickerActivity;
 
 import app.sticker.anim.StickerAnimatorEndListener;
 import app.sticker.anim.StickerMatrixUpdateListener;
-import app.sticker.anim.StickerPivotEndListener;
 import app.sticker.anim.StickerPivotUpdateListener;
 import app.sticker.anim.StickerScaleUpdateListener;
-import app.sticker.anim.TimeStampStore;
 import app.sticker.view.StickerView;
 import app.util.MatrixUtils;
 
@@ -175,8 +173,9 @@ public class EraserView extends View {
             drawCursor();
         }
         // After a finger-up the composited frame becomes a new entry. Past 15 entries, the oldest
-        // one after the original is dropped.
+        // one after the original is dropped. The steps undone before it can no longer be redone.
         if (needsCommit) {
+            redoStack.subList(undoStack.size(), redoStack.size()).clear();
             undoStack.add(Bitmap.createBitmap(workBitmap));
             redoStack.add(Bitmap.createBitmap(workBitmap));
             if (undoStack.size() > 15) {
@@ -190,7 +189,7 @@ public class EraserView extends View {
                 undoStack.remove(2);
                 redoStack.remove(2);
             }
-            updateUndoButton();
+            updateHistoryButtons();
         }
         // bitmapAlpha (0 to 255) affects only what is shown, never the stored bitmaps.
         Paint alphaPaint = new Paint();
@@ -243,7 +242,7 @@ public class EraserView extends View {
                     invalidate();
                     StickerActivity.StickerEditorView view = pipView;
                     // No animation runs if the mapped original bounds still cover imageBounds.
-                    view.activity.imageMatrix.mapRect(view.fullRect, view.originalBounds);
+                    view.activity.imageMatrix.mapRect(view.fullRect, view.originalBoundsRef);
                     if (view.fullRect.contains(view.imageBounds)) break;
                     // Animate the image back to the matrix it had when the touch started
                     float startScale = MatrixUtils.getScale(view.activity.imageMatrix);
@@ -262,7 +261,7 @@ public class EraserView extends View {
                     ValueAnimator xAnim = ValueAnimator.ofFloat(startX, endX);
                     xAnim.setDuration(200L);
                     xAnim.addUpdateListener(new StickerMatrixUpdateListener(view));
-                    xAnim.addListener(new TimeStampStore(view));
+                    xAnim.addListener(new StickerAnimatorEndListener(view));
                     xAnim.start();
                     float startY = MatrixUtils.getTranslateY(view.activity.imageMatrix);
                     float endY = MatrixUtils.getTranslateY(view.touchDownMatrix);
@@ -270,7 +269,7 @@ public class EraserView extends View {
                     ValueAnimator yAnim = ValueAnimator.ofFloat(startY, endY);
                     yAnim.setDuration(200L);
                     yAnim.addUpdateListener(new StickerPivotUpdateListener(view));
-                    yAnim.addListener(new StickerPivotEndListener(view));
+                    yAnim.addListener(new StickerAnimatorEndListener(view));
                     yAnim.start();
                     break;
                 }
@@ -344,6 +343,20 @@ public class EraserView extends View {
             float centerY = touchPoint[1];
             cacheCanvas.drawCircle(centerX, centerY, eraserSize / 2.0F, cursorPaint);
         }
+    }
+
+    public void updateHistoryButtons() {
+        updateUndoButton();
+        updateRedoButton();
+    }
+
+    /**
+     * Drops the stroke in progress and shows the last entry again, after undo or redo.
+     */
+    public void refreshBitmap() {
+        strokePath.reset();
+        workCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        workCanvas.drawBitmap(undoStack.get(undoStack.size() - 1), 0.0F, 0.0F, null);
     }
 
     public int getBitmapAlpha() {

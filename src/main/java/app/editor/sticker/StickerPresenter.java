@@ -43,4 +43,18 @@ public class StickerPresenter {
         activity.buttonCancel.setVisibility(View.VISIBLE);
         ((StickerActivity) this.activity).hideAllOptions();
     }
+
+    /**
+     * Closes the skew tool without applying it: the sticker shows again with its own bitmap.
+     */
+    public void handleSkewBack() {
+        StickerActivity activity = (StickerActivity) this.activity;
+        activity.selectedSticker.setBitmapAlpha(activity.stickerSource.getBitmapAlpha());
+        activity.flEraserSticker.removeView(activity.stickerSource);
+        activity.flEraserSticker.setVisibility(View.GONE);
+        activity.stickerSource = null;
+        activity.buttonDone.setVisibility(View.VISIBLE);
+        activity.buttonCancel.setVisibility(View.VISIBLE);
+        activity.hideAllOptions();
+    }
 }

@@ -14,8 +14,8 @@ import colory.halloween.selfie.live.camera.R;
 import app.editor.sticker.StickerHost;
 import app.model.StickerItem;
 
-import f.m.a.u;
-import f.m.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class StickerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
-    private List<StickerItem> items;
+    public List<StickerItem> items;
     private int thumbnailSize;
     public StickerHost selectListener;
 
@@ -49,13 +49,13 @@ public class StickerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         StickerViewHolder viewHolder = (StickerViewHolder) holder;
         StickerItem item = items.get(position);
         // image loaded through the image library (asset or file)
-        y request = null;
+        RequestCreator request = null;
         if (item.state == 0) {
             // For priority 2, kind must be a drawable resource id.
             if (item.priority == 2) {
                 viewHolder.imageView.setImageResource(item.kind);
             } else if (item.priority == 1) {
-                request = u.d().f("file:///android_asset/" + item.title);
+                request = Picasso.get().load("file:///android_asset/" + item.title);
             } else {
                 viewHolder.imageView.setImageResource(R.drawable.ic_sticker_placeholder);
             }
@@ -63,16 +63,16 @@ public class StickerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             File f = new File(item.label);
             // The file is requested only when it exists.
             if (f.exists()) {
-                request = u.d().e(Uri.fromFile(f));
+                request = Picasso.get().load(Uri.fromFile(f));
             }
         }
         // Other states, and a missing file, set no image here.
         if (request != null) {
-            request.b.a(thumbnailSize, 0);
-            request.c();
-            request.d(context);
-            request.a(R.drawable.ic_sticker_placeholder);
-            request.b(viewHolder.imageView, null);
+            request.resize(thumbnailSize, 0);
+            request.centerCrop();
+            request.tag(context);
+            request.placeholder(R.drawable.ic_sticker_placeholder);
+            request.into(viewHolder.imageView, null);
         }
 
         // selectListener must be set before binding, or rows get no click listener.

@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.res.drawable.DrawableIds;
-import com.camera.app.ui.editor.sticker.StickerFrameListener;
-import com.camera.app.ui.model.StickerGroup;
+import app.editor.sticker.StickerFrameListener;
+import app.model.StickerGroup;
 
 /**
  * Hosts the sticker picker: one tab for built-in drawables (when any exist) followed by one tab
@@ -90,7 +90,7 @@ public class StickerFrameFragment extends Fragment{
             @Override
             public void onClick(View v) {
                 if(listener != null) {
-                    listener.onShopClick();
+                    listener.onUndo();
                 }
             }
         });

@@ -4,9 +4,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 
-import com.camera.app.ui.model.StickerGroup;
-import com.camera.app.ui.model.StickerItem;
-import com.camera.app.ui.adapter.StickerGridAdapter;
+import app.model.StickerGroup;
+import app.model.StickerItem;
+import app.picker.adapter.StickerGridAdapter;
 
 /**
  * Fills pages whose data was held back, doing so on the first time each page is selected.

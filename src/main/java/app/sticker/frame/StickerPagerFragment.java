@@ -20,11 +20,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import com.camera.app.databinding.StickerPagerBinding;
-import com.camera.app.ui.adapter.StickerGridAdapter;
+import app.databinding.StickerPagerBinding;
+import app.editor.sticker.StickerHost;
+import app.model.StickerItem;
+import app.picker.adapter.StickerGridAdapter;
 import com.camera.app.ui.util.StickerFormats;
-import com.camera.app.ui.model.StickerItem;
-import com.camera.app.ui.editor.sticker.StickerHost;
 
 /**
  * One tab page: a grid of stickers from a directory path, a drawable-id list, or an asset folder,
@@ -85,13 +85,13 @@ public class StickerPagerFragment extends Fragment {
                     StickerItem selectedSticker = stickers.get(position);
                     // host is null when the activity does not implement StickerHost.
                     if (host != null) {
-                        host.onStickerSelected(selectedSticker, position);
+                        host.onItemSelected(selectedSticker, position);
                     }
                 }
             }
 
             adapter = new StickerGridAdapter(stickers, getActivity());
-            adapter.listener = host;
+            adapter.selectListener = host;
             binding.recyclerView.setHasFixedSize(true);
             DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
             float gridItemSize = getResources().getDimension(R.dimen.sticker_gllery_grid_item_image_size);

@@ -28,12 +28,11 @@ import com.sellatia.camera.photoeditor.activity.StickerActivity.ActivityListener
 import com.sellatia.camera.photoeditor.activity.StickerActivity.StickerEditListener;
 
 import app.image.effect.blur.core.util.ImageUtils;
-import app.photo.editor.ui.base.BaseStickerView;
-import app.photo.editor.ui.data.StickerDataBase;
-import app.photo.editor.ui.data.StickerMatrix;
+import app.decorate.BaseStickerView;
+import app.matrix.StickerDataBase;
+import app.matrix.StickerMatrix;
+import app.photo.editor.sticker.listener.StickerUiState;
 import app.photo.editor.ui.decor.sticker.listener.TextStickerListener;
-import app.photo.editor.ui.host.StickerOwner;
-import app.photo.editor.ui.host.StickerUiState;
 import colory.halloween.selfie.live.camera.R;
 
 import java.util.ArrayList;
@@ -557,7 +556,7 @@ public class StickerView extends BaseStickerView {
 
                         if (deleteTouched) {
                             getContext();
-                            onSelectionChanged(this);
+                            removeDecorateView(this);
 
                             EditModeListener editModeListener = this.editModeListener;
                             if (editModeListener != null) {
@@ -573,7 +572,7 @@ public class StickerView extends BaseStickerView {
                         stickerBitmap = flipBitmap(getSavedStickerBitmap(), true, false);
                         return true;
                     }
-                    boolean selectIfInside = selectIfInside(this.touchPoint[0], touchPoint[1]);
+                    boolean selectIfInside = isHitAt(x, y);
                     this.dragging = selectIfInside;
 
                     if (!selectIfInside) {
@@ -794,11 +793,11 @@ public class StickerView extends BaseStickerView {
                         StickerView.this.suppressRedraw = false;
                     }
                 }, 100);
-                OnStickerActionListener onStickerActionListener = this.actionListener;
+                TouchUpListener onStickerActionListener = this.touchUpListener;
                 if (onStickerActionListener != null) {
-                    // The sticker's state is committed to the owner's current data only at the end
-                    // of a gesture, not during moves.
-                    this.stickerData.applyCurrent(((StickerOwner.Listener) onStickerActionListener).owner.data.current());
+                    // The sticker's place over the photo is committed only at the end of a
+                    // gesture, not during moves.
+                    this.stickerData.applyMatrix(((StickerUiState) onStickerActionListener).activity.buildMatrix());
                 }
                 this.dragging = false;
                 this.activePointerId = -1;
@@ -829,9 +828,9 @@ public class StickerView extends BaseStickerView {
     }
 
     /**
-     * Selecting makes this the activity's selected sticker and hides the bottom sheet. The other
-     * options are hidden only when the option menu is closed. Deselecting reports a selection
-     * change instead.
+     * Selecting makes this the activity's selected sticker and hides the bottom sheet. When no
+     * option panel is open, the panels are hidden and the option menu is shown. Deselecting
+     * reports a selection change instead.
      */
     public void setViewSelected(boolean z) {
         this.viewSelected = z;
@@ -844,6 +843,7 @@ public class StickerView extends BaseStickerView {
                 activity.hideBottomSheet();
                 if (!StickerActivity.isOptionMenuOpen(stickerEditListener.activity)) {
                     stickerEditListener.activity.hideAllOptions();
+                    stickerEditListener.activity.llOptionMenu.setVisibility(VISIBLE);
                 }
             } else {
                 stickerEditListener.onSelectionChanged(this);
@@ -874,7 +874,7 @@ public class StickerView extends BaseStickerView {
     }
 
     @Override
-    public float distanceRatio(float touchPointX, float touchPointY) {
+    public float getTouchSlop(float touchPointX, float touchPointY) {
 
         touchPoint[0] = touchPointX;
         touchPoint[1] = touchPointY;
@@ -900,7 +900,14 @@ public class StickerView extends BaseStickerView {
     }
 
     @Override
-    public boolean selectIfInside(float touchPointX, float touchPointY) {
+    public boolean isHitAt(float touchPointX, float touchPointY) {
+        // The touch comes in screen coordinates; touchPoint keeps it in bitmap coordinates.
+        touchPoint[0] = touchPointX;
+        touchPoint[1] = touchPointY;
+        stickerData.matrix.invert(inverseMatrix);
+        inverseMatrix.mapPoints(touchPoint, touchPoint);
+        touchPointX = touchPoint[0];
+        touchPointY = touchPoint[1];
         stickerRect.width();
         stickerRect.height();
         getScale();
@@ -1256,9 +1263,9 @@ public class StickerView extends BaseStickerView {
                 } else if (Math.abs(180.0f - (currentRotation - gestureRotation + rotationShouldBe)) < 4.0f) {
                     rotationShouldBe = 180.0f + gestureRotation - currentRotation;
                 } else if (Math.abs(-180.0f - (currentRotation - gestureRotation + rotationShouldBe)) < 4.0f) {
-                    rotationShouldBe = gestureRotation - 0.024902344f - currentRotation;
+                    rotationShouldBe = -180.0f + gestureRotation - currentRotation;
                 } else if (Math.abs(-90.0f - (currentRotation - gestureRotation + rotationShouldBe)) < 4.0f) {
-                    rotationShouldBe = gestureRotation - 0.049804688f - currentRotation;
+                    rotationShouldBe = -90.0f + gestureRotation - currentRotation;
                 } else {
                     snapped = false;
                 }
@@ -1278,6 +1285,9 @@ public class StickerView extends BaseStickerView {
     }
 
     public interface EditModeListener {
+        void onStickerClosed(Bitmap bitmap, Matrix matrix);
+
+        void onSelectionChanged(StickerView view);
     }
 
     public interface ViewSelectedListener {

@@ -4,12 +4,12 @@ import android.content.Intent;
 
 import com.sellatia.camera.main.activity.SaveActivity;
 
-import f.l.a.a.l;
+import com.adlib.core.ads.InterstitialShowListener;
 
 /**
- * When a() is called, it starts the stored intent from the stored SaveActivity exactly as given.
+ * When onFinish() is called, it starts the stored intent from the stored SaveActivity exactly as given.
  */
-public class IntentLauncher implements l
+public class IntentLauncher implements InterstitialShowListener
 {
 	public final SaveActivity activity;
 	public final Intent intent;
@@ -21,7 +21,7 @@ public class IntentLauncher implements l
 	}
 
 	@Override
-	public void a()
+	public void onFinish()
 	{
 		this.activity.startActivity(this.intent);
 	}

@@ -8,13 +8,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import colory.halloween.selfie.live.camera.R;
 
-import d.m.a.e_2;
-import d.m.a.k;
-import d.m.a.s;
+import com.adlib.core.ads.InterstitialShowListener;
+import com.squareup.picasso.Picasso;
 
-import app.ads.callback.AdCallback;
 import app.ads.util.AdUtils;
 import app.common.ImageUtils;
 import app.filter.menu.ShareIntents;
@@ -22,7 +25,6 @@ import app.gallery.FilePathUtils;
 import app.nativeads.NativeAdFragment;
 import app.ui.listener.IntentLauncher;
 import app.util.SeekBarStyler;
-import f.m.a.u;
 
 import java.io.File;
 
@@ -30,7 +32,7 @@ import java.io.File;
  * Shows the saved image and its path, an optional native ad, and share buttons that play an
  * interstitial before sharing.
  */
-public class SaveActivity extends e_2 {
+public class SaveActivity extends FragmentActivity {
     public Uri imageUri;
 
     @Override
@@ -45,8 +47,8 @@ public class SaveActivity extends e_2 {
         if (getIntent() != null) {
             String strUri = getIntent().getStringExtra("param_uri");
             String strPath = getIntent().getStringExtra("param_path");
-            // A URI takes priority over a plain path, and empty strings count as absent. With only
-            // a path, imageUri stays null, and the share intents receive null.
+            // A URI takes priority over a plain path, and empty strings count as absent. A path is
+            // shared through the app's FileProvider.
             if (strUri != null && !strUri.equals("")) {
                 imageUri = Uri.parse(strUri);
                 // The URI is resolved to a file path only so the image and its location can be
@@ -54,6 +56,7 @@ public class SaveActivity extends e_2 {
                 String path = FilePathUtils.getPath(this, imageUri);
                 showSavedImage(path, imvMainImage, txtSavePath);
             } else if (strPath != null && !strPath.equals("")) {
+                imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(strPath));
                 showSavedImage(strPath, imvMainImage, txtSavePath);
             }
         }
@@ -67,10 +70,10 @@ public class SaveActivity extends e_2 {
             if (fraAds != null) {
                 fraAds.setVisibility(View.VISIBLE);
             }
-            k fragmentManager = (k) getSupportFragmentManager();
-            s fragmentTransaction = new d.m.a.a(fragmentManager);
-            fragmentTransaction.g(R.id.fml_save_ads, adsFragment, null);
-            fragmentTransaction.c();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.fml_save_ads, adsFragment, null);
+            fragmentTransaction.commit();
         } else {
             if (fraAds != null) {
                 fraAds.setVisibility(View.GONE);
@@ -152,7 +155,7 @@ public class SaveActivity extends e_2 {
             public void onClick(View view) {
                 // Result 1207 is set and the activity finished only from the ad callback, so the
                 // caller sees it only after the interstitial completes.
-                AdUtils.showInterstitialAd(SaveActivity.this, new AdCallback() {
+                AdUtils.showInterstitialAd(SaveActivity.this, new InterstitialShowListener() {
                     @Override
                     public void onFinish() {
                         setResult(1207);
@@ -191,7 +194,7 @@ public class SaveActivity extends e_2 {
         if (path != null) {
             File imgFile = new File(path);
             if (imgFile.exists()) {
-                u.d().e(Uri.fromFile(imgFile)).d(SaveActivity.this).b(imvMainImage, null);
+                Picasso.get().load(Uri.fromFile(imgFile)).tag(SaveActivity.this).into(imvMainImage, null);
             }
             txtSavePath.setText("Saved to: " + path);
         }

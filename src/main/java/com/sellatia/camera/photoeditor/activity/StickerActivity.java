@@ -59,11 +59,19 @@ import com.sellatia.camera.camera.main.Storage;
 import com.sellatia.camera.main.activity.SaveActivity;
 import com.sellatia.camera.photoeditor.customview.TextStickerFrameLayout;
 
+import com.adlib.core.ads.InterstitialShowListener;
+
 import app.ads.util.AdUtils;
 import app.ads.common.util.LoadingDialog;
-import app.photo.editor.common.util.DisplayUtil;
-import app.photo.editor.sticker.data.StickerDataBase;
-import app.photo.editor.sticker.data.StickerMatrix;
+import app.decorate.BaseStickerView;
+import app.editor.sticker.EraserView;
+import app.editor.sticker.StickerFrameListener;
+import app.editor.sticker.StickerHost;
+import app.editor.sticker.StickerPresenter;
+import app.editor.sticker.UndoRedoStageListener;
+import app.matrix.StickerDataBase;
+import app.matrix.StickerMatrix;
+import app.model.StickerItem;
 import app.photo.editor.sticker.listener.AdjustClickListener;
 import app.photo.editor.sticker.listener.BackColorClickListener;
 import app.photo.editor.sticker.listener.BlurClickListener;
@@ -85,20 +93,15 @@ import app.photo.editor.sticker.listener.SizeListener;
 import app.photo.editor.sticker.listener.SkewClickListener;
 import app.photo.editor.sticker.listener.StickerUiState;
 import app.photo.editor.sticker.listener.TransparentClickListener;
-import app.photo.editor.sticker.model.StickerItem;
-import app.photo.editor.sticker.tools.core.EraserView;
-import app.photo.editor.sticker.tools.core.StickerFrameListener;
-import app.photo.editor.sticker.tools.core.StickerHost;
-import app.photo.editor.sticker.tools.core.StickerPresenter;
-import app.photo.editor.sticker.tools.core.StickerSheetListener;
 import app.sticker.frame.StickerFrameFragment;
 import app.sticker.view.RotationGesture;
 import app.sticker.view.StickerData;
-import app.photo.editor.sticker.tools.core.view.StickerSource;
+import app.sticker.view.StickerSourceView;
 import app.sticker.view.StickerView;
-import app.photo.editor.sticker.tools.core.view.TextStickerSelectedListener;
-import app.photo.editor.sticker.widget.BaseStickerView;
-import base.graphics.common.util.SeekBarStyler;
+import app.sticker.view.TextStickerHolder;
+import app.util.MatrixUtils;
+import app.util.SeekBarStyler;
+import app.view.animation.DisplayUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -110,7 +113,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class StickerActivity extends FragmentActivity implements StickerFrameListener, StickerHost, StickerSheetListener {
+public class StickerActivity extends FragmentActivity implements StickerFrameListener, StickerHost, UndoRedoStageListener {
     public LoadingDialog loadingDialog;
     public StickerFrameFragment shopFragment;
     public float collapsedTranslationY;
@@ -140,7 +143,7 @@ public class StickerActivity extends FragmentActivity implements StickerFrameLis
     @BindView(R.id.buttonVertical)
     public ImageButton buttonVertical;
     public StickerPresenter presenter;
-    public StickerSource stickerSource;
+    public StickerSourceView stickerSource;
     @BindView(R.id.doneBlur)
     public ImageButton doneBlur;
     @BindView(R.id.doneEraser)
@@ -242,12 +245,20 @@ public class StickerActivity extends FragmentActivity implements StickerFrameLis
     public int stickerAlpha = 255;
     public Bitmap pendingBitmap = null;
     public boolean bottomSheetShown = true;
-    public EraserView.EraserListener eraserListener = new EraserView.EraserListener() {};
-    public StickerView.EditModeListener stickerEditListener = new StickerView.EditModeListener() {
+    public EraserView.SimpleEraserListener eraserListener = new UndoRedoHandler();
+    public StickerView.EditModeListener stickerEditListener = new StickerEditListener();
+
+    public class UndoRedoHandler implements EraserView.SimpleEraserListener {
+        public StickerActivity activity = StickerActivity.this;
+    }
+
+    public class StickerEditListener implements StickerView.EditModeListener {
+        public StickerActivity activity = StickerActivity.this;
+
         @Override
-        public void onStickerCreated(Bitmap bitmap, Matrix matrix) {
+        public void onStickerClosed(Bitmap bitmap, Matrix matrix) {
             newSticker = new StickerView(StickerActivity.this, bitmap, null, -1, "", false);
-            newSticker.setTextAndStickerSelectedListner(new TextStickerSelectedListener(stickerContainer));
+            newSticker.setTextAndStickerSelectedListner(new TextStickerHolder(stickerContainer));
             newSticker.setStickerViewEditModeListener(stickerEditListener);
             // place the copy beside the original sticker
             matrix.postTranslate(100.0F, 0.0F);
@@ -258,7 +269,7 @@ public class StickerActivity extends FragmentActivity implements StickerFrameLis
         }
 
         @Override
-        public void onEditModeClosed(StickerView view) {
+        public void onSelectionChanged(StickerView view) {
             // Selection is cleared only when no option panel is open. Closing edit mode while
             // adjusting a sticker keeps that sticker selected.
             if (!StickerActivity.isOptionMenuOpen(StickerActivity.this)) {
@@ -269,7 +280,8 @@ public class StickerActivity extends FragmentActivity implements StickerFrameLis
                 layoutBottomSticker.bringToFront();
             }
         }
-    };
+    }
+
     public SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean isTouch) {
@@ -330,7 +342,7 @@ public class StickerActivity extends FragmentActivity implements StickerFrameLis
     }
 
     @Override
-    public void toggleBottomSheet() {
+    public void onUndo() {
         if (bottomSheetShown) {
             hideBottomSheet();
         } else {
@@ -339,23 +351,24 @@ public class StickerActivity extends FragmentActivity implements StickerFrameLis
     }
 
     @Override
-    public void expandBottomSheet() {
+    public void onRedo() {
         showBottomSheet();
     }
 
     @Override
-    public void loadSticker(StickerItem stickerItem, int index) {
+    public void onItemSelected(StickerItem stickerItem, int index) {
         try {
+            newSticker = null;
             // sourceType 0 means a bundled sticker: storageType 2 is a drawable resource and 1 is
             // an asset path. sourceType 2 is a file on disk. Any other value only shows the error
             // toast.
-            if (stickerItem.sourceType == 0) {
+            if (stickerItem.state == 0) {
                 Bitmap bitmap = null;
                 InputStream inputStream = null;
-                if (stickerItem.storageType == 2) {
-                    bitmap = BitmapFactory.decodeResource(getResources(), stickerItem.resourceId);
-                } else if (stickerItem.storageType == 1) {
-                    String assetPath = stickerItem.assetPath;
+                if (stickerItem.priority == 2) {
+                    bitmap = BitmapFactory.decodeResource(getResources(), stickerItem.kind);
+                } else if (stickerItem.priority == 1) {
+                    String assetPath = stickerItem.title;
                     AssetManager assetManager = getAssets();
                     try {
                         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -375,25 +388,24 @@ public class StickerActivity extends FragmentActivity implements StickerFrameLis
                     }
                 }
 
-                // A failed decode shows a toast and adds no sticker. newSticker keeps its previous
-                // value in that case.
+                // A failed decode shows a toast and adds no sticker.
                 if (bitmap == null) {
                     Toast.makeText(this, getString(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
                 } else {
-                    newSticker = new StickerView(this, bitmap, null, stickerItem.resourceId, null, false);
+                    newSticker = new StickerView(this, bitmap, null, stickerItem.kind, null, false);
                 }
-            } else if (stickerItem.sourceType != 2) {
+            } else if (stickerItem.state != 2) {
                 Toast.makeText(this, getString(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
             } else {
-                Bitmap bitmap = BitmapFactory.decodeFile(stickerItem.filePath);
+                Bitmap bitmap = BitmapFactory.decodeFile(stickerItem.label);
                 if (bitmap == null) {
                     Toast.makeText(this, getString(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
                 } else {
-                    newSticker = new StickerView(this, bitmap, null, stickerItem.resourceId, stickerItem.filePath, false);
+                    newSticker = new StickerView(this, bitmap, null, stickerItem.kind, stickerItem.label, false);
                 }
             }
             if (newSticker != null) {
-                newSticker.setTextAndStickerSelectedListner(new TextStickerSelectedListener(stickerContainer));
+                newSticker.setTextAndStickerSelectedListner(new TextStickerHolder(stickerContainer));
                 newSticker.setStickerViewEditModeListener(stickerEditListener);
                 selectSticker(newSticker);
                 // addView throws if the view already has a parent, so the view is detached from
@@ -445,7 +457,9 @@ public class StickerActivity extends FragmentActivity implements StickerFrameLis
                 // centred at a smaller size. A 2.16 fit becomes an effective scale of 0.864.
                 matrix.postScale(0.4f, 0.4f, points[0], points[1]);
                 sticker.setMatix(matrix);
-                sticker.setUiListener(new StickerUiState(this));
+                StickerUiState uiState = new StickerUiState(this);
+                sticker.setUiListener(uiState);
+                sticker.setOnDecorateViewTouchUp(uiState);
                 sticker.viewSelected = false;
                 sticker.invalidate();
                 sticker.post(new PostLayoutRunnable(this));
@@ -506,15 +520,15 @@ public class StickerActivity extends FragmentActivity implements StickerFrameLis
         // Leaving the eraser with back discards the erased bitmap (false) but still restores the
         // alpha.
         if (eraserView != null) {
-            ((StickerActivity) presenter.host).finishErasing(false);
-            ((StickerActivity) presenter.host).hideAllOptions();
+            ((StickerActivity) presenter.activity).finishErasing(false);
+            ((StickerActivity) presenter.activity).hideAllOptions();
             return;
         }
 
         if (llOptionTransparent.getVisibility() == View.VISIBLE) {
             selectedSticker.viewSelected = true;
             selectedSticker.invalidate();
-            StickerActivity host = (StickerActivity) presenter.host;
+            StickerActivity host = (StickerActivity) presenter.activity;
             host.hideAllOptions();
             host.showDoneButton();
             if (host.selectedSticker != null) {
@@ -525,7 +539,7 @@ public class StickerActivity extends FragmentActivity implements StickerFrameLis
         if (llOptionRotate.getVisibility() == View.VISIBLE) {
             selectedSticker.viewSelected = true;
             selectedSticker.invalidate();
-            presenter.handleRotateBack();
+            presenter.onCancel();
             return;
         }
 
@@ -567,13 +581,13 @@ public class StickerActivity extends FragmentActivity implements StickerFrameLis
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:
-                bitmap = SeekBarStyler.rotateBitmap(bitmap, 90);
+                bitmap = DisplayUtil.rotateBitmap(bitmap, 90);
                 break;
             case ExifInterface.ORIENTATION_ROTATE_180:
-                bitmap = SeekBarStyler.rotateBitmap(bitmap, 180);
+                bitmap = DisplayUtil.rotateBitmap(bitmap, 180);
                 break;
             case ExifInterface.ORIENTATION_ROTATE_270:
-                bitmap = SeekBarStyler.rotateBitmap(bitmap, 270);
+                bitmap = DisplayUtil.rotateBitmap(bitmap, 270);
                 break;
         }
         originalBitmap = bitmap;
@@ -615,8 +629,8 @@ public class StickerActivity extends FragmentActivity implements StickerFrameLis
         llColor.setOnClickListener(new ColorClickListener(this));
         btnPicker.setOnClickListener(new PickerClickListener(this));
         btnBackColor.setOnClickListener(new BackColorClickListener(this));
-        SeekBarStyler.styleSeekBar(this, skbStickerOpacity, R.color.j_violet, R.color.j_violet);
-        SeekBarStyler.styleSeekBar(this, sbBlur, R.color.j_violet, R.color.j_violet);
+        SeekBarStyler.applyStyle(this, skbStickerOpacity);
+        SeekBarStyler.applyStyle(this, sbBlur);
         skbStickerOpacity.setOnSeekBarChangeListener(seekBarListener);
 
         sbBlur.setOnSeekBarChangeListener(seekBarListener);
@@ -805,7 +819,7 @@ public class StickerActivity extends FragmentActivity implements StickerFrameLis
 
             case R.id.buttonUndo:
                 if (eraserView != null) {
-                    List<Bitmap> history = eraserView.history;
+                    List<Bitmap> history = eraserView.undoStack;
                     // Removes the newest eraser step. An empty history list makes remove(-1)
                     // throw.
                     history.remove(history.size() - 1);
@@ -816,10 +830,10 @@ public class StickerActivity extends FragmentActivity implements StickerFrameLis
                 break;
             case R.id.buttonRedo:
                 if (eraserView != null) {
-                    int size = eraserView.history.size();
-                    // Redo takes the next step from fullHistory at the current history length.
-                    // This needs fullHistory to be longer than history, or get() throws.
-                    eraserView.history.add(eraserView.fullHistory.get(size));
+                    int size = eraserView.undoStack.size();
+                    // Redo takes the next step from redoStack at the current undoStack length.
+                    // This needs redoStack to be longer than undoStack, or get() throws.
+                    eraserView.undoStack.add(eraserView.redoStack.get(size));
                     eraserView.refreshBitmap();
                     eraserView.updateHistoryButtons();
                     eraserView.invalidate();
@@ -1042,9 +1056,9 @@ public class StickerActivity extends FragmentActivity implements StickerFrameLis
             loadingDialog.hide();
             // Asks the media scanner to index the new PNG so gallery apps can find it.
             new MediaScanner(StickerActivity.this, new File(savePath), "image/png").onMediaScannerConnected();
-            AdUtils.showInterstitialAd(StickerActivity.this, new AdUtils.InterstitialAdCloseListener() {
+            AdUtils.showInterstitialAd(StickerActivity.this, new InterstitialShowListener() {
                 @Override
-                public void onAddClosed() {
+                public void onFinish() {
                     // After the interstitial closes, a successful save opens SaveActivity with the
                     // file path. A failed save only shows a toast.
                     if (isSuccess) {
@@ -1067,7 +1081,7 @@ public class StickerActivity extends FragmentActivity implements StickerFrameLis
             loadingDialog.show();
             // The file name and full path are set on the main thread before the background write.
             // Both the write and the later scan use the same path.
-            fileName = DisplayUtil.formatTimestamp(System.currentTimeMillis()) + ".png";
+            fileName = DisplayUtil.formatDateTitle(System.currentTimeMillis()) + ".png";
             saveDirectory = Storage.DIRECTORY;
             savePath = saveDirectory + "/" + fileName;
         }
@@ -1078,6 +1092,8 @@ public class StickerActivity extends FragmentActivity implements StickerFrameLis
     }
 
     public class StickerEditorView extends View {
+        public StickerActivity activity = StickerActivity.this;
+        public RectF fullRect = new RectF();
         public RectF fitRect;
         public float availableHeight;
         public float fitScale;
@@ -1108,7 +1124,7 @@ public class StickerActivity extends FragmentActivity implements StickerFrameLis
         public float rotationAngle;
         public float snapThreshold;
         public int dpPadding;
-        public RotationGesture.RotationListener rotationListener;
+        public RotationGesture.RotationCallback rotationListener;
         public Paint guideLinePaint;
         public int rotationDegrees;
         public Matrix savedMatrix;
@@ -1134,7 +1150,7 @@ public class StickerActivity extends FragmentActivity implements StickerFrameLis
             rotationAngle = 0.0f;
             snapThreshold = 4.0f;
             dpPadding = 0;
-            rotationListener = new RotationGesture.RotationListener() {
+            rotationListener = new RotationGesture.RotationCallback() {
                 @Override
                 public void onRotate(final RotationGesture gesture) {
                     float angle = gesture.angle;
@@ -1161,9 +1177,9 @@ public class StickerActivity extends FragmentActivity implements StickerFrameLis
                         } else if (Math.abs(180 - (degrees - rotationAngle + angle)) < snapThreshold) {
                             angle = rotationAngle + 180 - degrees;
                         } else if (Math.abs(-180 - (degrees - rotationAngle + angle)) < snapThreshold) {
-                            angle = rotationAngle - 0.024902344F - degrees;
+                            angle = rotationAngle - 180 - degrees;
                         } else if (Math.abs(-90 - (degrees - rotationAngle + angle)) < snapThreshold) {
-                            angle = rotationAngle - 0.049804688F - degrees;
+                            angle = rotationAngle - 90 - degrees;
                         }
                         PointF centerOfImage = getCenterOfImage();
 
@@ -1218,7 +1234,7 @@ public class StickerActivity extends FragmentActivity implements StickerFrameLis
                 public void run() {
                     // Posted so it runs after construction finishes. The value is three quarters
                     // of the photo's initial scale.
-                    zoomLimit = SeekBarStyler.computeScale(imageMatrix) * 3.0F / 4.0F;
+                    zoomLimit = MatrixUtils.getScale(imageMatrix) * 3.0F / 4.0F;
                 }
             });
 

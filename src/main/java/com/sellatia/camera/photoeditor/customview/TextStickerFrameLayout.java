@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.res.drawable.common.view.BaseStickerView;
+import app.decorate.BaseStickerView;
 
 /**
  * Routes each touch gesture to one BaseStickerView child, chosen on ACTION_DOWN; every child must
@@ -29,14 +29,14 @@ public class TextStickerFrameLayout extends FrameLayout {
                 float x = motionEvent.getX();
                 float y = motionEvent.getY();
                 int index = -1;
-                // Starting at -1 means a child is picked only if its hitScore is above -1; on a
+                // Starting at -1 means a child is picked only if its getTouchSlop is above -1; on a
                 // tie the lower index wins because the comparison is strict.
                 float score = -1.f;
                 // pick the child with the highest hit score at the touch point
                 if (getChildCount() > 0) {
                     for (int i = 0; i < this.getChildCount(); i++) {
                         BaseStickerView decorView = (BaseStickerView) getChildAt(i);
-                        float decorScore = decorView.hitScore(x, y);
+                        float decorScore = decorView.getTouchSlop(x, y);
                         if (decorScore > score) {
                             score = decorScore;
                             index = i;
@@ -50,19 +50,20 @@ public class TextStickerFrameLayout extends FrameLayout {
                     if (getChildCount() > 0) {
                         for (int i = 0; i < this.getChildCount(); i++) {
                             // Only the other children are deselected; the chosen one is selected
-                            // through selectAt below.
+                            // through isHitAt below.
                             if (i != activeIndex) {
                                 ((BaseStickerView) getChildAt(i)).setDecorateViewSelected(false);
                             }
                         }
                     }
                     activeDecorView = (BaseStickerView) getChildAt(activeIndex);
-                    activeDecorView.selectAt(x, y);
+                    activeDecorView.isHitAt(x, y);
                     // The down event is forwarded so the child can start its own drag or scale
                     // from this point.
                     activeDecorView.dispatchTouchEvent(motionEvent);
                 }
                 break;
+            case MotionEvent.ACTION_POINTER_DOWN:
             case MotionEvent.ACTION_POINTER_UP: {
                 if (activeDecorView != null) {
                     activeDecorView.dispatchTouchEvent(motionEvent);

@@ -1,0 +1,23 @@
+package app.photo.editor.sticker.listener;
+
+import android.view.View;
+
+import com.sellatia.camera.photoeditor.activity.StickerActivity;
+
+/**
+ * Puts the skew handles back on the sticker's corners.
+ */
+public class ResetSkewListener implements View.OnClickListener {
+
+    public final StickerActivity activity;
+
+    public ResetSkewListener(StickerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.selectedSticker.setDst2(activity.selectedSticker.getSrc2().clone());
+        activity.stickerSource.invalidate();
+    }
+}
