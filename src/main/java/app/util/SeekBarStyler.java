@@ -15,12 +15,15 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
 import android.widget.SeekBar;
+
+import androidx.fragment.app.FragmentActivity;
 
 import colory.halloween.selfie.live.camera.R;
 
@@ -40,6 +43,7 @@ import app.filter.model.ShaderFilter;
 import app.filter.model.TimeStampStore;
 import app.model.Album;
 import app.model.PhotoItem;
+import app.nativeads.PhotoViewFragment;
 import app.view.animation.ViewGoneListener;
 
 import java.io.IOException;
@@ -386,5 +390,18 @@ public final class SeekBarStyler {
         intent.putExtra("path", path);
         intent.putExtra("orientation", orientation);
         activity.startActivity(intent);
+    }
+
+    /** Opens the photo in the viewer in gallery mode, over the gallery and on the back stack. */
+    public static void openImage(Activity activity, Uri uri) {
+        PhotoViewFragment fragment = new PhotoViewFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("sourceUri", uri);
+        args.putBoolean("autoSaveMode", true);
+        args.putBoolean("galleryMode", true);
+        fragment.setArguments(args);
+        fragment.setImageUri(uri);
+        ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
+                .add(R.id.fml_cam_gallery, fragment).addToBackStack(null).commit();
     }
 }

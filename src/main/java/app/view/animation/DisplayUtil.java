@@ -7,6 +7,8 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.view.Surface;
@@ -115,5 +117,10 @@ public final class DisplayUtil {
 
     public static void showToast(Context context, int resId) {
         Toast.makeText(context, resId, Toast.LENGTH_LONG).show();
+    }
+
+    /** The rectangle rounded to whole pixels. */
+    public static void toRect(RectF rectF, Rect rect) {
+        rect.set(Math.round(rectF.left), Math.round(rectF.top), Math.round(rectF.right), Math.round(rectF.bottom));
     }
 }

@@ -45,18 +45,18 @@ import com.android.gallery3d.filtershow.FilterShowActivity;
 import com.sellatia.camera.camera.ui.CountDownView;
 import com.sellatia.camera.main.AppSettings;
 
-import app.core.base.camera.exif.ExifData;
+import app.exif.ExifData;
 import app.core.base.camera.util.ApiHelper;
 import app.view.animation.DisplayUtil;
 import app.gallery2.GalleryChooserFragment;
 import app.gallery.GalleryHelper;
 import app.model.Album;
-import app.core.base.image.io.ImageUtil;
+import app.util.ImageUtil;
 import app.core.base.image.io.OutputFormat;
 import f.d.a.f.w.decode.BitmapLoadTask;
 import app.filter.menu.LogoSubMenu;
 import app.ads.util.CameraBuckets;
-import common.ui.widget.style.SeekBarStyler;
+import app.util.SeekBarStyler;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -268,7 +268,7 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
                     if (mShowAfterCapture) mActivity.captureDone(null, finalBitmap);
 
                     if (mIsAutoSave) {
-                        mUI.setCaptureThumbnail(finalBitmap);
+                        mUI.setCaptureThumbnail(finalBitmap, true);
                     }
                     mCaptureState = CaptureState.THUMBNAIL_DONE;
 
@@ -444,7 +444,7 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
 
     public void openGallery() {
         GalleryHelper.showGalleryFragment(mAlbumList, mActivity, R.id.fml_cam_gallery, true).commit();
-        int span = GalleryChooserFragment.span;
+        int span = GalleryChooserFragment.defaultSpan;
     }
     
     /**
@@ -527,14 +527,14 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
     }
 
     /**
-     * Writes only when the stored value differs from "1".
+     * Writes only when the stored value differs from "0", no compensation.
      */
     private void resetExposureCompensation() {
         String value = mPreferences.getString("pref_camera_exposure_key",
-                "1");
-        if (!"1".equals(value)) {
+                "0");
+        if (!"0".equals(value)) {
             SharedPreferences.Editor editor = mPreferences.edit();
-            editor.putString("pref_camera_exposure_key", "1");
+            editor.putString("pref_camera_exposure_key", "0");
             editor.apply();
         }
     }
@@ -1259,7 +1259,7 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
     }
 
     public void updateAlbumList() {
-        mAlbumList = SeekBarStyler.loadAlbumList(mActivity);
+        mAlbumList = SeekBarStyler.getAlbums(mActivity);
     }
 
     @Override
@@ -2635,7 +2635,7 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
             if (mSaveUri == null) {
                 // Without an output uri, a decoded bitmap rotated by the EXIF orientation is
                 // returned inline.
-                Bitmap bitmap = DisplayUtil.decodeBytes(data, 51200);
+                Bitmap bitmap = DisplayUtil.decodeBitmap(data, 51200);
                 int orientation = Exif.getOrientation(Exif.getExif(data));
                 Bitmap bitmapRotate = DisplayUtil.rotateBitmap(bitmap, orientation);
                 mActivity.setResultEx(Activity.RESULT_OK,

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -41,7 +42,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import lib.common.ui.util.SeekBarStyler;
+import app.util.SeekBarStyler;
 
 import colory.halloween.selfie.live.camera.R;
 
@@ -64,26 +65,25 @@ import app.camera.core.ui.render.FocusIndicator;
 import app.camera.core.ui.render.OverlayRenderer;
 import app.camera.core.ui.render.PieRenderer;
 import app.camera.core.ui.render.ZoomRenderer;
-import app.camera.core.ui.util.DisplayUtil;
-import app.camera.core.filter.TextureLimits;
+import app.view.animation.DisplayUtil;
+import app.filter.AppConstants;
 import app.camera.core.filter.engine.EngineLog;
 import app.camera.core.filter.engine.FilterEngine;
 import app.filter.catalog.FilterCatalog;
 import app.filter.catalog.MaskCatalog;
 import app.filter.catalog.ScreenLayout;
-import app.camera.core.filter.common.AspectRatio;
+import app.filter.util.AspectRatio;
 import app.camera.core.filter.common.CallbackRegistry;
 import app.filter.model.BitmapCaptureTask;
 import app.camera.core.filter.model.FilterRenderer;
 import app.filter.model.FrameCaptureTask;
-import app.camera.core.filter.model.MultiFilterRenderer;
 import app.filter.model.PreviewController;
-import app.filter.model.PreviewParams;
+import app.filter.model.PreviewRenderer;
 import app.filter.menu.BeautyController;
 import app.filter.menu.FilterChangeListener;
 import app.filter.menu.FilterController;
 import app.filter.menu.FilterItem;
-import app.camera.core.filter.ui.menu.MaskAdapter;
+import app.filter.menu.MaskState;
 import app.filter.menu.MaskChangeListener;
 import app.filter.menu.MaskController;
 import app.filter.menu.MessageBoxListener;
@@ -574,6 +574,17 @@ public class PhotoUI
     public void onStop() {
     }
 
+    public void onDestroy() {
+        mMainHandler.removeCallbacksAndMessages(null);
+        // stop face detection
+        PreviewCallbackProcessor processor = mPreviewCallbackProcessor;
+        processor.running = false;
+        if (processor.detector != null) {
+            JFaceDetectorJNI.destroy();
+            processor.detector = null;
+        }
+    }
+
     public boolean arePreviewControlsVisible() {
         return mCameraControls.getVisibility() == View.VISIBLE;
     }
@@ -597,22 +608,22 @@ public class PhotoUI
             View squareContainer = mRenderOverlay;
             FilterController layoutFilterController = mScreenLayoutController.filterController;
             // Check if touch point inside square area
-            if (layoutFilterController != null && mScreenLayoutController.currentLayout.isNew) {
-                FilterCatalog.FilterDef[] filters = layoutFilterController.filters;
+            if (layoutFilterController != null && mScreenLayoutController.selectedLayout.isNew) {
+                FilterCatalog.FilterDef[] filters = FilterCatalog.presets;
                 int w = squareContainer.getWidth();
                 int h = squareContainer.getHeight();
                 float x = e1.getX();
                 float y = e1.getY();
                 // Square layouts use the full short side; other layouts scale by h/w, which for a
                 // tall view gives an area w * h/w = h high, i.e. the whole view.
-                float ratio = mScreenLayoutController.currentLayout.ratio == AspectRatio.Ratio_1to1 ? 1 : (float) h / w;
+                float ratio = mScreenLayoutController.selectedLayout.ratio == AspectRatio.Ratio_1to1 ? 1 : (float) h / w;
                 RectF area;
                 if (w > h) {
                     area = new RectF((w - h * ratio) / 2, 0, (w + h * ratio) / 2, h);
                 } else {
                     area = new RectF(0, (h - w * ratio) / 2, w, (h + w * ratio) / 2);
                 }
-                ScreenLayout.Layout layout = mScreenLayoutController.currentLayout;
+                ScreenLayout.LayoutEntry layout = mScreenLayoutController.selectedLayout;
                 int columns = layout.columns;
                 int rows = layout.rows;
                 int total = rows * columns;
@@ -646,8 +657,8 @@ public class PhotoUI
                 // check & change filter
                 if (index >= 0) {
                     FilterController controller = mScreenLayoutController.filterController;
-                    int filterId = mScreenLayoutController.filterIds[index];
-                    int filterIndex = controller.indexOfFilter(controller.filters, filterId);
+                    int filterId = mScreenLayoutController.selectedFilterIds[index];
+                    int filterIndex = controller.indexOfById(filters, filterId);
                     // Fling left moves to the next filter and fling right to the previous, both
                     // wrapping; a velocity of exactly zero leaves the filter as is but still saves
                     // it.
@@ -659,25 +670,25 @@ public class PhotoUI
                     } else if (velocityX > 0 && --filterIndex < 0) {
                         filterIndex = filters.length - 1;
                     }
-                    mScreenLayoutController.filterIds[index] = filters[filterIndex].id;
-                    PreviewController previewController = mScreenLayoutController.renderController;
-                    int newFilterId = filters[filterIndex].id;
+                    mScreenLayoutController.selectedFilterIds[index] = filters[filterIndex].kind;
+                    PreviewController previewController = mScreenLayoutController.previewController;
+                    int newFilterId = filters[filterIndex].kind;
                     // Locks the renderer so the filter swap does not interleave with the GL thread
                     // drawing the same renderer.
                     synchronized (previewController.renderer) {
-                        if (previewController.multiFilterRenderer != null) {
-                            previewController.multiFilterRenderer.setFilter(index,
+                        if (previewController.filterGroup != null) {
+                            previewController.filterGroup.replaceFilter(index,
                                     SeekBarStyler.getFilter(previewController.context, newFilterId));
                         }
                     }
                     Activity activity = mScreenLayoutController.activity;
-                    ScreenLayout.Layout current = mScreenLayoutController.currentLayout;
-                    AppSettings.setLayoutFilters(activity, current.id,
-                            Arrays.copyOfRange(mScreenLayoutController.filterIds, 0, current.rows * current.columns));
-                    FilterChangeListener listener = mScreenLayoutController.filterListener;
+                    ScreenLayout.LayoutEntry current = mScreenLayoutController.selectedLayout;
+                    AppSettings.setMultifilterDivision(activity, current.kind,
+                            Arrays.copyOfRange(mScreenLayoutController.selectedFilterIds, 0, current.rows * current.columns));
+                    FilterChangeListener listener = mScreenLayoutController.menu;
                     if (listener != null) {
-                        listener.onFilterChanged(filters[filterIndex].id,
-                                filters[filterIndex].getName(mScreenLayoutController.activity), 0);
+                        listener.onFilterChanged(filters[filterIndex].kind,
+                                filters[filterIndex].getLabel(mScreenLayoutController.activity), 0);
                     }
                 }
                 // Any fling reaching here counts as handled once a multi-filter layout is active,
@@ -714,13 +725,13 @@ public class PhotoUI
                                     if (view == subMenu.moreItem) {
                                         view = container.getChildAt(prev - 1);
                                     }
-                                    subMenu.selectItem((ImageMenuView) view, true);
+                                    subMenu.selectMenuView((ImageMenuView) view, true);
                                     break;
                                 }
                             }
                             // If no child is selected, view stays null and null is passed to
                             // scrollToItem.
-                            subMenu.scrollToItem(view);
+                            subMenu.scrollToView(view);
                         }
                     } else {
                         // select the next filter
@@ -737,11 +748,11 @@ public class PhotoUI
                                 if (view == subMenu.moreItem) {
                                     view = container.getChildAt(next + 1);
                                 }
-                                subMenu.selectItem((ImageMenuView) view, true);
+                                subMenu.selectMenuView((ImageMenuView) view, true);
                                 break;
                             }
                         }
-                        subMenu.scrollToItem(view);
+                        subMenu.scrollToView(view);
                     }
                     handled = true;
                 }
@@ -836,24 +847,24 @@ public class PhotoUI
     @Override
     public void onSingleTapUp(View view, int x, int y) {
         // current filter SubMenuContainer
-        if (mFilterController != null && mFilterController.closeIfOpen()) {
+        if (mFilterController != null && mFilterController.toggle()) {
             return;
         }
         // filter screen layout menu
-        if (mScreenLayoutController != null && mScreenLayoutController.closeIfOpen()) {
+        if (mScreenLayoutController != null && mScreenLayoutController.toggle()) {
             return;
         }
         // current mask SubMenuContainer
-        if (mMaskController != null && mMaskController.closeIfOpen()) {
+        if (mMaskController != null && mMaskController.toggle()) {
             return;
         }
         // current beauty SubMenuContainer
-        if (mBeautyController != null && mBeautyController.closeIfOpen()) {
+        if (mBeautyController != null && mBeautyController.toggle()) {
             return;
         }
         // time-stamp dialog
         if (mTimeStampController != null
-                && mTimeStampController.dismissIfShowing()) {
+                && mTimeStampController.dismissIfVisible()) {
             return;
         }
 
@@ -863,7 +874,7 @@ public class PhotoUI
         }
 
         if (mScreenLayoutController != null) {
-            if (mScreenLayoutController.getMenuView().getVisibility() == View.VISIBLE) {
+            if (mScreenLayoutController.getAnchorView().getVisibility() == View.VISIBLE) {
                 hideMultiScreenButton();
                 return;
             }
@@ -892,19 +903,18 @@ public class PhotoUI
 
     public void onPause() {
         if (mFilterController != null)
-            mFilterController.closeIfOpen();
+            mFilterController.toggle();
         if (mScreenLayoutController != null)
-            mScreenLayoutController.closeIfOpen();
+            mScreenLayoutController.toggle();
         if (mTimeStampController != null)
-            mTimeStampController.dismissIfShowing();
+            mTimeStampController.dismissIfVisible();
         cancelCountDown();
         CallbackRegistry timeTickHelper = mTimeTickHelper;
         // The time receiver is unregistered only if callbacks exist, since it is registered only
-        // then; unregistering an unregistered receiver throws.
+        // then; unregistering an unregistered receiver throws. The callbacks stay for onResume.
         if (timeTickHelper.callbacks.size() > 0) {
             timeTickHelper.appContext.unregisterReceiver(timeTickHelper);
         }
-        timeTickHelper.callbacks.clear();
         // Clear UI.
         if (mFaceView != null) mFaceView.clear();
         if (mDialog != null && mDialog.isShowing()) mDialog.dismiss();
@@ -917,19 +927,19 @@ public class PhotoUI
     }
 
     public boolean onBackPressed() {
-        if (mFilterController != null && mFilterController.closeIfOpen()) {
+        if (mFilterController != null && mFilterController.toggle()) {
             return true;
         }
-        if (mMaskController != null && mMaskController.closeIfOpen()) {
+        if (mMaskController != null && mMaskController.toggle()) {
             return true;
         }
-        if (mBeautyController != null && mBeautyController.closeIfOpen()) {
+        if (mBeautyController != null && mBeautyController.toggle()) {
             return true;
         }
-        if (mScreenLayoutController != null && mScreenLayoutController.closeIfOpen()) {
+        if (mScreenLayoutController != null && mScreenLayoutController.toggle()) {
             return true;
         }
-        if (mTimeStampController != null && mTimeStampController.dismissIfShowing()) {
+        if (mTimeStampController != null && mTimeStampController.dismissIfVisible()) {
             return true;
         }
         if (mMoreContainer.getVisibility() == View.VISIBLE) {
@@ -1052,15 +1062,15 @@ public class PhotoUI
                         mSwitchCameraButton.setEnabled(false);
                         mIsSwitchingCamera = true;
                         // keep the captured state across the camera switch
-                        mCaptureView.backupBitmap = mCaptureView.capturedBitmap;
+                        mCaptureView.cachedBitmap = mCaptureView.capturedBitmap;
                         mCaptureView.capturedBitmap = null;
-                        mCaptureView.backupCount = mCaptureView.captureCount;
+                        mCaptureView.unusedCount = mCaptureView.captureCount;
                         if (mMenuListener != null) {
                             mMenuListener.onCameraPickerClicked(cameraId);
                         }
-                        mCaptureView.capturedBitmap = mCaptureView.backupBitmap;
-                        mCaptureView.backupBitmap = null;
-                        mCaptureView.captureCount = mCaptureView.backupCount;
+                        mCaptureView.capturedBitmap = mCaptureView.cachedBitmap;
+                        mCaptureView.cachedBitmap = null;
+                        mCaptureView.captureCount = mCaptureView.unusedCount;
                         // Re-enabling is posted so it runs after the switch work queued on the UI
                         // thread, which blocks double taps during the switch.
                         mSwitchCameraButton.post(new Runnable() {
@@ -1108,7 +1118,7 @@ public class PhotoUI
         /* User clear button. */
         if (mClearButton == null) {
             mClearButton = (DragButton) mRootView.findViewById(R.id.btn_clear);
-            mClearButton.setOnDragButtonListener(new DragButton.OnDragButtonListener() {
+            mClearButton.setOnDragButtonListener(new DragButton.DragListener() {
                 @Override
                 public void onClick(View view) {
                     showClearDialog();
@@ -1116,7 +1126,7 @@ public class PhotoUI
 
                 @Override
                 public void onDragFinished(View view) {
-                    AppSettings.setClearButtonPosition(mActivity, view.getX(), view.getY());
+                    AppSettings.setClearPosition(mActivity, view.getX(), view.getY());
                 }
             });
             if (mPreviewLayout != null) {
@@ -1131,8 +1141,8 @@ public class PhotoUI
                         }
                         int w = ((View) mClearButton.getParent()).getWidth();
                         int h = mPreviewLayout.getHeight();
-                        mClearButton.boundary.set(0, 0, w, h);
-                        PointF point = AppSettings.getClearButtonPosition(
+                        mClearButton.bounds.set(0, 0, w, h);
+                        PointF point = AppSettings.getClearPosition(
                                 mActivity, mClearButton.getX(), mClearButton.getY());
                         // Negative saved coordinates are clamped to 0; no upper clamp is applied
                         // here.
@@ -1151,15 +1161,14 @@ public class PhotoUI
 
         if (mScreenLayoutController == null) {
             mScreenLayoutController = new ScreenLayoutController(mActivity, mRootView, mPreviewController);
-            mScreenLayoutController.visibilityListener = mOnSubMenuVisibilityChangedListener;
-            mScreenLayoutController.messageListener = mOnShowMessageboxListener;
-            mScreenLayoutController.captureType = true;
-            mScreenLayoutController.callback = new ScreenLayoutListener() {
+            mScreenLayoutController.listener = mOnSubMenuVisibilityChangedListener;
+            mScreenLayoutController.messageBox = mOnShowMessageboxListener;
+            mScreenLayoutController.captureListener = new ScreenLayoutListener() {
                 @Override
                 public void onScreenLayoutChanged(int templateId, int column, int row,
                                                   float w_h_ratio, boolean bFullScreen, boolean dontDraw) {
                     // disable blur on multiple framed layouts
-                    ScreenLayout.Layout layout = mScreenLayoutController.currentLayout;
+                    ScreenLayout.LayoutEntry layout = mScreenLayoutController.selectedLayout;
                     // Blur is turned off only for classic layouts with more than one frame;
                     // multi-filter layouts (isNew) keep it.
                     final boolean disableBlur = (layout != null && !layout.isNew
@@ -1170,9 +1179,9 @@ public class PhotoUI
                     mRootView.findViewById(R.id.btn_filter).setEnabled(!bFullScreen);
                     if (mCaptureView != null) {
                         if (bFullScreen) {
-                            mCaptureView.setLayout(1, 1, w_h_ratio);
+                            mCaptureView.configure(1, 1, w_h_ratio);
                         } else {
-                            mCaptureView.setLayout(column, row, w_h_ratio);
+                            mCaptureView.configure(row, column, w_h_ratio);
                         }
                     }
                     mTimeStampRenderer.setAspectRatio(w_h_ratio);
@@ -1184,7 +1193,7 @@ public class PhotoUI
                     mCaptureView.setCaptureAtOnce(atOnce);
                 }
             };
-            mScreenLayoutController.filterListener = new FilterChangeListener() {
+            mScreenLayoutController.menu = new FilterChangeListener() {
                 @Override
                 public void onFilterChanged(int filterId, String filterName, int multiIndex) {
                     startFilterChangeAnimation(filterName);
@@ -1195,7 +1204,7 @@ public class PhotoUI
         // create filter sub menu
         if (mFilterController == null) {
             mFilterController = new FilterController(mActivity, mRootView, mPreviewController);
-            mFilterController.visibilityListener = mOnSubMenuVisibilityChangedListener;
+            mFilterController.listener = mOnSubMenuVisibilityChangedListener;
             // set filter change listener
             mFilterController.filterChangeListener = new FilterChangeListener() {
                 @Override
@@ -1210,7 +1219,7 @@ public class PhotoUI
             mScreenLayoutController.filterController = mFilterController;
 
             mSeekBarFilterContainer = mRootView.findViewById(R.id.ll_cam_filter_seekbar);
-            mFilterController.visibilityListener = new SubMenuVisibilityListener() {
+            mFilterController.listener = new SubMenuVisibilityListener() {
                 @Override
                 public void OnSubMenuVisibilityChanged(View view, final boolean show) {
                     // The 100 ms delay lets the sub menu finish its own visibility change before
@@ -1239,7 +1248,7 @@ public class PhotoUI
         // create mask sub menu
         if (mMaskController == null) {
             mMaskController = new MaskController(mActivity, mRootView, mPreviewController, mFilterController);
-            mMaskController.visibilityListener = new SubMenuVisibilityListener() {
+            mMaskController.listener = new SubMenuVisibilityListener() {
                 @Override
                 public void OnSubMenuVisibilityChanged(View view, final boolean show) {
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -1254,7 +1263,7 @@ public class PhotoUI
                     }, 100);
                 }
             };
-            mMaskController.messageBoxListener = mOnShowMessageboxListener;
+            mMaskController.messageBox = mOnShowMessageboxListener;
             mMaskController.maskChangeListener = new MaskChangeListener() {
                 @Override
                 public void onMaskChanged(int maskId, int logoId, int index, boolean enable) {
@@ -1305,7 +1314,7 @@ public class PhotoUI
         // create beauty sub menu
         if (mBeautyController == null) {
             mBeautyController = new BeautyController(mActivity, mRootView);
-            mBeautyController.visibilityListener = new SubMenuVisibilityListener() {
+            mBeautyController.listener = new SubMenuVisibilityListener() {
                 @Override
                 public void OnSubMenuVisibilityChanged(View view, final boolean showing) {
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -1420,7 +1429,7 @@ public class PhotoUI
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     AppSettings.setAutoSave(mActivity, isChecked);
                     mController.setAutoSavePhoto(
-                            AppSettings.getBooleanSetting(mActivity, "app_pref_settings_auto_save_key"));
+                            AppSettings.isPrefEnabled(mActivity, "app_pref_settings_auto_save_key"));
                 }
             });
         }
@@ -1443,7 +1452,7 @@ public class PhotoUI
                 public void onClick(View v) {
                 }
             });
-            if (AppSettings.getNewHomeCount(mActivity) > 0) {
+            if (AppSettings.getLauncherNewIndicator(mActivity) > 0) {
                 View homeIndicator = mRootView.findViewById(R.id.indi_new_home);
                 homeIndicator.setVisibility(View.VISIBLE);
             }
@@ -1467,9 +1476,9 @@ public class PhotoUI
         for (int i = 0; i < childCount; i++) {
             ImageMenuView child = (ImageMenuView) subMenu.container.getChildAt(i);
             if (child != subMenu.moreItem) {
-                SubMenuChangeListener listener = subMenu.childListener;
+                SubMenuChangeListener listener = subMenu.subMenuChangeListener;
                 if (listener != null) {
-                    listener.onChildChanged(child);
+                    listener.onSubMenuOpened(child);
                 }
             }
         }
@@ -1481,9 +1490,9 @@ public class PhotoUI
         if (mFilterController != null)
             mFilterController.setPreferences(prefs);
         if (mScreenLayoutController != null)
-            mScreenLayoutController.reload();
+            mScreenLayoutController.restoreSettings();
         if (mMaskController != null)
-            mMaskController.reload();
+            mMaskController.refreshItems();
         resetCaptureUI();
 
         if (group != null) {
@@ -1501,7 +1510,7 @@ public class PhotoUI
             mFlashButton.setSelected(false);
         }
 
-        boolean autosave = AppSettings.getBooleanSetting(mActivity, "app_pref_settings_auto_save_key");
+        boolean autosave = AppSettings.isPrefEnabled(mActivity, "app_pref_settings_auto_save_key");
         mCheckerAutoSave.setChecked(autosave);
 
         // EV
@@ -1528,7 +1537,7 @@ public class PhotoUI
                             mExposureSeekBar.setProgress(0 - minEv);
                         }
                         mExposureButton.setSelected(selected);
-                        AppSettings.setExposureEnabled(mActivity, selected);
+                        AppSettings.setCameraExposureEnabled(mActivity, selected);
                     }
                 });
             }
@@ -1540,7 +1549,7 @@ public class PhotoUI
             }
             if (mExposureSeekBar == null) {
                 mExposureSeekBar = (SeekBar) mRootView.findViewById(R.id.seekbar_exposure);
-                SeekBarStyler.style(mActivity, mExposureSeekBar);
+                SeekBarStyler.applyStyle(mActivity, mExposureSeekBar);
                 mExposureSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -1561,32 +1570,32 @@ public class PhotoUI
                         FilterController filterController = mFilterController;
                         View seekBarView = mExposureSeekBar;
                         View valueView = mExposureValueText;
-                        if (filterController.holdAnimation == null) {
+                        if (filterController.fadeInAnimation == null) {
                             // A 1,1 alpha animation that keeps the seek bar fully shown for 2 s
                             // after the last change.
-                            filterController.holdAnimation = new AlphaAnimation(1f, 1f);
-                            filterController.holdAnimation.setStartOffset(1000);
-                            filterController.holdAnimation.setDuration(1000);
-                            filterController.holdAnimation.setFillAfter(true);
+                            filterController.fadeInAnimation = new AlphaAnimation(1f, 1f);
+                            filterController.fadeInAnimation.setStartOffset(1000);
+                            filterController.fadeInAnimation.setDuration(1000);
+                            filterController.fadeInAnimation.setFillAfter(true);
                         }
-                        filterController.holdAnimation.reset();
+                        filterController.fadeInAnimation.reset();
                         if (seekBarView != null) {
                             seekBarView.clearAnimation();
-                            seekBarView.startAnimation(filterController.holdAnimation);
+                            seekBarView.startAnimation(filterController.fadeInAnimation);
                         }
-                        if (filterController.fadeAnimation == null) {
+                        if (filterController.fadeOutAnimation == null) {
                             // The value text stays for 1 s, then fades over 300 ms and stays
                             // hidden (fill after).
-                            filterController.fadeAnimation = new AlphaAnimation(1f, 0f);
-                            filterController.fadeAnimation.setStartOffset(1000);
-                            filterController.fadeAnimation.setDuration(300);
-                            filterController.fadeAnimation.setFillAfter(true);
+                            filterController.fadeOutAnimation = new AlphaAnimation(1f, 0f);
+                            filterController.fadeOutAnimation.setStartOffset(1000);
+                            filterController.fadeOutAnimation.setDuration(300);
+                            filterController.fadeOutAnimation.setFillAfter(true);
                         }
-                        filterController.fadeAnimation.reset();
+                        filterController.fadeOutAnimation.reset();
                         if (valueView != null) {
                             valueView.clearAnimation();
                             valueView.setAlpha(1f);
-                            valueView.startAnimation(filterController.fadeAnimation);
+                            valueView.startAnimation(filterController.fadeOutAnimation);
                         }
                     }
 
@@ -1607,10 +1616,8 @@ public class PhotoUI
 
             mExposureButton.setSelected(isEvEnable);
             mExposureContainer.setVisibility(isEvEnable ? View.VISIBLE : View.GONE);
-            // Progress is set before the max; if the old max is smaller, the progress may be
-            // clamped before the new max applies.
-            mExposureSeekBar.setProgress(currentEv - minEv);
             mExposureSeekBar.setMax(maxEv - minEv);
+            mExposureSeekBar.setProgress(currentEv - minEv);
             mExposureSeekBar.setAlpha(1f);
             mExposureValueText.setAlpha(0f);
         }
@@ -1625,7 +1632,7 @@ public class PhotoUI
             Uri lastCaptureUri = (str != null) ? Uri.parse(str) : null;
             if (mController.isValidDataUri(lastCaptureUri)) {
                 mThumbnailUri = lastCaptureUri;
-                Bitmap bitmap = SeekBarStyler.loadThumbnail(
+                Bitmap bitmap = SeekBarStyler.decodeBitmap(
                         lastCaptureUri, mActivity, THUMB_MAX_SIDE_LENGTH, null, true);
                 if (bitmap != null) {
                     setCaptureThumbnail(bitmap);
@@ -1779,7 +1786,7 @@ public class PhotoUI
             };
 
     public void setOrienation(int degree) {
-        if (DisplayUtil.sFlipped) {
+        if (DisplayUtil.isRotated) {
             // On flipped displays the device orientation is turned back 90 degrees, kept in
             // 0..359: 0 becomes 270.
             degree = (degree - 90 + 360) % 360;
@@ -1793,16 +1800,16 @@ public class PhotoUI
         processor.orientation = processor.computeOrientation(rotation, false);
         processor.flippedOrientation = processor.computeOrientation(rotation, true);
         if (mTimeStampRenderer != null) {
-            if (mTimeStampRenderer.mVisible && mOrientation != mTimeStampRenderer.stampOrientation) {
-                mTimeStampRenderer.stampOrientation = mOrientation;
-                mTimeStampRenderer.update();
+            if (mTimeStampRenderer.enabled && mOrientation != mTimeStampRenderer.rotation) {
+                mTimeStampRenderer.rotation = mOrientation;
+                mTimeStampRenderer.invalidate();
             }
         }
         mCaptureView.setOrientation(mOrientation);
     }
 
     public void setPreviewSize(int width, int height, int orientation, boolean flip) {
-        PreviewParams renderer = mPreviewController.renderer;
+        PreviewRenderer renderer = mPreviewController.renderer;
         if (renderer != null) {
             // For 90 or 270 degree sensors the frame size is swapped so the renderer sees it
             // upright.
@@ -1813,6 +1820,7 @@ public class PhotoUI
                 renderer.frameWidth = height;
                 renderer.frameHeight = width;
             }
+            renderer.flipMode = mPreviewController.getFlipMode(flip, orientation);
         }
         if (mPreviewCallbackProcessor != null) {
             PreviewCallbackProcessor processor = mPreviewCallbackProcessor;
@@ -1902,31 +1910,34 @@ public class PhotoUI
                             CameraSettings.writeBeautyValue(mPreferences, defvalue);
                         }
                         mPreferences.setLocalId(mActivity, cameraId);
-                        AppSettings.resetAll(mActivity);
+                        AppSettings.resetSettings(mActivity);
                         mFilterController.setPreferences(mPreferences);
-                        mScreenLayoutController.reload();
-                        mMaskController.reload();
+                        mScreenLayoutController.restoreSettings();
+                        mMaskController.refreshItems();
                         mTimerButton.setSelectIndex(0);
                         updateCountDownTimer();
-                        mExposureButton.setSelected(false);
-                        mExposureContainer.setVisibility(View.GONE);
-                        mFlashButton.setEnabled(false);
+                        // The exposure is switched off as its button does it, which resets the EV.
+                        if (mExposureButton.isSelected()) {
+                            mExposureButton.performClick();
+                        }
+                        mController.setFlashMode(false);
+                        mFlashButton.setSelected(false);
                         resetCaptureThumb();
 
                         // reset the time stamp
                         TimeStampController stampController = mTimeStampController;
-                        TimeSelectionView selectionView = stampController.selectionView;
+                        TimeSelectionView selectionView = stampController.timeSelectionView;
                         if (selectionView != null) {
                             selectionView.setPosition(0);
-                            stampController.selectionView.refresh();
+                            stampController.timeSelectionView.refreshAdapter();
                         }
-                        TimeStampRenderer stampRenderer = stampController.renderer;
+                        TimeStampRenderer stampRenderer = stampController.controller;
                         if (stampRenderer != null) {
-                            stampRenderer.setTimeStamp(null);
-                            OverlayRenderer overlay = stampController.renderer;
-                            overlay.mVisible = false;
-                            overlay.update();
-                            stampController.renderer.setCustomText(null);
+                            stampRenderer.setStamp(null);
+                            OverlayRenderer overlay = stampController.controller;
+                            overlay.enabled = false;
+                            overlay.invalidate();
+                            stampController.controller.setCustomText(null);
                         }
                     }
                 })
@@ -1990,8 +2001,8 @@ public class PhotoUI
             mPieRenderer.reset();
             PieRenderer pie = mPieRenderer;
             boolean isDisabled = !mController.isFocusAreaSupported();
-            int w = pie.getPreviewWidth();
-            int h = pie.getPreviewHeight();
+            int w = pie.getWidth();
+            int h = pie.getHeight();
             if (w > 0 && h > 0) {
                 pie.mBlockFocus = isDisabled;
                 pie.mBlurActive = true;
@@ -2009,8 +2020,8 @@ public class PhotoUI
                     pie.mBlurBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                     pie.mBlurCanvas = new Canvas(pie.mBlurBitmap);
                 }
-                pie.mVisible = true;
-                pie.update();
+                pie.enabled = true;
+                pie.invalidate();
             }
         }
         int left = blurRegion.left;
@@ -2021,7 +2032,7 @@ public class PhotoUI
         if (mFilterController != null) {
             int w = blurRegion.width();
             int h = blurRegion.height();
-            PreviewParams renderer = mFilterController.previewController.renderer;
+            PreviewRenderer renderer = mFilterController.filterModel.renderer;
             // The blur centre is normalized to 0..1; the filter gets y flipped because GL textures
             // start at the bottom.
             float fx = (float) x / w;
@@ -2030,8 +2041,8 @@ public class PhotoUI
             center.x = fx;
             center.y = fy;
             FilterRenderer filterRenderer = renderer.filterRenderer;
-            filterRenderer.blurFilter.radius = radiusScale;
-            filterRenderer.blurFilter.center = new PointF(fx, 1.0f - fy);
+            filterRenderer.blurFilter.excludeRadius = radiusScale;
+            filterRenderer.blurFilter.excludeCenter = new PointF(fx, 1.0f - fy);
         }
         return true;
     }
@@ -2071,7 +2082,7 @@ public class PhotoUI
             // count past the grid.
             int captureCount = ++mCaptureView.captureCount;
             // A 1 x 1 layout has a maximum of one, so every extra shot is clamped to 1.
-            int captureCountMax = mCaptureView.rowCount * mCaptureView.columnCount;
+            int captureCountMax = mCaptureView.rows * mCaptureView.cols;
             if (captureCount > captureCountMax) {
                 mCaptureView.captureCount = captureCountMax;
             } else {
@@ -2089,7 +2100,7 @@ public class PhotoUI
                     && bitmap.getWidth() != 0 && bitmap.getHeight() != 0) {
                 int bw = bitmap.getWidth();
                 int bh = bitmap.getHeight();
-                int maxSize = TextureLimits.MAX_SIZE;
+                int maxSize = AppConstants.maxTextureSize;
                 Bitmap bitmap1;
                 // Bitmaps larger than the GL texture limit are scaled down keeping aspect: 8000 x
                 // 6000 with a 4096 limit becomes 4096 x 3072. The original is recycled once
@@ -2121,7 +2132,7 @@ public class PhotoUI
                         isFlipped, orientation, this));
             }
         }
-        return mCaptureView.advance();
+        return mCaptureView.isCaptureComplete();
     }
 
     @Override
@@ -2131,7 +2142,7 @@ public class PhotoUI
         Log.d(TAG, "onCapturedBitmap, width(" + bitmap.getWidth() + ") height(" + bitmap.getHeight() + ")");
         CaptureView captureView = mCaptureView;
         // Take bitmap from a multi-capture
-        if (captureView.rowCount * captureView.columnCount > 1) {
+        if (captureView.rows * captureView.cols > 1) {
             // Combine images
             boolean takeBitmapFinished;
             if (captureView.captureCount <= 0) {
@@ -2144,7 +2155,7 @@ public class PhotoUI
                     int min = Math.min(width, height);
                     // Square grids under 1440 px on the short side are enlarged, at most twice,
                     // toward 1440: 600 becomes 1200, 1000 becomes 1440 (scale 1.44).
-                    if (captureView.columnCount == captureView.rowCount && min < 1440) {
+                    if (captureView.cols == captureView.rows && min < 1440) {
                         if (min * 2.0f > 1440.0f) {
                             scale = 1440f / min;
                         } else {
@@ -2156,11 +2167,11 @@ public class PhotoUI
                 }
                 Rect srcRect = new Rect(0, 0, width, height);
                 Rect[] rects = SeekBarStyler.splitRect(new Rect(0, 0, captureView.capturedBitmap.getWidth(),
-                        captureView.capturedBitmap.getHeight()), captureView.rowCount, captureView.columnCount, false);
+                        captureView.capturedBitmap.getHeight()), captureView.cols, captureView.rows, false);
                 // captureCount is 1-based, so the first shot fills cell 0.
                 Rect dstRect = rects[captureView.captureCount - 1];
-                int columns = captureView.columnCount;
-                int rows = captureView.rowCount;
+                int columns = captureView.cols;
+                int rows = captureView.rows;
                 // For non-square grids each shot supplies only its centre cell area: a 1200 x 900
                 // shot in a 3-column, 1-row grid uses the middle 400 x 900.
                 if (columns != rows) {
@@ -2183,7 +2194,7 @@ public class PhotoUI
                     canvas.drawBitmap(bitmap, srcRect, dstRect, null);
                 }
                 captureView.invalidate();
-                takeBitmapFinished = captureView.advance();
+                takeBitmapFinished = captureView.isCaptureComplete();
             }
             // The incoming frame is always recycled once combined; the final picture is the
             // capture view's own bitmap.
@@ -2204,20 +2215,20 @@ public class PhotoUI
         showThumbLoading(true);
 
         if (mOnPictureTakenListener != null) {
-            if (mCaptureView != null && mCaptureView.logoBitmap != null) {
+            if (mCaptureView != null && mCaptureView.logoDrawable != null) {
                 mCaptureView.drawLogo(new Canvas(bitmap), orientation);
             }
 
             // draw the time-stamp onto the picture
             TimeStampRenderer stampRenderer = mTimeStampRenderer;
-            if (stampRenderer != null && stampRenderer.mVisible) {
+            if (stampRenderer != null && stampRenderer.enabled) {
                 if (bitmap != null) {
                     Canvas canvas = new Canvas(bitmap);
-                    if (stampRenderer.stampBitmap != null && stampRenderer.stampSrcRect != null
+                    if (stampRenderer.bitmap != null && stampRenderer.bitmapBounds != null
                             && stampRenderer.stampRect != null) {
                         // The stamp rect is in preview pixels and scales by the width ratio only,
                         // assuming picture and preview share an aspect ratio.
-                        float scale = (float) bitmap.getWidth() / stampRenderer.getPreviewWidth();
+                        float scale = (float) bitmap.getWidth() / stampRenderer.getWidth();
                         Rect rect = new Rect();
                         Rect stampRect = stampRenderer.stampRect;
                         rect.left = (int) (stampRect.left * scale);
@@ -2228,15 +2239,15 @@ public class PhotoUI
                         // The stamp is turned against the capture orientation, about its own
                         // centre, so it reads upright in the saved picture.
                         canvas.rotate((360 - orientation) % 360, rect.centerX(), rect.centerY());
-                        canvas.drawBitmap(stampRenderer.stampBitmap, stampRenderer.stampSrcRect, rect, null);
+                        canvas.drawBitmap(stampRenderer.bitmap, stampRenderer.bitmapBounds, rect, null);
                         canvas.restore();
                     }
                 }
             }
 
             // capture callback to photo module
-            int rows = mScreenLayoutController.getRows();
-            int columns = mScreenLayoutController.getColumns();
+            int rows = mScreenLayoutController.getRowCount();
+            int columns = mScreenLayoutController.getColumnCount();
             // For 90 and 270 degree captures the grid is reported as columns = rows and rows =
             // columns.
             int rotation = orientation % 180;
@@ -2255,7 +2266,7 @@ public class PhotoUI
         mCaptureView.reset();
         showThumbLoading(false);
 
-        mTimeStampController.stampButton.setVisibility(View.VISIBLE);
+        mTimeStampController.selectionButton.setVisibility(View.VISIBLE);
 
         showClearButton(true);
 
@@ -2313,9 +2324,9 @@ public class PhotoUI
 
     public void updateIfNeeded() {
         if (mMaskController != null) {
-            long rev = AppSettings.getMaskRevision(mMaskController.activity);
-            if (mMaskController.loadedItems == null || rev != mMaskController.revision) {
-                mMaskController.reload();
+            long rev = AppSettings.getHashtagRevision(mMaskController.activity);
+            if (mMaskController.hashtagItems == null || rev != mMaskController.lastSettingsVersion) {
+                mMaskController.refreshItems();
             }
         }
     }
@@ -2330,12 +2341,12 @@ public class PhotoUI
 
     public void showBeautySeekBar(boolean show) {
         FilterController filterController = mFilterController;
-        View container = filterController.rootView.findViewById(R.id.container_skinsmoothing);
+        View container = filterController.view.findViewById(R.id.container_skinsmoothing);
         int visibility = show ? View.VISIBLE : View.GONE;
         if (container != null) {
             container.setVisibility(visibility);
         }
-        TextView valueText = filterController.beautyValueText;
+        TextView valueText = filterController.skinSmoothingValueText;
         if (valueText != null) {
             valueText.setVisibility(visibility);
         }
@@ -2346,14 +2357,14 @@ public class PhotoUI
             }
             value = mPreferences.getFloat("pref_camera_beauty_value_key", value);
         }
-        SeekBar seekBar = mFilterController.beautySeekBar;
+        SeekBar seekBar = mFilterController.skinSmoothingSeekBar;
         // The beauty value is 0..1 and scaled onto the seek bar max; the front camera defaults to
         // 0.5 when nothing is saved.
         seekBar.setProgress((int) (seekBar.getMax() * value));
     }
 
     public void sendCaptureEvent() {
-        AspectRatio ratio = mScreenLayoutController.currentLayout.ratio;
+        AspectRatio ratio = mScreenLayoutController.selectedLayout.ratio;
         AspectRatio ratio_1_1 = AspectRatio.Ratio_1to1;
         CameraActivity activity = mActivity;
         if (FilterEngine.instance == null) {
@@ -2361,7 +2372,7 @@ public class PhotoUI
         }
 
         //record filter
-        boolean isMulti = mScreenLayoutController.currentLayout.isNew;
+        boolean isMulti = mScreenLayoutController.selectedLayout.isNew;
         FilterController controller = mFilterController;
         FilterItem item = controller.subMenu.getSelectedItem();
         if (item != null)
@@ -2369,20 +2380,20 @@ public class PhotoUI
 
         //record layout
         if (!isMulti) {
-            int columns = mScreenLayoutController.getColumns();
-            if (mScreenLayoutController.getRows() * columns > 1) {
-                mScreenLayoutController.getColumns();
-                mScreenLayoutController.getRows();
+            int columns = mScreenLayoutController.getColumnCount();
+            if (mScreenLayoutController.getRowCount() * columns > 1) {
+                mScreenLayoutController.getColumnCount();
+                mScreenLayoutController.getRowCount();
             }
         }
         EngineLog.record();
 
         //record mask
-        if (mMaskController.selectedIndex != 0) {
-            if (mMaskController.isMaskAvailable(mMaskController.selectedIndex)) {
-                FilterItem item1 = mMaskController.currentItem;
+        if (mMaskController.selectedMaskId != 0) {
+            if (mMaskController.isMaskAvailable(mMaskController.selectedMaskId)) {
+                FilterItem item1 = mMaskController.selectedItem;
                 if (item1 != null && item1 instanceof MaskCatalog.FaceMask) {
-                    String name = ((MaskCatalog.FaceMask) item1).source.path;
+                    String name = ((MaskCatalog.FaceMask) item1).source.text;
                     if (name != null)
                         name.isEmpty();
                 }
@@ -2392,12 +2403,12 @@ public class PhotoUI
 
         //record timestamp
         TimeStampRenderer render = mTimeStampRenderer;
-        if (render != null && render.mVisible) {
+        if (render != null && render.enabled) {
             TimeStampManager.TimeStamp stamp = render.stamp;
             if (stamp == null) {
                 return;
             }
-            if (stamp.isText()) {
+            if (stamp.isCountdown()) {
                 String stamp_user = stamp.text;
                 if (stamp_user != null)
                     stamp_user.isEmpty();
@@ -2405,11 +2416,11 @@ public class PhotoUI
                 return;
             }
             TimeStampController stampcontroller = mTimeStampController;
-            TimeSelectionView selectionView = stampcontroller.selectionView;
+            TimeSelectionView selectionView = stampcontroller.timeSelectionView;
             if (selectionView != null) {
                 selectionView.getPosition();
             } else {
-                AppSettings.getTimeStampPosition(stampcontroller.context);
+                AppSettings.getTimeStampSelected(stampcontroller.activity);
             }
             EngineLog.record();
         }
@@ -2443,27 +2454,27 @@ public class PhotoUI
     }
 
     public void hideMultiScreenButton() {
-        mScreenLayoutController.setVisible(false);
+        mScreenLayoutController.setVisibilityImmediate(false);
     }
 
     public boolean isCapturePreview() {
         // Any layout with more than one frame counts as a capture preview, so taps then trigger
         // shutter focus rather than touch focus.
-        return mScreenLayoutController.getRows()
-                * mScreenLayoutController.getColumns() > 1;
+        return mScreenLayoutController.getRowCount()
+                * mScreenLayoutController.getColumnCount() > 1;
     }
 
     private void showClearButton(boolean show) {
     }
 
     public int getColumnByOrientation() {
-        return mOrientation % 180 == 0 ? mScreenLayoutController.getColumns()
-                : mScreenLayoutController.getRows();
+        return mOrientation % 180 == 0 ? mScreenLayoutController.getColumnCount()
+                : mScreenLayoutController.getRowCount();
     }
 
     public int getRowByOrientation() {
-        return mOrientation % 180 == 0 ? mScreenLayoutController.getRows()
-                : mScreenLayoutController.getColumns();
+        return mOrientation % 180 == 0 ? mScreenLayoutController.getRowCount()
+                : mScreenLayoutController.getColumnCount();
     }
 
     public int getPreviewScreenPixels() {
@@ -2576,7 +2587,7 @@ public class PhotoUI
     public void onPreviewStarted(boolean previewStarted) {
         if (!previewStarted) {
             mController.stopPreviewCallback();
-        } else if (mMaskController.selectedIndex != 0) {
+        } else if (mMaskController.selectedMaskId != 0) {
             mController.startPreviewCallback();
         }
         mPreviewController.renderer.previewRunning = previewStarted;
@@ -2586,10 +2597,14 @@ public class PhotoUI
         if (mCameraPreview != null) {
             mCameraPreview.onResume();
         }
+        if (mTimeTickHelper.callbacks.size() > 0) {
+            mTimeTickHelper.appContext.registerReceiver(mTimeTickHelper,
+                    new IntentFilter(Intent.ACTION_TIME_TICK));
+        }
     }
 
     public boolean isMultiFilter() {
-        return mScreenLayoutController.currentLayout.isNew;
+        return mScreenLayoutController.selectedLayout.isNew;
     }
 
     public void startFilterChangeAnimation(String filterName) {
@@ -2660,9 +2675,9 @@ public class PhotoUI
                     "\nY: " + sCurrentItem.eyeY);
             MaskController maskController = mMaskController;
             MaskCatalog.Mask[] masks = MaskCatalog.getAllMasks();
-            MaskAdapter adapter = maskController.maskAdapter;
-            adapter.masks = masks;
-            adapter.observer.notifyChanged();
+            MaskState adapter = maskController.maskAdapter;
+            adapter.items = masks;
+            adapter.notifyDataSetChanged();
         }
     };
 

@@ -79,7 +79,7 @@ public class CaptureView extends View {
                 canvas.drawBitmap(capturedBitmap, new Rect(0, 0, capturedBitmap.getWidth(), capturedBitmap.getHeight()), bounds, null);
             }
 
-            Rect partials[] = SeekBarStyler.splitIntoGrid(bounds, cols, rows, false);
+            Rect partials[] = SeekBarStyler.splitRect(bounds, cols, rows, false);
 
             // Cells already captured get a white outline and later cells get a filled tint. The
             // cell at index captureCount is left clear.
@@ -116,7 +116,7 @@ public class CaptureView extends View {
             int marginLeft = w/25;
             int marginTop = w/25;
             int w2 = w/4;
-            int h2 = (w2*logoDrawable.getIntrinsicWidth())/logoDrawable.getIntrinsicHeight();
+            int h2 = (w2*logoDrawable.getIntrinsicHeight())/logoDrawable.getIntrinsicWidth();
             logoBounds.left = marginLeft;
             logoBounds.top = marginTop;
             logoBounds.right = marginLeft + w2;
