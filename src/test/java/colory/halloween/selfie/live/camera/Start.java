@@ -34,10 +34,12 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.sellatia.camera.camera.main.MediaSaveService;
+import com.sellatia.camera.camera.main.Storage;
 import com.sellatia.camera.main.activity.PermissionActivity;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +48,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,7 +152,7 @@ public class Start {
         }
     }
 
-    /** A back camera (id 0) and a front one (id 1), GL ES 2, and the save service for binding. */
+    /** A back camera (id 0) and a front one (id 1), GL ES 2, the save service for binding, storage. */
     public static void hostDevices() {
         for (int facing = 0; facing < 2; facing++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
@@ -162,6 +165,8 @@ public class Start {
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        // The device's shared storage stays where the app's album is (Robolectric moves it per test).
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(Storage.DIRECTORY).getParent().getParent());
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MediaSaveService.class),
                 Robolectric.setupService(MediaSaveService.class).onBind(null));

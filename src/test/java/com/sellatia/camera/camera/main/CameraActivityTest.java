@@ -17,17 +17,16 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.nativeads.PhotoViewFragment;
 import colory.halloween.selfie.live.camera.R;
@@ -48,63 +46,7 @@ import com.sellatia.camera.main.activity.PermissionActivity;
 /** The camera screen's jobs, each from the launcher as a user starts it (C1-C8). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Start.DeviceCameraProfile.class)
-public class CameraActivityTest {
-    private ActivityController<? extends CameraActivity> controller;
-
-    /** Started, permission allowed, GL surface made: the preview runs. */
-    private CameraActivity open(Class<? extends CameraActivity> type, Intent intent) {
-        Start.hostDevices();
-        controller = Robolectric.buildActivity(type, intent).setup();
-        Start.allowPermissions(controller);
-        Start.createGlSurfaces(controller.get().getWindow().getDecorView());
-        return controller.get();
-    }
-
-    /** The camera is released, as on leaving the app. */
-    @After
-    public void close() {
-        controller.pause().stop().destroy();
-    }
-
-    private CameraActivity open() {
-        return open(CameraActivity.class, null);
-    }
-
-    private CameraActivity reopen() {
-        controller.pause().stop().destroy();
-        return open();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    static void tap(View view, float x, float y) {
-        touch(view, MotionEvent.ACTION_DOWN, x, y);
-        touch(view, MotionEvent.ACTION_UP, x, y);
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static Camera camera(CameraActivity activity) {
-        return activity.mCurrentModule.mCameraDevice.getCamera();
-    }
-
+public class CameraActivityTest extends CameraScreenTest {
     @Test
     public void startsAsksThePermissionOpensTheCameraAndPreviewsOnTheRenderersTexture() {
         Start.hostDevices();
@@ -136,7 +78,8 @@ public class CameraActivityTest {
         waitFor(() -> activity.mAfterCapture != null && activity.mAfterCapture.imageUri != null);
         PhotoViewFragment viewer = (PhotoViewFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.fml_cam_gallery);
-        assertTrue(viewer == activity.mAfterCapture && viewer.sourceBitmap != null);
+        assertTrue(viewer == activity.mAfterCapture
+                && ((ImageView) viewer.rootView.findViewById(R.id.photoView)).getDrawable() != null);
         Uri saved = viewer.imageUri;
         assertTrue(saved.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
         // the picture went through the GL filter chain
