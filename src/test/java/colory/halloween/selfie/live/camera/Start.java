@@ -41,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 import com.sellatia.camera.camera.main.MediaSaveService;
 import com.sellatia.camera.camera.main.Storage;
 import com.sellatia.camera.main.activity.PermissionActivity;
+import com.squareup.picasso.PicassoProvider;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,8 +153,12 @@ public class Start {
         }
     }
 
-    /** A back camera (id 0) and a front one (id 1), GL ES 2, the save service for binding, storage. */
+    /**
+     * A back camera (id 0) and a front one (id 1), GL ES 2, the save service for binding, storage,
+     * and Picasso's provider from the manifest (Robolectric installs no provider by itself).
+     */
     public static void hostDevices() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
         for (int facing = 0; facing < 2; facing++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = facing;
