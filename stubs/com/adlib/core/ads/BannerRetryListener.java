@@ -6,30 +6,22 @@ import android.view.ViewGroup;
 
 /**
  * Stand-in for the ad service: serves no ad. There is no other ad type to retry with, so a failed
- * banner hides its container and the next listener, if any, is told.
+ * banner hides its container.
  */
 public class BannerRetryListener implements BannerAdListener {
-    private final BannerAdListener next;
     private final ViewGroup container;
 
     public BannerRetryListener(BannerAdListener next, ViewGroup container, Activity activity,
             int size, boolean globalFlag) {
-        this.next = next;
         this.container = container;
     }
 
     @Override
     public void onAdLoaded() {
-        if (next != null) {
-            next.onAdLoaded();
-        }
     }
 
     @Override
     public void onAdFailed() {
         container.setVisibility(View.GONE);
-        if (next != null) {
-            next.onAdFailed();
-        }
     }
 }
