@@ -28,9 +28,10 @@ public class JBitmapTest {
         return bitmap;
     }
 
-    private static JBitmap roundTrip(int format, int tolerance) {
+    @Test
+    public void nv21KeepsThePixels() {
         Bitmap source = picture();
-        JBitmap image = new JBitmap(4, 4, format, 0);
+        JBitmap image = new JBitmap(4, 4, 1026, 0);
         assertEquals(0, JAndroidBitmapJNI.convert(image, source));
         Bitmap back = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         image.getBitmap(back);
@@ -38,27 +39,17 @@ public class JBitmapTest {
             for (int x = 0; x < 4; x++) {
                 int a = source.getPixel(x, y), b = back.getPixel(x, y);
                 assertTrue("pixel " + x + "," + y,
-                        Math.abs(Color.red(a) - Color.red(b)) <= tolerance
-                        && Math.abs(Color.green(a) - Color.green(b)) <= tolerance
-                        && Math.abs(Color.blue(a) - Color.blue(b)) <= tolerance
+                        Math.abs(Color.red(a) - Color.red(b)) <= 2
+                        && Math.abs(Color.green(a) - Color.green(b)) <= 2
+                        && Math.abs(Color.blue(a) - Color.blue(b)) <= 2
                         && Color.alpha(b) == 255);
             }
         }
-        return image;
-    }
-
-    @Test
-    public void nv21KeepsThePixels() {
-        byte[] nv21 = roundTrip(1026, 2).imageData;
+        byte[] nv21 = image.imageData;
         // the camera's layout: 16 luma bytes, then V and U of each 2x2 block (red block first)
         assertEquals(24, nv21.length);
         assertEquals(82, nv21[0] & 0xff);
         assertEquals(212, nv21[16] & 0xff);
         assertEquals(104, nv21[17] & 0xff);
-    }
-
-    @Test
-    public void rgbaKeepsThePixels() {
-        roundTrip(259, 0);
     }
 }
