@@ -359,8 +359,8 @@ public class StickerActivity extends FragmentActivity implements StickerFrameLis
     public void onItemSelected(StickerItem stickerItem, int index) {
         try {
             newSticker = null;
-            // sourceType 0 means a bundled sticker: storageType 2 is a drawable resource and 1 is
-            // an asset path. sourceType 2 is a file on disk. Any other value only shows the error
+            // state 0 means a bundled sticker: priority 2 is a drawable resource and 1 is
+            // an asset path. state 2 is a file on disk. Any other value only shows the error
             // toast.
             if (stickerItem.state == 0) {
                 Bitmap bitmap = null;
