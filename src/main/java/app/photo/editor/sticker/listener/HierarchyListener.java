@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import com.sellatia.camera.photoeditor.activity.StickerActivity;
 
 /**
- * Watches the sticker container: a removed sticker drops out of the saved bitmaps, and when it was
- * the selected one, the selection and its options go with it.
+ * Watches the sticker container: a removed sticker drops out of the saved bitmaps. (The delete
+ * icon that removes it also reports a selection change, which clears the selection.)
  */
 public class HierarchyListener implements ViewGroup.OnHierarchyChangeListener {
 
@@ -24,10 +24,5 @@ public class HierarchyListener implements ViewGroup.OnHierarchyChangeListener {
     @Override
     public void onChildViewRemoved(View parent, View child) {
         activity.stickerBitmaps.remove(child);
-        if (child == activity.selectedSticker) {
-            activity.selectedSticker = null;
-            activity.hideAllOptions();
-            activity.showDoneButton();
-        }
     }
 }
