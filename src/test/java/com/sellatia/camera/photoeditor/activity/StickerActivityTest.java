@@ -104,7 +104,7 @@ public class StickerActivityTest {
     /** The sheet holds the built-in tab and one tab per asset folder; picking a sticker adds it. */
     @Test
     public void pickingAStickerAddsItAndShowsItsMenu() {
-        assertEquals(90, activity.originalBitmap.getHeight() < activity.originalBitmap.getWidth() ? 90 : 0);
+        assertTrue(activity.originalBitmap.getWidth() > activity.originalBitmap.getHeight());
         assertEquals(3, activity.shopFragment.pagerAdapter.getCount());
         assertEquals("ghosts", activity.shopFragment.pagerAdapter.getPageTitle(1));
         StickerView sticker = addSticker();
