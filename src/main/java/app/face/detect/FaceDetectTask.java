@@ -18,8 +18,12 @@ public class FaceDetectTask extends FaceDetector {
         void onFaceDetected(J_FaceDetectorInfo faceInfo);
     }
 
+    /**
+     * One worker for every detector: a detector is made each time detection starts and dropped
+     * when it stops, so a worker of its own would outlive it.
+     */
+    public static final ExecutorService executor = Executors.newSingleThreadExecutor();
     public final FaceDetectionListener listener;
-    public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public volatile boolean busy;
 
     public FaceDetectTask(FaceDetectionListener listener) {
