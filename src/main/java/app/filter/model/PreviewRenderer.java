@@ -79,6 +79,8 @@ public class PreviewRenderer implements GLSurfaceView.Renderer {
     public PreviewRenderer(Context context, Callback callback) {
         this.callback = callback;
         this.beautyFilter = new BeautyFilter(context);
+        // The screen's own texture coordinates, refilled on each frame by drawToScreen.
+        this.screen.textureBufferOverride = GlUtil.createFloatBuffer(new float[8]);
     }
 
     /**
@@ -247,7 +249,7 @@ public class PreviewRenderer implements GLSurfaceView.Renderer {
         }
         float left = (1.0F - width) / 2.0F;
         float bottom = (1.0F - height) / 2.0F;
-        this.screen.textureBufferOverride = GlUtil.createFloatBuffer(new float[]{left, bottom, left + width, bottom, left, bottom + height, left + width, bottom + height});
+        this.screen.textureBufferOverride.put(new float[]{left, bottom, left + width, bottom, left, bottom + height, left + width, bottom + height}).position(0);
         this.screen.setInputTexture(frame.textureId);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         for (int i = 0; i < rows; i++) {
