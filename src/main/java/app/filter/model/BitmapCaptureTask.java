@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 public class BitmapCaptureTask implements Runnable {
     public final PreviewController owner;
     public final Bitmap bitmap;
-    public final boolean isFlipped;
     public final int orientation;
     public final PreviewController.CaptureCallback callback;
     public final boolean isThumb;
@@ -17,7 +16,6 @@ public class BitmapCaptureTask implements Runnable {
     public BitmapCaptureTask(PreviewController owner, Bitmap bitmap, boolean isFlipped, int orientation, PreviewController.CaptureCallback callback, boolean isThumb) {
         this.owner = owner;
         this.bitmap = bitmap;
-        this.isFlipped = isFlipped;
         this.orientation = orientation;
         this.callback = callback;
         this.isThumb = isThumb;

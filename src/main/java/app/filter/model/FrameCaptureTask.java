@@ -10,13 +10,11 @@ import java.nio.IntBuffer;
  */
 public class FrameCaptureTask implements Runnable {
     public final PreviewController owner;
-    public final boolean isFlipped;
     public final int orientation;
     public final PreviewController.CaptureCallback callback;
 
     public FrameCaptureTask(PreviewController owner, boolean isFlipped, int orientation, PreviewController.CaptureCallback callback) {
         this.owner = owner;
-        this.isFlipped = isFlipped;
         this.orientation = orientation;
         this.callback = callback;
     }
