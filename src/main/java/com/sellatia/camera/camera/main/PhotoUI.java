@@ -159,6 +159,8 @@ public class PhotoUI
     public ScreenLayoutController mScreenLayoutController;
     public TimeStampRenderer mTimeStampRenderer;
     public CallbackRegistry mTimeTickHelper;
+    /** The time receiver was unregistered by onPause, with its callbacks kept for onResume. */
+    public boolean mTimeTicksPaused;
 
     public boolean mSeekBarFilterShow;
 
@@ -914,6 +916,7 @@ public class PhotoUI
         // then; unregistering an unregistered receiver throws. The callbacks stay for onResume.
         if (timeTickHelper.callbacks.size() > 0) {
             timeTickHelper.appContext.unregisterReceiver(timeTickHelper);
+            mTimeTicksPaused = true;
         }
         // Clear UI.
         if (mFaceView != null) mFaceView.clear();
@@ -2597,7 +2600,9 @@ public class PhotoUI
         if (mCameraPreview != null) {
             mCameraPreview.onResume();
         }
-        if (mTimeTickHelper.callbacks.size() > 0) {
+        // Only what onPause unregistered: callbacks added before the first resume registered it.
+        if (mTimeTicksPaused) {
+            mTimeTicksPaused = false;
             mTimeTickHelper.appContext.registerReceiver(mTimeTickHelper,
                     new IntentFilter(Intent.ACTION_TIME_TICK));
         }
