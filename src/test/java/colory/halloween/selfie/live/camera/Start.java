@@ -217,13 +217,13 @@ public class Start {
                 }
                 renderer.onSurfaceCreated(null, null);
                 renderer.onSurfaceChanged(null, glView.getWidth(), glView.getHeight());
+                ShadowLooper.idleMainLooper();
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 createGlSurfaces(((ViewGroup) view).getChildAt(i));
             }
         }
-        ShadowLooper.idleMainLooper();
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
