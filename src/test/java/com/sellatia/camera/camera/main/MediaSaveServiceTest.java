@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import org.junit.Test;
@@ -23,8 +22,6 @@ import java.util.List;
 
 import app.core.base.image.io.OutputFormat;
 
-import static org.robolectric.Shadows.shadowOf;
-
 @RunWith(RobolectricTestRunner.class)
 public class MediaSaveServiceTest {
     private final MediaSaveService service = Robolectric.setupService(MediaSaveService.class);
@@ -32,10 +29,7 @@ public class MediaSaveServiceTest {
 
     /** Waits on the main looper for the service's one callback. */
     private static Uri await(List<Uri> results) throws InterruptedException {
-        for (int i = 0; i < 500 && results.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        CameraScreenTest.waitFor(() -> !results.isEmpty());
         assertEquals(1, results.size());
         return results.get(0);
     }
