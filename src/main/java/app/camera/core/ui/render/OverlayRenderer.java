@@ -7,8 +7,7 @@ import android.view.View;
 
 /**
  * One layer drawn over the camera preview by the view that hosts it. The host sets overlay when
- * the renderer is added, hands it its bounds, draws it only while enabled, and offers it touches
- * when it is interactive.
+ * the renderer is added, hands it its bounds and draws it only while enabled.
  */
 public abstract class OverlayRenderer {
     public View overlay;
