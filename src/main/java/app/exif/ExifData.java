@@ -52,19 +52,18 @@ public class ExifData {
 
     /** Sets the GPS date and time stamps (UTC) to the given time in milliseconds. */
     public void setTimestamp(long time) {
-        setDateTimeValue(ExifInterface.TAG_GPS_DATESTAMP, "yyyy:MM:dd", time);
-        setDateTimeValue(ExifInterface.TAG_GPS_TIMESTAMP, "HH:mm:ss", time);
+        TimeZone utc = TimeZone.getTimeZone("UTC");
+        setDateTimeValue(ExifInterface.TAG_GPS_DATESTAMP, "yyyy:MM:dd", time, utc);
+        setDateTimeValue(ExifInterface.TAG_GPS_TIMESTAMP, "HH:mm:ss", time, utc);
     }
 
     public void setDateTimeValue(String tag, long time, TimeZone timeZone) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US);
-        format.setTimeZone(timeZone);
-        added.put(tag, format.format(new Date(time)));
+        setDateTimeValue(tag, "yyyy:MM:dd HH:mm:ss", time, timeZone);
     }
 
-    private void setDateTimeValue(String tag, String pattern, long time) {
+    private void setDateTimeValue(String tag, String pattern, long time, TimeZone timeZone) {
         SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        format.setTimeZone(timeZone);
         added.put(tag, format.format(new Date(time)));
     }
 
