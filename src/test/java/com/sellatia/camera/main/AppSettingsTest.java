@@ -2,6 +2,7 @@ package com.sellatia.camera.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.preference.PreferenceManager;
 import android.preference.SwitchPreference;
@@ -49,16 +51,23 @@ public class AppSettingsTest {
         return (AppSettings.SettingsFragment) activity.getFragmentManager().findFragmentByTag("PrefFragmentTag");
     }
 
-    /** Taps the row of the preference, as a user does in the list. */
-    private static void click(AppSettings activity, String key) {
-        ListView list = activity.findViewById(android.R.id.list);
-        ListAdapter adapter = list.getAdapter();
+    /** The position of the preference's row in the list. */
+    private static int row(AppSettings activity, String key) {
+        ListAdapter adapter = ((ListView) activity.findViewById(android.R.id.list)).getAdapter();
         Object preference = fragment(activity).findPreference(key);
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.getItem(i) == preference) {
-                list.performItemClick(adapter.getView(i, null, list), i, i);
+                return i;
             }
         }
+        throw new AssertionError("no row " + key);
+    }
+
+    /** Taps the row of the preference, as a user does in the list. */
+    private static void click(AppSettings activity, String key) {
+        ListView list = activity.findViewById(android.R.id.list);
+        int i = row(activity, key);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         ShadowLooper.idleMainLooper();
     }
 
@@ -73,6 +82,11 @@ public class AppSettingsTest {
         assertTrue(((ListView) activity.findViewById(android.R.id.list)).getAdapter().getCount() > 10);
         assertEquals("Version 1.0",
                 fragment(activity).findPreference("app_pref_settings_version_key").getTitle().toString());
+        // the rows' text shows on the white list
+        ListView list = activity.findViewById(android.R.id.list);
+        TextView title = list.getAdapter().getView(row(activity, "app_pref_settings_version_key"), null, list)
+                .findViewById(android.R.id.title);
+        assertNotEquals(Color.WHITE, title.getCurrentTextColor());
         assertEquals(View.GONE, activity.findViewById(R.id.fml_setting_gg).getVisibility());
 
         assertTrue(AppSettings.isMirrorMode(activity));
@@ -110,6 +124,7 @@ public class AppSettingsTest {
                 ((TextView) viewer.findViewById(R.id.title)).getText().toString());
         WebView page = (WebView) ((FrameLayout) viewer.findViewById(R.id.fml_list)).getChildAt(0);
         assertEquals("file:///android_asset/html/license.html", shadowOf(page).getLastLoadedUrl());
+        assertFalse(viewer.findViewById(R.id.txtSave).isShown());
         viewer.getAssets().open("html/license.html").close();
         viewer.findViewById(R.id.btn_home).performClick();
         assertTrue(viewer.isFinishing());

@@ -166,11 +166,13 @@ public class PieRenderer extends OverlayRenderer implements FocusIndicator {
         mFocused = false;
     }
 
-    /** Ends the focus ring and the blur circle at once. */
+    /** Ends the blur circle, and the focus ring unless a focus is still in progress. */
     public void reset() {
-        cancelFocus();
+        if (mState != STATE_FOCUSING) {
+            cancelFocus();
+        }
         mBlurActive = false;
-        enabled = false;
+        enabled = mState == STATE_FOCUSING;
         invalidate();
     }
 

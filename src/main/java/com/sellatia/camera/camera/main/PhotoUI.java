@@ -1490,8 +1490,10 @@ public class PhotoUI
     public void initCameraSettings(PreferenceGroup group, ComboPreferences prefs, Camera.Parameters params) {
         mIsTouchCaptureMode = AppSettings.isTouchCapture(mActivity);
         mTouchButton.setSelected(mIsTouchCaptureMode);
-        if (mFilterController != null)
+        if (mFilterController != null) {
             mFilterController.setPreferences(prefs);
+            showBeautySeekBar(true);
+        }
         if (mScreenLayoutController != null)
             mScreenLayoutController.restoreSettings();
         if (mMaskController != null)
@@ -1915,6 +1917,7 @@ public class PhotoUI
                         mPreferences.setLocalId(mActivity, cameraId);
                         AppSettings.resetSettings(mActivity);
                         mFilterController.setPreferences(mPreferences);
+                        showBeautySeekBar(true);
                         mScreenLayoutController.restoreSettings();
                         mMaskController.refreshItems();
                         mTimerButton.setSelectIndex(0);

@@ -1125,6 +1125,7 @@ public class StickerActivity extends FragmentActivity implements StickerFrameLis
         public float snapThreshold;
         public int dpPadding;
         public RotationGesture.RotationCallback rotationListener;
+        public RotationGesture rotationGesture;
         public Paint guideLinePaint;
         public int rotationDegrees;
         public Matrix savedMatrix;
@@ -1207,6 +1208,7 @@ public class StickerActivity extends FragmentActivity implements StickerFrameLis
             initLayout();
             scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
             gestureDetector = new GestureDetector(context, new ScrollListener());
+            rotationGesture = new RotationGesture(rotationListener);
             imageWidth = originalBitmap.getWidth();
             imageHeight = originalBitmap.getHeight();
             touchBounds.set(0, 0, imageWidth, imageHeight);
@@ -1451,6 +1453,7 @@ public class StickerActivity extends FragmentActivity implements StickerFrameLis
         public boolean onTouchEvent(MotionEvent event) {
             scaleDetector.onTouchEvent(event);
             gestureDetector.onTouchEvent(event);
+            rotationGesture.onTouchEvent(event);
 
             // During a pinch, the midpoint of the two fingers becomes the zoom pivot. The event
             // returns before the up and down checks.
@@ -1461,8 +1464,9 @@ public class StickerActivity extends FragmentActivity implements StickerFrameLis
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 applyHeader.bringToFront();
             } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                // The photo matrix is saved when a touch starts.
+                // The photo matrix is saved when a touch starts; a new turn starts from 0.
                 touchDownMatrix.set(imageMatrix);
+                rotationAngle = 0.0f;
             }
             return true;
         }

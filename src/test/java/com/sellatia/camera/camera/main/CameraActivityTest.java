@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import app.camera.core.ui.render.PieRenderer;
 import app.nativeads.PhotoViewFragment;
 import colory.halloween.selfie.live.camera.R;
 import colory.halloween.selfie.live.camera.Start;
@@ -149,6 +150,14 @@ public class CameraActivityTest extends CameraScreenTest {
         tap(overlay, 100, 100);
         assertTrue(shadowOf(camera(activity)).hasRequestedAutoFocus());
         assertEquals(1, camera(activity).getParameters().getFocusAreas().size());
+        // the ring shows while focusing, then says focused, and is gone after a while
+        PieRenderer ring = activity.mCurrentModule.mUI.mPieRenderer;
+        assertTrue(ring.enabled && ring.mState == PieRenderer.STATE_FOCUSING);
+        shadowOf(camera(activity)).invokeAutoFocusCallback(true, camera(activity));
+        ShadowLooper.idleMainLooper();
+        assertTrue(ring.enabled && ring.mState == PieRenderer.STATE_FINISHING && ring.mFocused);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(PieRenderer.STATE_IDLE, ring.mState);
 
         long down = SystemClock.uptimeMillis();
         overlay.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_DOWN, 120, 170));

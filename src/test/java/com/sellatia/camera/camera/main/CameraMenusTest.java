@@ -3,16 +3,20 @@ package com.sellatia.camera.camera.main;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.RectF;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -26,12 +30,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.filter.catalog.MaskCatalog;
+import app.filter.menu.FaceSettings;
 import app.filter.menu.TimeStampManager;
+import app.filter.model.BeautyFilter;
 import app.filter.model.PreviewController;
 import app.filter.model.TileFilterGroup;
+import app.nativeads.HashTagListFragment;
 import app.timestamp.dialog.TimeStampRenderer;
 import colory.halloween.selfie.live.camera.R;
 import colory.halloween.selfie.live.camera.Start;
@@ -90,6 +98,29 @@ public class CameraMenusTest extends CameraScreenTest {
     }
 
     @Test
+    public void theBeautyLevelComesBackAfterARestartAndClearSetsTheCamerasDefault() {
+        CameraActivity activity = open();
+        click(activity, R.id.rlt_cam_beauty);
+        layOut();
+        SeekBar level = activity.findViewById(R.id.seekbar_skinsmoothing);
+        touch(level, MotionEvent.ACTION_DOWN, level.getWidth() / 4f, 5);
+        touch(level, MotionEvent.ACTION_UP, level.getWidth() / 4f, 5);
+        float stored = level.getProgress() / (float) level.getMax();
+
+        activity = reopen();
+        level = activity.findViewById(R.id.seekbar_skinsmoothing);
+        BeautyFilter beauty = activity.mCurrentModule.mUI.mPreviewController.renderer.beautyFilter;
+        assertEquals(0.25f, stored, 0.05f);
+        assertEquals(stored, level.getProgress() / (float) level.getMax(), 0.001f);
+        assertEquals(stored, beauty.smoothLevel, 0.001f);
+
+        tap(activity.findViewById(R.id.btn_clear), 5, 5);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0.5f, beauty.smoothLevel, 0.001f); // the front camera's default
+    }
+
+    @Test
     public void aLayoutSetsTheGridAndAMultiFilterLayoutTilesTheStoredFilters() {
         CameraActivity activity = open();
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
@@ -143,6 +174,31 @@ public class CameraMenusTest extends CameraScreenTest {
         assertEquals(hashtag.kind, maskIndex(activity));
     }
 
+    @Test
+    public void aHashtagDeletedInTheListEditorIsGoneAfterBack() {
+        CameraActivity activity = open();
+        click(activity, R.id.rlt_cam_sticker);
+        click(activity, R.id.tab_hashtag);
+        click(activity, R.id.btn_add_hashtag);
+        HashTagListFragment editor = (HashTagListFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fml_cam_gallery);
+        layOut();
+        // the remove button's picture stays within the button, beside the tag
+        ImageView remove = editor.getListView().getChildAt(0).findViewById(R.id.click_remove);
+        RectF drawn = new RectF(remove.getDrawable().getBounds());
+        remove.getImageMatrix().mapRect(drawn);
+        assertTrue(drawn.left >= 0);
+
+        List<FaceSettings.PhotoSetting> tags = AppSettings.getHashtagList(activity);
+        remove.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        layOut();
+        editor.rootView.findViewById(R.id.btn_back).performClick();
+        List<FaceSettings.PhotoSetting> stored = AppSettings.getHashtagList(activity);
+        assertEquals(tags.size() - 1, stored.size());
+        assertEquals(tags.get(1).text, stored.get(0).text);
+    }
+
     private static void confirmStamp(String title) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.time_stamp_title)).setText(title);
@@ -159,6 +215,9 @@ public class CameraMenusTest extends CameraScreenTest {
         CameraActivity activity = open();
         click(activity, R.id.btn_time_selection);
         click(activity, R.id.btn_add_time);
+        // what the user types shows on the dialog's white background
+        assertNotEquals(Color.WHITE, ((EditText) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.time_stamp_title)).getCurrentTextColor());
         confirmStamp("Trip");
         TimeSelectionView stamps = activity.findViewById(R.id.time_selection_view);
         int index = stamps.getPosition();

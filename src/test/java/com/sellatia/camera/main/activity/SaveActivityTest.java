@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sellatia.camera.camera.main.CameraScreenTest;
 import com.sellatia.camera.camera.main.Storage;
 import com.squareup.picasso.PicassoProvider;
 
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import colory.halloween.selfie.live.camera.R;
 
@@ -50,7 +53,13 @@ public class SaveActivityTest {
 
     /** It shows where the picture is; a share carries its Uri, or says the app is missing. */
     @Test
-    public void showsThePictureAndSharesIt() {
+    public void showsThePictureAndSharesIt() throws Exception {
+        ImageView picture = activity.findViewById(R.id.imv_save_main);
+        // Picasso hands its results to the screen in batches, 200 ms apart on the device's clock
+        CameraScreenTest.waitFor(() -> {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            return picture.getDrawable() != null;
+        });
         assertEquals("Saved to: " + saved.getPath(),
                 ((TextView) activity.findViewById(R.id.txt_save_path)).getText().toString());
 

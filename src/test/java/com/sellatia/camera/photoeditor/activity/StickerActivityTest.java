@@ -164,6 +164,21 @@ public class StickerActivityTest {
         assertEquals(-90f, sticker.matrixRotation(sticker.getStickerMatrix()), 0.5f);
     }
 
+    /** A two-finger quarter turn turns the photo by 90 degrees (snapped), and a second turn goes on from there. */
+    @Test
+    public void twoFingersTurnThePhoto() {
+        View photo = activity.editorView;
+        int pointerDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        for (int turn = 1; turn <= 2; turn++) {
+            touch(photo, MotionEvent.ACTION_DOWN, 80, 100);
+            touch(photo, pointerDown, 80, 100, 120, 100);
+            touch(photo, MotionEvent.ACTION_MOVE, 99, 80, 101, 120);
+            touch(photo, MotionEvent.ACTION_UP, 99, 80);
+            float[] m = values(activity.imageMatrix);
+            assertEquals(90f * turn, Math.abs(Math.toDegrees(Math.atan2(m[Matrix.MSKEW_X], m[Matrix.MSCALE_X]))), 0.5f);
+        }
+    }
+
     /** The opacity panel opens on the selected sticker; back closes it and restores the opacity. */
     @Test
     public void opacityPanelOpensAndBackRestores() {
