@@ -12,6 +12,8 @@ import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.media.CameraProfile;
 import android.opengl.GLSurfaceView;
+import android.renderscript.RSRuntimeException;
+import android.renderscript.RenderScript;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,13 +62,13 @@ import javax.imageio.ImageIO;
  * line (with its extras, name=value), runs its lifecycle, prints the visible views with their
  * texts (dialogs too) and writes a screenshot to target/screenshot.png.
  * An extra's value is an int, true/false, an enum constant (Class.CONSTANT) or a string.
- * It also plays the parts Robolectric lacks: the device (a back and a front camera, GL ES 2, the
- * save service bound), the user who allows the permissions asked, and the GL thread, whose
- * surface callbacks it calls.
+ * It also plays the parts Robolectric lacks: the device (a back and a front camera, GL ES 2, no
+ * RenderScript, the save service bound), the user who allows the permissions asked, and the GL
+ * thread, whose surface callbacks it calls.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {Start.DeviceCamera.class, Start.DeviceCameraProfile.class})
+@Config(shadows = {Start.DeviceCamera.class, Start.DeviceWithoutRenderScript.class, Start.DeviceCameraProfile.class})
 public class Start {
     public static void main(String[] args) {
         System.setProperty("start.args", String.join("\n", args));
@@ -120,7 +122,10 @@ public class Start {
         System.out.println("screenshot: target/screenshot.png");
     }
 
-    /** The device's camera: its picture is a JPEG of the picture size (Robolectric's gives none). */
+    /**
+     * The device's camera: its picture is a JPEG of the picture size, turned by the rotation the
+     * app asks (Robolectric's gives none).
+     */
     @Implements(Camera.class)
     public static class DeviceCamera extends ShadowCamera {
         @RealObject
@@ -132,10 +137,23 @@ public class Start {
             if (shutter != null) {
                 shutter.onShutter();
             }
-            Camera.Size size = camera.getParameters().getPictureSize();
+            Camera.Parameters parameters = camera.getParameters();
+            Camera.Size size = parameters.getPictureSize();
+            String rotation = parameters.get("rotation");
+            boolean turned = rotation != null && Integer.parseInt(rotation) % 180 != 0;
             ByteArrayOutputStream picture = new ByteArrayOutputStream();
-            ImageIO.write(new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+            ImageIO.write(new BufferedImage(turned ? size.height : size.width, turned ? size.width : size.height,
+                    BufferedImage.TYPE_INT_RGB), "jpg", picture);
             jpeg.onPictureTaken(picture.toByteArray(), camera);
+        }
+    }
+
+    /** A device without RenderScript: creating one fails, as the app allows for. */
+    @Implements(RenderScript.class)
+    public static class DeviceWithoutRenderScript {
+        @Implementation
+        protected static RenderScript create(Context context) {
+            throw new RSRuntimeException("no RenderScript on this device");
         }
     }
 

@@ -72,7 +72,7 @@ public class CameraActivityTest extends CameraScreenTest {
     /** Native graphics: the picture's pixels go through the GL capture. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(shadows = Start.DeviceCamera.class)
+    @Config(shadows = {Start.DeviceCamera.class, Start.DeviceWithoutRenderScript.class})
     public void theShutterTakesAPictureFilteredSavedAndShownAndTheThumbnailFollows() throws Exception {
         final CameraActivity activity = open();
         click(activity, R.id.shutter_button);

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.preference.PreferenceManager;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -208,6 +210,31 @@ public class CameraMenusTest extends CameraScreenTest {
 
     private static TimeStampManager.TimeStamp stored(CameraActivity activity, int index) {
         return TimeStampManager.loadAll(activity).get(index - 1);
+    }
+
+    /** Native graphics: the stamp's pixels are drawn into the picture. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = {Start.DeviceCamera.class, Start.DeviceWithoutRenderScript.class})
+    public void aStampLandsInThePictureWhereThePreviewShowsIt() throws Exception {
+        CameraActivity activity = open();
+        click(activity, R.id.btn_time_selection);
+        TimeSelectionView stamps = activity.findViewById(R.id.time_selection_view);
+        stamps.gridView.performItemClick(null, 1, 1);
+        TimeStampRenderer stamp = activity.mCurrentModule.mUI.mTimeStampRenderer;
+        float x = stamp.stampRect.exactCenterX() / stamp.getWidth();
+        float y = stamp.stampRect.exactCenterY() / stamp.getHeight();
+        click(activity, R.id.shutter_button);
+        waitFor(() -> activity.mAfterCapture != null && activity.mAfterCapture.sourceBitmap != null);
+        Bitmap picture = activity.mAfterCapture.sourceBitmap;
+        int cx = (int) (x * picture.getWidth()), cy = (int) (y * picture.getHeight());
+        int drawn = 0;
+        for (int i = cx - 20; i < cx + 20; i++) {
+            for (int j = cy - 20; j < cy + 20; j++) {
+                drawn += Color.luminance(picture.getPixel(i, j)) > 0.5f ? 1 : 0;
+            }
+        }
+        assertTrue(drawn > 0);
     }
 
     @Test

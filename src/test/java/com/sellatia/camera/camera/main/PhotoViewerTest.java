@@ -47,7 +47,7 @@ public class PhotoViewerTest extends CameraScreenTest {
     /** Native graphics here and below: the logo's and the frame's pixels are drawn. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(shadows = Start.DeviceCamera.class)
+    @Config(shadows = {Start.DeviceCamera.class, Start.DeviceWithoutRenderScript.class})
     public void aPictureGetsALogoIsSavedSharedAndDeleted() throws Exception {
         final CameraActivity activity = open();
         click(activity, R.id.btn_more);

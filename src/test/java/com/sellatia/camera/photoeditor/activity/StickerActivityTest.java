@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -36,6 +38,7 @@ import app.model.StickerItem;
 import app.sticker.frame.StickerPagerFragment;
 import app.sticker.view.StickerView;
 import colory.halloween.selfie.live.camera.R;
+import colory.halloween.selfie.live.camera.Start;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,6 +193,18 @@ public class StickerActivityTest {
         activity.onBackPressed();
         assertEquals(View.INVISIBLE, activity.llOptionTransparent.getVisibility());
         assertEquals(255, sticker.getBitmapAlpha());
+    }
+
+    /** The blur slider blurs the sticker's pixels: by the app's own blur, as the device has no RenderScript. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = Start.DeviceWithoutRenderScript.class)
+    public void theBlurSliderBlursTheSticker() {
+        StickerView sticker = addSticker();
+        Bitmap sharp = sticker.getSavedStickerBitmap();
+        click(activity.llBlur);
+        activity.sbBlur.setProgress(60);
+        assertFalse(sharp.sameAs(sticker.getSavedStickerBitmap()));
     }
 
     private void stroke(float x, float y) {
