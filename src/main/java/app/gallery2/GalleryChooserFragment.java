@@ -157,6 +157,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                     spinnerText.setText(albums.get(selectedAlbum).name);
                     spinnerArrow.setRotation(-90.0f);
                     gridView.setVisibility(View.VISIBLE);
+                    getView().findViewById(R.id.ll_gallery_empty).setVisibility(View.GONE);
                 }
             } else {
                 // With no albums, the grid is hidden and the empty-state GIF is shown instead.

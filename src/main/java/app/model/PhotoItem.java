@@ -89,8 +89,12 @@ public class PhotoItem implements Parcelable {
     }
 
     public void writeToParcel(Parcel parcel, int i) {
+        parcel.writeInt(mediaType);
+        parcel.writeString(path);
+        parcel.writeLong(imageId);
+        parcel.writeByte((byte) 0);
         parcel.writeInt(rotation);
-        parcel.writeString(null);
+        parcel.writeInt(sortOrder);
     }
 
     public static final Creator<PhotoItem> CREATOR = new Creator() {

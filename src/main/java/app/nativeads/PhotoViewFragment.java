@@ -580,10 +580,13 @@ public class PhotoViewFragment extends Fragment {
             // Saving failed, so show the save icon again
             setSaveMode(true);
         }
-        // Cleared before opening so the deferred editor opens only once per save.
+        // Cleared before opening so the deferred editor opens only once per save, and not at all
+        // when the save failed.
         if (editPending) {
             editPending = false;
-            SeekBarStyler.openEditor(activity, imageUri);
+            if (uri != null) {
+                SeekBarStyler.openEditor(activity, imageUri);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -70,6 +71,13 @@ public class GalleryAlbumsTest {
         assertEquals(Arrays.asList("DCIM", "Colory"), texts(grid, adapter, R.id.textView_path));
         assertEquals(Arrays.asList("1 photos", "2 photos"), texts(grid, adapter, R.id.textViewCount));
         assertEquals(newest, allAlbums.get(0).imageId);
+
+        Parcel parcel = Parcel.obtain();
+        allAlbums.get(0).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        PhotoItem copy = PhotoItem.CREATOR.createFromParcel(parcel);
+        assertEquals(newest, copy.imageId);
+        assertEquals(allAlbums.get(0).path, copy.path);
 
         adapter.items = albums.get(1).photos;
         assertEquals(Arrays.asList(null, null), texts(grid, adapter, R.id.textView_path));

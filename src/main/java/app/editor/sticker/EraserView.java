@@ -163,6 +163,9 @@ public class EraserView extends View {
             workCanvas.drawPath(strokePath, eraserPaint);
             drawCursor();
         } else if (mode == 3) {
+            if (eraserPaint == null) {
+                initPaints();
+            }
             eraserPaint.setXfermode(null);
             workCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
             workCanvas.drawPath(strokePath, eraserPaint);

@@ -48,7 +48,10 @@ public class StickerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         StickerViewHolder viewHolder = (StickerViewHolder) holder;
         StickerItem item = items.get(position);
-        // image loaded through the image library (asset or file)
+        // image loaded through the image library (asset or file); a recycled row drops the load
+        // and the image of the item it showed before
+        Picasso.get().cancelRequest(viewHolder.imageView);
+        viewHolder.imageView.setImageDrawable(null);
         RequestCreator request = null;
         if (item.state == 0) {
             // For priority 2, kind must be a drawable resource id.
@@ -66,7 +69,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 request = Picasso.get().load(Uri.fromFile(f));
             }
         }
-        // Other states, and a missing file, set no image here.
+        // Other states, and a missing file, leave the row empty.
         if (request != null) {
             request.resize(thumbnailSize, 0);
             request.centerCrop();

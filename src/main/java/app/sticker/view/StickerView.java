@@ -448,8 +448,9 @@ public class StickerView extends BaseStickerView {
             borderPaint.setStrokeWidth(borderWidth / getScale());
             canvas.drawRect(stickerRect, borderPaint);
 
-            // These handle points are mapped to screen coordinates. Only index 6, the top-right
-            // corner, is read, to place the close icon.
+            // These handle points stay in bitmap coordinates, which the canvas matrix maps to the
+            // screen. Only index 6, the top-right corner, is read, to place the close icon where
+            // the close hit test looks for it.
             ArrayList<float[]> handles = new ArrayList<>();
             handles.add(new float[]{cornerPoints[0][0], cornerPoints[0][1]});
             handles.add(new float[]{cornerPoints[1][0], cornerPoints[1][1]});
@@ -458,10 +459,6 @@ public class StickerView extends BaseStickerView {
             handles.add(new float[]{stickerRect.right, stickerRect.bottom});
             handles.add(new float[]{stickerRect.left, stickerRect.top});
             handles.add(new float[]{stickerRect.right, stickerRect.top});
-
-            for (float[] point : handles) {
-                stickerData.matrix.mapPoints(point);
-            }
 
             canvas.setMatrix(stickerData.matrix);
 
@@ -566,10 +563,11 @@ public class StickerView extends BaseStickerView {
                             return true;
                         }
                     }
-                    // Flipping replaces stickerBitmap with a mirrored copy of the fully rendered
-                    // bitmap. Any effects active at that moment are baked into the new source.
+                    // Flipping replaces stickerBitmap and colorBitmap with a mirrored copy of the
+                    // fully rendered bitmap. Any effects active at that moment are baked into the
+                    // new source.
                     if (this.viewSelected && isFlipTouched(touchPoint[0], touchPoint[1])) {
-                        stickerBitmap = flipBitmap(getSavedStickerBitmap(), true, false);
+                        setStickerSource(flipBitmap(getSavedStickerBitmap(), true, false));
                         return true;
                     }
                     boolean selectIfInside = isHitAt(x, y);
@@ -1141,10 +1139,10 @@ public class StickerView extends BaseStickerView {
     }
 
     public void setBitmapSticker(Bitmap src) {
-        stickerBitmap = src;
+        setStickerSource(src);
         stickerSrcRect = new Rect(0, 0, this.stickerBitmap.getWidth(), this.stickerBitmap.getHeight());
         // Fresh data resets placement to the initial scale and offsets, as the constructor does.
-        // Any previous matrix and mask are dropped.
+        // Any previous matrix, mask and colour are dropped.
         stickerData = new StickerData(-1, null);
         float screenDim = minScreenSide / 1080.0f;
         stickerData.matrix.postScale(screenDim, screenDim);

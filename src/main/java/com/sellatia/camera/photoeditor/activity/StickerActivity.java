@@ -1035,12 +1035,10 @@ public class StickerActivity extends FragmentActivity implements StickerFrameLis
             if (!file.exists()) {
                 file.mkdirs();
             }
-            try {
-                FileOutputStream stream = new FileOutputStream(path + "/" + filename);
+            try (FileOutputStream stream = new FileOutputStream(path + "/" + filename)) {
                 // PNG is lossless, so the quality value of 100 does not affect the output.
                 bitmap.compress(format, quality, stream);
                 stream.flush();
-                stream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 return false;
@@ -1054,8 +1052,8 @@ public class StickerActivity extends FragmentActivity implements StickerFrameLis
         @Override
         public void onPostExecute(Boolean isSuccess) {
             loadingDialog.hide();
-            // Asks the media scanner to index the new PNG so gallery apps can find it.
-            new MediaScanner(StickerActivity.this, new File(savePath), "image/png").onMediaScannerConnected();
+            // The media scanner indexes the new PNG once it connects, so gallery apps find it.
+            new MediaScanner(StickerActivity.this, new File(savePath), "image/png");
             AdUtils.showInterstitialAd(StickerActivity.this, new InterstitialShowListener() {
                 @Override
                 public void onFinish() {

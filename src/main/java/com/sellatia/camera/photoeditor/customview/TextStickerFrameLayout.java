@@ -75,6 +75,7 @@ public class TextStickerFrameLayout extends FrameLayout {
                     activeDecorView.dispatchTouchEvent(motionEvent);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 if (activeDecorView != null) {
                     activeDecorView.dispatchTouchEvent(motionEvent);

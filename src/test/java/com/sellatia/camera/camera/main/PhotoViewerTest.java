@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.provider.MediaStore;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,12 +104,19 @@ public class PhotoViewerTest extends CameraScreenTest {
         assertEquals(Color.WHITE, framed.getPixel(framed.getWidth() / 2, 0));
     }
 
+    /** With no photos the gallery shows its empty state; a photo taken meanwhile replaces it on return. */
     @Test
     public void theGalleryOpensOverTheCameraAndBackClosesIt() {
         CameraActivity activity = open();
         click(activity, R.id.btn_gallery);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fml_cam_gallery)
                 instanceof GalleryChooserFragment);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_gallery_empty).getVisibility());
+        ContentValues photo = new ContentValues();
+        photo.put(MediaStore.Images.Media.DISPLAY_NAME, "p.jpg");
+        activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+        controller.pause().resume();
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_gallery_empty).getVisibility());
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fml_cam_gallery));

@@ -3,6 +3,7 @@ package com.sellatia.camera.photoeditor.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -151,6 +152,19 @@ public class StickerActivityTest {
         assertEquals(0, activity.stickerContainer.getChildCount());
         assertNull(activity.selectedSticker);
         assertEquals(View.INVISIBLE, activity.llOptionMenu.getVisibility());
+    }
+
+    /** The flip icon at the bottom-left corner mirrors what is drawn, also after a turn. */
+    @Test
+    public void flipIconMirrorsTheTurnedSticker() {
+        StickerView sticker = addSticker();
+        click(activity.buttonRotateRight);
+        render();
+        Bitmap turned = sticker.getSavedStickerBitmap();
+        float[] at = {sticker.stickerRect.left + 2, sticker.stickerRect.bottom - 2};
+        sticker.getStickerMatrix().mapPoints(at);
+        touch(activity.stickerContainer, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        assertNotSame(turned, sticker.getSavedStickerBitmap());
     }
 
     /** Turning two fingers by a quarter turn turns the sticker by 90 degrees (snapped). */
