@@ -205,6 +205,8 @@ public class FaceSettings {
 
         // Measures the text at the fixed 212 wrap width, then narrows to the widest line plus
         // padding on both sides. For example, a widest line of 150.3 with textPadding 5 gives 161.
+        if (text == null)
+            return null;
         if (width <= 0) {
             StaticLayout layout = new StaticLayout(text, createTextPaint(context, 25, faceShape.fontColor, enableShadowColor), textWidth, Layout.Alignment.ALIGN_CENTER, 1, 0, false);
             float maxLineWidth = getMaxLineWidth(layout);
@@ -213,8 +215,6 @@ public class FaceSettings {
         }
 
         int layoutWidth = width;
-        if (text == null)
-            return null;
 
         // The wrap width must not go negative. Width therefore has to be at least 2 * textPadding,
         // or StaticLayout throws.

@@ -71,10 +71,11 @@ public class FilterController extends BaseMenuController implements SubMenuChang
                 } else {
                     itemCount = subMenu.getFavoriteCount();
                 }
-                // Only logs when the reported count exceeds the tracked favoriteCount. The view is
-                // still inserted at that index afterwards.
+                // A reported count past the tracked favoriteCount (stored favorites the menu
+                // doesn't show) is logged, and the view goes at the end of the favorites instead.
                 if (itemCount > subMenu.favoriteCount) {
                     Log.e("SubMenuContainer", "addFavoriteItem(), index(" + itemCount + ") is wrong");
+                    itemCount = subMenu.favoriteCount;
                 }
                 FrameLayout frame = subMenu.findMenuView(item, false);
                 int scrollPos = frame != null ? frame.getWidth() : 0;

@@ -198,7 +198,7 @@ public class MaskController extends BaseMenuController
 					// A switch from zero faces to some faces needs two detections in a row. On the
 					// first call faceIndex becomes 1 and nothing is copied. On the second call it
 					// becomes 2, the data is copied and faceIndex resets to 0. Every other case
-					// copies at once, including losing a face.
+					// copies at once and resets the count, including losing a face.
 					++filter.faceIndex;
 					if (filter.faceIndex > 1) {
 						filter.faceInfo.copyFrom(faceInfo);
@@ -207,6 +207,7 @@ public class MaskController extends BaseMenuController
 
 				} else {
 					filter.faceInfo.copyFrom(faceInfo);
+					filter.faceIndex = 0;
 				}
 			}
 		}
@@ -225,7 +226,7 @@ public class MaskController extends BaseMenuController
 		}
 
 		// Clicking an already selected item again changes nothing
-		if (item.kind != 0 && imageMenu.isSelected() && userSelected) {
+		if (item.kind != 0 && userSelected && imageMenu.isSelected()) {
 			return;
 		}
 
@@ -281,6 +282,7 @@ public class MaskController extends BaseMenuController
 
 			if (mask.hasResource() && mask.kind != 0) {
 
+				params.retire(params.maskFilter);
 				params.maskFilter = new FaceMaskFilter(activity);
 				params.maskFilter.setOverlayMask(mask);
 
@@ -449,8 +451,8 @@ public class MaskController extends BaseMenuController
 
 					if (pos >= 0) {
 						MaskState.MaskViewHolder holder = (MaskState.MaskViewHolder)maskRecyclerView.findViewHolderForAdapterPosition(pos);
-						// If no holder comes back for pos, the selection is cleared instead of
-						// restored.
+						// If no holder comes back for pos, the item is restored without its view;
+						// the adapter marks its row when the row is bound.
 						if (holder != null) {
 							ImageMenuView imageMenu = holder.menuView;
 							// userSelected is false, so the click-only effects are skipped. These
@@ -458,7 +460,7 @@ public class MaskController extends BaseMenuController
 							selectItem(imageMenu, (pos >= 0) ? maskAdapter.items[pos] : null, false, pos);
 
 						} else {
-							clearSelection();
+							selectItem(null, maskAdapter.items[pos], false, pos);
 						}
 
 					} else {

@@ -52,6 +52,8 @@ public class MaskState extends RecyclerView.Adapter<MaskState.MaskViewHolder>
 		} else if (item.resId != -1) {
 
 			holder.menuImage.setImageResource(item.resId);
+		} else {
+			holder.menuImage.setImageDrawable(null);
 		}
 
 		int index = holder.getAdapterPosition();

@@ -64,6 +64,7 @@ public class ScreenLayoutController extends BaseMenuController implements SubMen
             PreferenceManager.getDefaultSharedPreferences(activity).edit();
         editor.putBoolean("pref_multi_at_once_new_indi_key", false);
         editor.apply();
+        newIndi.setVisibility(View.GONE);
       }
 
       itemGroup.setSelected(selected);

@@ -145,7 +145,7 @@ public class FaceMaskFilter extends SingleInputFilter {
         Matrix.multiplyMM(faceTransform, 0, positionTransform, 0, rotationTransform, 0);
         // Matrices apply right to left: first the mask offset, then rotation and scale, then the
         // move to the face anchor.
-        Matrix.multiplyMM(faceTransform, 0, faceTransform, 0, translationTransform, 0);
+        Matrix.multiplyMM(faceTransform, 0, faceTransform.clone(), 0, translationTransform, 0);
     }
 
     /**
@@ -241,7 +241,7 @@ public class FaceMaskFilter extends SingleInputFilter {
                 this.applyFaceTransform(i, this.maskItem);
 
                 Matrix.multiplyMM(faceMatrix, 0, viewMatrix, 0, faceTransform, 0);
-                Matrix.multiplyMM(faceMatrix, 0, this.projectionMatrix, 0, faceMatrix, 0);
+                Matrix.multiplyMM(faceMatrix, 0, this.projectionMatrix, 0, faceMatrix.clone(), 0);
 
                 renderer.transformMatrix = faceMatrix;
 

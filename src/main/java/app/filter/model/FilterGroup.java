@@ -15,7 +15,8 @@ public class FilterGroup extends QueuedFilter {
 
     /**
      * A null list becomes a new empty one; a given list is kept, not copied, and its last entry
-     * becomes lastFilter.
+     * becomes lastFilter. Its filters with a nonzero pass count get the group input, as in
+     * addFilter.
      */
     public FilterGroup(List<QueuedFilter> filters) {
         this.filters = filters;
@@ -26,6 +27,11 @@ public class FilterGroup extends QueuedFilter {
         }
 
         this.cachedFilters = new ArrayList<>();
+        for (QueuedFilter filter : this.filters) {
+            if (filter.getPassCount() != 0) {
+                this.cachedFilters.add(filter);
+            }
+        }
     }
 
     /**

@@ -57,9 +57,10 @@ public class TimeStampRenderer extends OverlayRenderer implements ScaleGestureDe
 				bitmap.recycle(); bitmap = null;
 			}
 			if (null != stamp) {
-				// Only the bitmap is rebuilt; bitmapBounds and stampRect stay as they are, so a
+				// Only the bitmap and bitmapBounds are rebuilt; stampRect stays as it is, so a
 				// re-render with a different size is stretched into the old rect.
 				bitmap = stamp.renderBitmap(getContext(), new Date(), -1);
+				bitmapBounds = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
 				invalidate();
 			}
 		}
@@ -289,6 +290,9 @@ public class TimeStampRenderer extends OverlayRenderer implements ScaleGestureDe
 				else if (MotionEvent.ACTION_CANCEL == event.getActionMasked())
 				{
 					Log.d("TimeStampRenderer", "MotionEvent.ACTION_CANCEL");
+					saveStampBounds(stampRect);
+					dragging = false;
+					invalidate();
 				}
 			}
 

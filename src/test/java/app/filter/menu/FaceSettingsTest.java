@@ -1,6 +1,7 @@
 package app.filter.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -32,6 +33,9 @@ public class FaceSettingsTest {
         Bitmap sticker = mask.getThumbnail(context);
         // The box is defaultWidth wide with half a padding on each side; the arrow sits below.
         assertEquals(FaceSettings.defaultWidth + FaceSettings.padding / 2 * 2, sticker.getWidth());
+        // a tag without text gives no sticker, also when its width is to be measured
+        assertNull(FaceSettings.renderSticker(context, null, 0, FaceSettings.FaceShape.Style_None,
+                FaceSettings.EyeDirection.UP, 10, false));
     }
 
     @Test

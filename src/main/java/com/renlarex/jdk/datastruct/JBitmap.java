@@ -23,12 +23,11 @@ public class JBitmap {
 
 
     /**
-     * Returns null whenever nativeImageData is 0; the constructors shown never set it, so this
-     * path returns null for every input.
+     * Returns null when no image buffer was made, as for an unknown format.
      */
     public static JBitmap getNative(int width, int height, int imageFormat, int orientation) {
         JBitmap bitmap = new JBitmap(width, height, imageFormat, orientation);
-        if (bitmap.nativeImageData == NULL) {
+        if (bitmap.imageData == null) {
             return null;
         }
         return bitmap;

@@ -59,8 +59,8 @@ public class J_FaceDetectorInfo {
     private Point transformPoint(Point c, Point p, int rotation)
     {
         double rad = degreeToRadian(rotation);
-        return new Point( (int)((p.x - c.x)*Math.cos(rad) - (p.y - c.y)*Math.sin(rad) + c.x),
-                         (int)((p.x - c.x)*Math.sin(rad) + (p.y - c.y)*Math.cos(rad) + c.y));
+        return new Point( (int)Math.round((p.x - c.x)*Math.cos(rad) - (p.y - c.y)*Math.sin(rad) + c.x),
+                         (int)Math.round((p.x - c.x)*Math.sin(rad) + (p.y - c.y)*Math.cos(rad) + c.y));
     }
 
     /**

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.renlarex.jdk.jni.JAndroidBitmapJNI;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,8 +29,7 @@ public class JBitmapTest {
     @Test
     public void nv21KeepsThePixels() {
         Bitmap source = picture();
-        JBitmap image = new JBitmap(4, 4, 1026, 0);
-        assertEquals(0, JAndroidBitmapJNI.convert(image, source));
+        JBitmap image = JBitmap.getNative(source, 1026, 0);
         Bitmap back = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         image.getBitmap(back);
         for (int y = 0; y < 4; y++) {

@@ -39,6 +39,7 @@ import app.filter.catalog.MaskCatalog;
 import app.filter.menu.FaceSettings;
 import app.filter.menu.TimeStampManager;
 import app.filter.model.BeautyFilter;
+import app.filter.model.FaceMaskFilter;
 import app.filter.model.PreviewController;
 import app.filter.model.TileFilterGroup;
 import app.nativeads.HashTagListFragment;
@@ -157,6 +158,19 @@ public class CameraMenusTest extends CameraScreenTest {
         assertNotNull(ui.mPreviewCallbackProcessor.detector);
         assertTrue(activity.mCurrentModule.mPreviewCallbackStarted);
 
+        // another mask retires the first one's filter; the chosen mask is back at the next start
+        FaceMaskFilter first = ui.mPreviewController.renderer.maskFilter;
+        tap(masks.findViewHolderForAdapterPosition(2).itemView, 5, 5);
+        assertTrue(ui.mPreviewController.renderer.retiredFilters.contains(first));
+        int chosen = maskIndex(activity);
+        activity = reopen();
+        ui = activity.mCurrentModule.mUI;
+        assertEquals(chosen, maskIndex(activity));
+        assertNotNull(ui.mPreviewController.renderer.maskFilter);
+
+        click(activity, R.id.rlt_cam_sticker);
+        layOut();
+        masks = activity.findViewById(R.id.rcv_mask_list_sticker);
         tap(masks.findViewHolderForAdapterPosition(0).itemView, 5, 5); // none
         assertNull(ui.mPreviewController.renderer.maskFilter);
         assertFalse(ui.mPreviewCallbackProcessor.running);
