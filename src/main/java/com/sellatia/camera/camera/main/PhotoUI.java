@@ -207,6 +207,8 @@ public class PhotoUI
     public View mExposureButton;
     public View mExposureContainer;
     public SeekBar mExposureSeekBar;
+    public int mMinEv;
+    public int mMaxEv;
     public TextView mExposureValueText;
 
     public int mZoomMax;
@@ -388,10 +390,12 @@ public class PhotoUI
                     // move the bottom bar up when the sub menu would overlap it
                     int[] location = new int[2];
                     bottomContainer.getLocationOnScreen(location);
-                    float menuY = view.getY();
+                    int[] menuLocation = new int[2];
+                    view.getLocationOnScreen(menuLocation);
+                    float menuY = menuLocation[1];
                     float bottom = bottomContainer.getHeight() + location[1];
                     // The bar moves up only when the menu top is above the bar's bottom edge;
-                    // menuY is in parent coordinates while bottom is in screen coordinates.
+                    // both are in screen coordinates.
                     if (!(menuY < bottom)) {
                         return;
                     }
@@ -1281,12 +1285,14 @@ public class PhotoUI
                         // stop face detection
                         PreviewCallbackProcessor processor = mPreviewCallbackProcessor;
                         Log.v("a", "stop()");
-                        if (processor.running) {
-                            processor.running = false;
-                            if (processor.detector != null) {
-                                Log.v("FaceDtector", "destroy()");
-                                JFaceDetectorJNI.destroy();
-                                processor.detector = null;
+                        synchronized (processor) {
+                            if (processor.running) {
+                                processor.running = false;
+                                if (processor.detector != null) {
+                                    Log.v("FaceDtector", "destroy()");
+                                    JFaceDetectorJNI.destroy();
+                                    processor.detector = null;
+                                }
                             }
                         }
                     } else if (mController.startPreviewCallback()) {
@@ -1520,8 +1526,10 @@ public class PhotoUI
 
         // EV
         if (params != null) {
-            final int minEv = params.getMinExposureCompensation();
-            final int maxEv = params.getMaxExposureCompensation();
+            // The listeners below are made once and read the current camera's range from the
+            // fields, as a switched camera can have another range.
+            final int minEv = mMinEv = params.getMinExposureCompensation();
+            final int maxEv = mMaxEv = params.getMaxExposureCompensation();
             int currentEv = params.getExposureCompensation();
             final SharedPreferences prefs1 = PreferenceManager
                     .getDefaultSharedPreferences(mActivity);
@@ -1537,9 +1545,9 @@ public class PhotoUI
                             // Reset EV value when hide exposure value seekbar
                             CameraSettings.writeExposure(mPreferences, 0);
                             mController.changeExposureCompensation(0);
-                            // Progress is offset by minEv, so EV 0 with a range of -3..3 is
+                            // Progress is offset by mMinEv, so EV 0 with a range of -3..3 is
                             // progress 3.
-                            mExposureSeekBar.setProgress(0 - minEv);
+                            mExposureSeekBar.setProgress(0 - mMinEv);
                         }
                         mExposureButton.setSelected(selected);
                         AppSettings.setCameraExposureEnabled(mActivity, selected);
@@ -1558,16 +1566,16 @@ public class PhotoUI
                 mExposureSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                        mController.changeExposureCompensation(progress + minEv);
-                        int ev = progress + minEv;
+                        mController.changeExposureCompensation(progress + mMinEv);
+                        int ev = progress + mMinEv;
                         int percent = 0;
                         if (ev >= 0) {
                             // The percentage is relative to the side the EV lies on: with range
                             // -4..2, EV 1 shows 50% and EV -2 shows -50%. A zero bound gives 0% to
                             // avoid division by zero.
-                            percent = maxEv == 0 ? 0 : ev * 100 / maxEv;
+                            percent = mMaxEv == 0 ? 0 : ev * 100 / mMaxEv;
                         } else {
-                            percent = minEv == 0 ? 0 : -(ev * 100 / minEv);
+                            percent = mMinEv == 0 ? 0 : -(ev * 100 / mMinEv);
                         }
                         mExposureValueText.setText(percent + "%");
 
@@ -1614,7 +1622,7 @@ public class PhotoUI
 
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
-                        CameraSettings.writeExposure(mPreferences, seekBar.getProgress() + minEv);
+                        CameraSettings.writeExposure(mPreferences, seekBar.getProgress() + mMinEv);
                     }
                 });
             }
@@ -2567,9 +2575,8 @@ public class PhotoUI
         if (!mIsCaptureStarted) {
             // feed the frame to the face detector
             PreviewCallbackProcessor processor = mPreviewCallbackProcessor;
-            // Locks the same monitor the mask listener takes when it creates the detector, so a
-            // frame never sees a half-built detector; the stop path clears the detector without
-            // this lock.
+            // Locks the same monitor the mask listener takes when it creates or destroys the
+            // detector, so a frame never sees a half-built or destroyed detector.
             synchronized (processor) {
                 System.currentTimeMillis();
                 if (processor.detector != null && processor.previewWidth > 0

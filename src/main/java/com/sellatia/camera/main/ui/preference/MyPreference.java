@@ -26,7 +26,7 @@ public class MyPreference extends Preference {
 		for (int i = 0, n = parent.getChildCount(); i < n; ++i) {
 			final View child = parent.getChildAt(i);
 
-			if (child instanceof TextView) {
+			if (child instanceof TextView && child.getId() == android.R.id.title) {
 				TextView textView = (TextView) child;
 
 				// Size in raw pixels

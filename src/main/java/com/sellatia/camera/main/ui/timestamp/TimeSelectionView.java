@@ -153,13 +153,13 @@ public class TimeSelectionView extends LinearLayout implements AdapterView.OnIte
             // and then selected at the position worked out when the dialog opened.
             if (timeStamp != null) {
                 timeStamp.text = content;
-                timeStamp.dateText = TimeStamp.DATE_FORMAT.format(date);
+                timeStamp.dateText = date == null ? null : TimeStamp.DATE_FORMAT.format(date);
                 timeStamp.showDate = show;
                 timeStamp.color = 0;
                 refreshAdapter();
             } else {
                 timeStamp = new TimeStamp(content,
-                                          TimeStamp.DATE_FORMAT.format(date), show);
+                                          date == null ? null : TimeStamp.DATE_FORMAT.format(date), show);
                 timeStamps.add(timeStamp);
                 refreshAdapter();
                 // This must come after refreshAdapter(): the adapter count only includes the new
