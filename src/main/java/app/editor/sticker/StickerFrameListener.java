@@ -1,10 +1,10 @@
 package app.editor.sticker;
 
 /**
- * Callback pair for undo and redo requests from the frame.
+ * Callback pair for clicks in the sticker frame: its shop header and its tab strip.
  */
 public interface StickerFrameListener {
-    void onUndo();
+    void onShopClick();
 
-    void onRedo();
+    void onExpandClick();
 }

@@ -90,7 +90,7 @@ public class StickerFrameFragment extends Fragment{
             @Override
             public void onClick(View v) {
                 if(listener != null) {
-                    listener.onUndo();
+                    listener.onShopClick();
                 }
             }
         });

@@ -52,7 +52,7 @@ public class StickerTabIconFactory implements SmartTabLayout.TabProvider{
             @Override
             public void onClick(View v) {
                 if(owner.listener != null) {
-                    owner.listener.onRedo();
+                    owner.listener.onExpandClick();
                 }
             }
         });

@@ -342,7 +342,7 @@ public class StickerActivity extends FragmentActivity implements StickerFrameLis
     }
 
     @Override
-    public void onUndo() {
+    public void onShopClick() {
         if (bottomSheetShown) {
             hideBottomSheet();
         } else {
@@ -351,7 +351,7 @@ public class StickerActivity extends FragmentActivity implements StickerFrameLis
     }
 
     @Override
-    public void onRedo() {
+    public void onExpandClick() {
         showBottomSheet();
     }
 
