@@ -9,7 +9,7 @@ import app.matrix.StickerMatrix;
 
 public class BaseStickerView extends View {
 
-    public float getTouchSlop(float x, float y) {
+    public float hitScore(float x, float y) {
         return -2f;
     }
 

@@ -872,7 +872,7 @@ public class StickerView extends BaseStickerView {
     }
 
     @Override
-    public float getTouchSlop(float touchPointX, float touchPointY) {
+    public float hitScore(float touchPointX, float touchPointY) {
 
         touchPoint[0] = touchPointX;
         touchPoint[1] = touchPointY;

@@ -29,14 +29,14 @@ public class TextStickerFrameLayout extends FrameLayout {
                 float x = motionEvent.getX();
                 float y = motionEvent.getY();
                 int index = -1;
-                // Starting at -1 means a child is picked only if its getTouchSlop is above -1; on a
+                // Starting at -1 means a child is picked only if its hitScore is above -1; on a
                 // tie the lower index wins because the comparison is strict.
                 float score = -1.f;
                 // pick the child with the highest hit score at the touch point
                 if (getChildCount() > 0) {
                     for (int i = 0; i < this.getChildCount(); i++) {
                         BaseStickerView decorView = (BaseStickerView) getChildAt(i);
-                        float decorScore = decorView.getTouchSlop(x, y);
+                        float decorScore = decorView.hitScore(x, y);
                         if (decorScore > score) {
                             score = decorScore;
                             index = i;
