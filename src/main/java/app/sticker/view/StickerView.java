@@ -884,13 +884,13 @@ public class StickerView extends BaseStickerView {
         float y = touchPoint[1];
 
         if (x >= stickerRect.left && x <= stickerRect.right && (y >= stickerRect.top && y <= stickerRect.bottom)) {
-            float a = x - stickerRect.centerX();
-            float a2 = (x - stickerRect.centerX()) * a;
-            float o = y - stickerRect.centerY();
-            float s = ((y - stickerRect.centerY()) * o) + a2;
-            float a_ = (stickerRect.width() * stickerRect.width()) + (stickerRect.height() * stickerRect.height());
-            if (s > 0.0f) {
-                return a_ / s;
+            float dx = x - stickerRect.centerX();
+            float dxSquared = (x - stickerRect.centerX()) * dx;
+            float dy = y - stickerRect.centerY();
+            float distanceSquared = ((y - stickerRect.centerY()) * dy) + dxSquared;
+            float diagonalSquared = (stickerRect.width() * stickerRect.width()) + (stickerRect.height() * stickerRect.height());
+            if (distanceSquared > 0.0f) {
+                return diagonalSquared / distanceSquared;
             }
             return -2.0f;
         }
