@@ -718,20 +718,20 @@ public class StickerView extends BaseStickerView {
                     // sticker is within 4 degrees of one of them. While it sits exactly on a
                     // snapped angle, moves under 4 degrees are held back.
                     float snapRotation = -(float) calcAngle(x, y, this.touchPoint[0], this.touchPoint[1]);
-                    float topRight2a2 = matrixRotation(this.stickerData.matrix);
+                    float currentRotation = matrixRotation(this.stickerData.matrix);
                     // snap the rotation to multiples of 90 degrees
-                    if (!(topRight2a2 == 0.0F || topRight2a2 == 90.0F || topRight2a2 == 180.0F || topRight2a2 == -180.0F || topRight2a2 == -90.0F)
+                    if (!(currentRotation == 0.0F || currentRotation == 90.0F || currentRotation == 180.0F || currentRotation == -180.0F || currentRotation == -90.0F)
                             || !(Math.abs(this.lastRotation - snapRotation) < 4.0F)) {
-                        if (Math.abs(topRight2a2 - this.lastRotation + snapRotation) < 4.0F) {
-                            snapRotation = this.lastRotation - topRight2a2;
-                        } else if (Math.abs(90.0F - (topRight2a2 - this.lastRotation + snapRotation)) < 4.0F) {
-                            snapRotation = 90.0F + this.lastRotation - topRight2a2;
-                        } else if (Math.abs(180.0F - (topRight2a2 - this.lastRotation + snapRotation)) < 4.0F) {
-                            snapRotation = 180.0F + this.lastRotation - topRight2a2;
-                        } else if (Math.abs(-180.0F - (topRight2a2 - this.lastRotation + snapRotation)) < 4.0F) {
-                            snapRotation = -180.0F + this.lastRotation - topRight2a2;
-                        } else if (Math.abs(-90.0F - (topRight2a2 - this.lastRotation + snapRotation)) < 4.0F) {
-                            snapRotation = -90.0F + this.lastRotation - topRight2a2;
+                        if (Math.abs(currentRotation - this.lastRotation + snapRotation) < 4.0F) {
+                            snapRotation = this.lastRotation - currentRotation;
+                        } else if (Math.abs(90.0F - (currentRotation - this.lastRotation + snapRotation)) < 4.0F) {
+                            snapRotation = 90.0F + this.lastRotation - currentRotation;
+                        } else if (Math.abs(180.0F - (currentRotation - this.lastRotation + snapRotation)) < 4.0F) {
+                            snapRotation = 180.0F + this.lastRotation - currentRotation;
+                        } else if (Math.abs(-180.0F - (currentRotation - this.lastRotation + snapRotation)) < 4.0F) {
+                            snapRotation = -180.0F + this.lastRotation - currentRotation;
+                        } else if (Math.abs(-90.0F - (currentRotation - this.lastRotation + snapRotation)) < 4.0F) {
+                            snapRotation = -90.0F + this.lastRotation - currentRotation;
                         }
                         // rotationAngle tracks the total applied rotation. The side-handle
                         // branches rely on it to undo and redo the rotation around their stretch.
@@ -739,20 +739,20 @@ public class StickerView extends BaseStickerView {
                         this.rotationAngle += this.lastRotation - snapRotation;
                         this.lastRotation = snapRotation;
                     }
-                    float currScaledPivot2a = (x - touchPoint[0]) * (x - touchPoint[0]) + (y - touchPoint[1]) * (y - touchPoint[1]);
-                    float ds2aa2 = (float) Math.sqrt(currScaledPivot2a);
-                    float lastScaledPivot2a = (this.lastScalePoint.x - touchPoint[0]) * (lastScalePoint.x - touchPoint[0]) + (this.lastScalePoint.y - touchPoint[1]) * (lastScalePoint.y - touchPoint[1]);
-                    float ds2aa3 = (float) Math.sqrt(lastScaledPivot2a);
+                    float currentDistanceSquared = (x - touchPoint[0]) * (x - touchPoint[0]) + (y - touchPoint[1]) * (y - touchPoint[1]);
+                    float currentDistance = (float) Math.sqrt(currentDistanceSquared);
+                    float lastDistanceSquared = (this.lastScalePoint.x - touchPoint[0]) * (lastScalePoint.x - touchPoint[0]) + (this.lastScalePoint.y - touchPoint[1]) * (lastScalePoint.y - touchPoint[1]);
+                    float lastDistance = (float) Math.sqrt(lastDistanceSquared);
                     // The scale step is the ratio of the current to the previous distance from the
                     // sticker centre. For example, 150 px now against 100 px before gives 1.5.
-                    float scaleFactor1a = ds2aa2 / ds2aa3;
-                    float topRight2a = getScale();
-                    currentScale = topRight2a;
+                    float scaleStep = currentDistance / lastDistance;
+                    float scale = getScale();
+                    currentScale = scale;
                     // Below a scale of 0.2 only growing is allowed, so the corner icon cannot
                     // shrink the sticker further. Pinch scaling has its own limit in
                     // ScaleListener.
-                    if (topRight2a >= 0.2F || (topRight2a < 0.2F && scaleFactor1a > 1.0F)) {
-                        stickerData.matrix.postScale(scaleFactor1a, scaleFactor1a, this.touchPoint[0], this.touchPoint[1]);
+                    if (scale >= 0.2F || (scale < 0.2F && scaleStep > 1.0F)) {
+                        stickerData.matrix.postScale(scaleStep, scaleStep, this.touchPoint[0], this.touchPoint[1]);
                         // The reference point advances only when the scale is applied, so a
                         // refused shrink does not drift the baseline.
                         this.lastScalePoint.set(x, y);
