@@ -619,7 +619,7 @@ public class StickerView extends BaseStickerView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // side handles only work above the minimum scale; dragging and corner scaling work at any scale
-                if (getScale() > 0.2F && !scaling) {
+                if (getScale() > MIN_SCALE && !scaling) {
                     if (bottomHandle) {
                         float[] t = {stickerRect.centerX(), stickerRect.bottom};
                         float[] t2 = {stickerRect.centerX(), stickerRect.top};
@@ -751,7 +751,7 @@ public class StickerView extends BaseStickerView {
                     // Below a scale of 0.2 only growing is allowed, so the corner icon cannot
                     // shrink the sticker further. Pinch scaling has its own limit in
                     // ScaleListener.
-                    if (scale >= 0.2F || (scale < 0.2F && scaleStep > 1.0F)) {
+                    if (scale >= MIN_SCALE || (scale < MIN_SCALE && scaleStep > 1.0F)) {
                         stickerData.matrix.postScale(scaleStep, scaleStep, this.touchPoint[0], this.touchPoint[1]);
                         // The reference point advances only when the scale is applied, so a
                         // refused shrink does not drift the baseline.
