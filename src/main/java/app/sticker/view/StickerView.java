@@ -1098,19 +1098,19 @@ public class StickerView extends BaseStickerView {
     }
 
     public void rotateSticker(float angle) {
-        Bitmap getSavedStickerBitmap = getSavedStickerBitmap();
+        Bitmap source = getSavedStickerBitmap();
 
         // Width and height are swapped so that a quarter-turn fits. For example, a 200 x 100
         // source gets a 100 x 200 canvas and a (-50, 50) shift, then turns about (50, 100). The
         // integer halving drops odd pixels.
-        Bitmap drawableBitmap = Bitmap.createBitmap(getSavedStickerBitmap.getHeight(), getSavedStickerBitmap.getWidth(), getSavedStickerBitmap.getConfig());
+        Bitmap drawableBitmap = Bitmap.createBitmap(source.getHeight(), source.getWidth(), source.getConfig());
         Canvas canvas = new Canvas(drawableBitmap);
-        Matrix getSavedStickerMatrix = new Matrix();
-        float[] getSavedStickerBitmapWidthHeight = {(float) (drawableBitmap.getWidth() / 2), (float) (drawableBitmap.getHeight() / 2)};
-        float[] getSavedStickerBitmapWidthHeight2 = {(float) (getSavedStickerBitmap.getWidth() / 2), (float) (getSavedStickerBitmap.getHeight() / 2)};
-        getSavedStickerMatrix.postTranslate((float) ((int) (getSavedStickerBitmapWidthHeight[0] - getSavedStickerBitmapWidthHeight2[0])), (float) ((int) (getSavedStickerBitmapWidthHeight[1] - getSavedStickerBitmapWidthHeight2[1])));
-        getSavedStickerMatrix.postRotate(angle, (float) (drawableBitmap.getWidth() / 2), (float) (drawableBitmap.getHeight() / 2));
-        canvas.drawBitmap(getSavedStickerBitmap, getSavedStickerMatrix, null);
+        Matrix matrix = new Matrix();
+        float[] rotatedCenter = {(float) (drawableBitmap.getWidth() / 2), (float) (drawableBitmap.getHeight() / 2)};
+        float[] sourceCenter = {(float) (source.getWidth() / 2), (float) (source.getHeight() / 2)};
+        matrix.postTranslate((float) ((int) (rotatedCenter[0] - sourceCenter[0])), (float) ((int) (rotatedCenter[1] - sourceCenter[1])));
+        matrix.postRotate(angle, (float) (drawableBitmap.getWidth() / 2), (float) (drawableBitmap.getHeight() / 2));
+        canvas.drawBitmap(source, matrix, null);
 
         // Replacing the source also replaces the colour bitmap, and the bounds are rebuilt for the
         // new size.
