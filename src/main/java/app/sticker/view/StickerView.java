@@ -345,19 +345,19 @@ public class StickerView extends BaseStickerView {
             int width = inputBitmap.getWidth();
             int height = inputBitmap.getHeight();
 
-            int intValue = this.blurSticker;
+            int radius = this.blurSticker;
             Context context = getContext();
             Bitmap outputBitmap = null;
             // If either dimension is zero, the blur is skipped. The input becomes null, and the
             // final check then falls back to stickerBitmap.
-            int[] iArr = {width / 1, height / 1};
+            int[] size = {width / 1, height / 1};
             boolean zero_flag = false;
             int i = 0;
             while (true) {
                 if (i >= 2) {
                     break;
                 }
-                if (iArr[i] == 0) {
+                if (size[i] == 0) {
                     zero_flag = true;
                     break;
                 }
@@ -366,7 +366,7 @@ public class StickerView extends BaseStickerView {
             if (zero_flag) {
                 inputBitmap = null;
             } else {
-                Bitmap src = Bitmap.createBitmap(iArr[0], iArr[1], Bitmap.Config.ARGB_8888);
+                Bitmap src = Bitmap.createBitmap(size[0], size[1], Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(src);
                 float scale = 1.0f / 1;
                 canvas.scale(scale, scale);
@@ -374,19 +374,18 @@ public class StickerView extends BaseStickerView {
                 paint.setFlags(3);
                 paint.setColorFilter(new PorterDuffColorFilter(0, PorterDuff.Mode.SRC_ATOP));
                 canvas.drawBitmap(inputBitmap, 0.0f, 0.0f, paint);
-                Bitmap bArr = src;
                 // RenderScript blurs the copy in place on API 18 and above. If it throws, or on
                 // older APIs, outputBitmap stays null and the software blur is used instead.
                 if (Build.VERSION.SDK_INT >= 18) {
                     try {
-                        ImageUtils.blurRenderScript(context, bArr, intValue);
-                        outputBitmap = bArr;
+                        ImageUtils.blurRenderScript(context, src, radius);
+                        outputBitmap = src;
                     } catch (RSRuntimeException e) {
                         // falls back to the software blur below
                     }
                 }
                 if (outputBitmap == null) {
-                    outputBitmap = ImageUtils.blurFallback(bArr, intValue, true);
+                    outputBitmap = ImageUtils.blurFallback(src, radius, true);
                 }
                 inputBitmap = outputBitmap;
             }
