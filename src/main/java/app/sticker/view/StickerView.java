@@ -371,12 +371,12 @@ public class StickerView extends BaseStickerView {
                 float scale = 1.0f / 1;
                 canvas.scale(scale, scale);
                 Paint paint = new Paint();
-                paint.setFlags(3);
+                paint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
                 paint.setColorFilter(new PorterDuffColorFilter(0, PorterDuff.Mode.SRC_ATOP));
                 canvas.drawBitmap(inputBitmap, 0.0f, 0.0f, paint);
                 // RenderScript blurs the copy in place on API 18 and above. If it throws, or on
                 // older APIs, outputBitmap stays null and the software blur is used instead.
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     try {
                         ImageUtils.blurRenderScript(context, src, radius);
                         outputBitmap = src;
@@ -600,7 +600,7 @@ public class StickerView extends BaseStickerView {
                         TextStickerHolder textStickerHolder = (TextStickerHolder) this.textStickerListener;
 
                         bringToFront();
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             textStickerHolder.view.requestLayout();
                         }
                     }
