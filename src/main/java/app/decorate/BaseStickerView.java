@@ -31,7 +31,7 @@ public class BaseStickerView extends View {
         return false;
     }
 
-    public void setDecorateViewSelected(boolean z) {
+    public void setDecorateViewSelected(boolean selected) {
     }
 
     public void onDecorateRemoved() {

@@ -127,7 +127,7 @@ public class StickerView extends BaseStickerView {
     public Path horizontalGuide;
 
     @SuppressLint("NewApi")
-    public StickerView(Context context, Bitmap bitmap, StickerData data, int id, String url, boolean v) {
+    public StickerView(Context context, Bitmap bitmap, StickerData data, int id, String url, boolean withCloseIcon) {
         super(context);
         iconSize = paddingY;
         bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -178,7 +178,7 @@ public class StickerView extends BaseStickerView {
         this.iconPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
         this.iconOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics());
 
-        if (v) {
+        if (withCloseIcon) {
             Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_delete_sticker);
             int iconSize = iconPadding * 2;
             this.closeIcon = Bitmap.createScaledBitmap(bitmap2, iconSize, iconSize, false);
@@ -810,18 +810,18 @@ public class StickerView extends BaseStickerView {
         return result;
     }
 
-    public void setStickerData(StickerData stickerData1) {
+    public void setStickerData(StickerData data) {
         // A null matrix or mask matrix in the incoming data leaves the current one in place. The
         // offsets and rotation are always overwritten.
-        if (stickerData1.matrix != null) {
-            stickerData.matrix = new StickerMatrix(stickerData1.matrix);
+        if (data.matrix != null) {
+            stickerData.matrix = new StickerMatrix(data.matrix);
         }
-        if (stickerData1.maskMatrix != null) {
-            stickerData.maskMatrix = new StickerMatrix(stickerData1.maskMatrix);
+        if (data.maskMatrix != null) {
+            stickerData.maskMatrix = new StickerMatrix(data.maskMatrix);
         }
-        stickerData.offsetX = stickerData1.offsetX;
-        stickerData.offsetY = stickerData1.offsetY;
-        stickerData.rotation = stickerData1.rotation;
+        stickerData.offsetX = data.offsetX;
+        stickerData.offsetY = data.offsetY;
+        stickerData.rotation = data.rotation;
     }
 
     /**
@@ -829,12 +829,12 @@ public class StickerView extends BaseStickerView {
      * option panel is open, the panels are hidden and the option menu is shown. Deselecting
      * reports a selection change instead.
      */
-    public void setViewSelected(boolean z) {
-        this.viewSelected = z;
+    public void setViewSelected(boolean selected) {
+        this.viewSelected = selected;
         EditModeListener editModeListener = this.editModeListener;
         if (editModeListener != null) {
             StickerEditListener stickerEditListener = (StickerEditListener) editModeListener;
-            if (z) {
+            if (selected) {
                 StickerActivity activity = stickerEditListener.activity;
                 activity.selectedSticker = this;
                 activity.hideBottomSheet();
@@ -927,11 +927,11 @@ public class StickerView extends BaseStickerView {
         this.stickerBitmap = null;
     }
 
-    public final Bitmap flipBitmap(Bitmap bitmap, boolean z, boolean z2) {
+    public final Bitmap flipBitmap(Bitmap bitmap, boolean horizontal, boolean vertical) {
         Matrix matrix = new Matrix();
         // This mirrors about the bitmap centre. The first flag flips horizontally and the second
         // flips vertically, and the output keeps the same size.
-        matrix.postScale(z ? -1.0f : 1.0f, !z2 ? 1.0f : -1.0f, ((float) bitmap.getWidth()) / 2.0f, ((float) bitmap.getHeight()) / 2.0f);
+        matrix.postScale(horizontal ? -1.0f : 1.0f, !vertical ? 1.0f : -1.0f, ((float) bitmap.getWidth()) / 2.0f, ((float) bitmap.getHeight()) / 2.0f);
         Bitmap createBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         return createBitmap;
     }
@@ -1131,9 +1131,9 @@ public class StickerView extends BaseStickerView {
         invalidate();
     }
 
-    public void setBitmapAlpha(int i) {
-        this.bitmapAlpha = i;
-        this.bitmapDrawPaint.setAlpha(i);
+    public void setBitmapAlpha(int alpha) {
+        this.bitmapAlpha = alpha;
+        this.bitmapDrawPaint.setAlpha(alpha);
         invalidate();
     }
 
@@ -1163,8 +1163,8 @@ public class StickerView extends BaseStickerView {
         invalidate();
     }
 
-    public void setBlurSticker(int n) {
-        this.blurSticker = n;
+    public void setBlurSticker(int blur) {
+        this.blurSticker = blur;
         invalidate();
     }
 
@@ -1173,23 +1173,23 @@ public class StickerView extends BaseStickerView {
         invalidate();
     }
 
-    public void setColorStickerIndex(int i) {
-        this.colorStickerIndex = i;
+    public void setColorStickerIndex(int index) {
+        this.colorStickerIndex = index;
     }
 
-    public void setDataSticker(StickerData stickerData2) {
-        this.stickerData = stickerData2;
+    public void setDataSticker(StickerData data) {
+        this.stickerData = data;
         invalidate();
     }
 
     @Override
-    public void setDecorateViewSelected(boolean z) {
-        this.viewSelected = z;
+    public void setDecorateViewSelected(boolean selected) {
+        this.viewSelected = selected;
         invalidate();
     }
 
-    public void setDst2(float[] fArr) {
-        this.dstPoints = fArr;
+    public void setDst2(float[] points) {
+        this.dstPoints = points;
     }
 
     public void setMatix(Matrix matrix) {
@@ -1212,8 +1212,8 @@ public class StickerView extends BaseStickerView {
     public void setSingleTapListener(SingleTapListener singleTapListener) {
     }
 
-    public void setSrc2(float[] fArr) {
-        this.srcPoints = fArr;
+    public void setSrc2(float[] points) {
+        this.srcPoints = points;
     }
 
     /**
@@ -1232,8 +1232,8 @@ public class StickerView extends BaseStickerView {
     public void setStickerViewSelectedListener(ViewSelectedListener stickerViewSelectedListener) {
     }
 
-    public void setTextAndStickerSelectedListner(TextStickerListener textStickerListener2) {
-        this.textStickerListener = textStickerListener2;
+    public void setTextAndStickerSelectedListner(TextStickerListener listener) {
+        this.textStickerListener = listener;
     }
 
     public void setUiListener(ActivityListener activityListener) {
