@@ -179,9 +179,9 @@ public class StickerView extends BaseStickerView {
         this.iconOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics());
 
         if (withCloseIcon) {
-            Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_delete_sticker);
+            Bitmap closeSource = BitmapFactory.decodeResource(getResources(), R.drawable.ic_delete_sticker);
             int iconSize = iconPadding * 2;
-            this.closeIcon = Bitmap.createScaledBitmap(bitmap2, iconSize, iconSize, false);
+            this.closeIcon = Bitmap.createScaledBitmap(closeSource, iconSize, iconSize, false);
         }
         deleteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_delete_sticker);
         scaleIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_scale_sticker);
@@ -255,12 +255,12 @@ public class StickerView extends BaseStickerView {
         stickerHeight = bitmap.getHeight();
         dashPaint.setColor(Color.GRAY);
         dashPaint.setStyle(Paint.Style.STROKE);
-        float f2 = screenWidth / 220.0f;
-        if (f2 <= 0.0f) {
-            f2 = 5.0f;
+        float dashWidth = screenWidth / 220.0f;
+        if (dashWidth <= 0.0f) {
+            dashWidth = 5.0f;
         }
-        dashPaint.setStrokeWidth(f2);
-        dashPaint.setPathEffect(new DashPathEffect(new float[]{f2, f2}, 0.0f));
+        dashPaint.setStrokeWidth(dashWidth);
+        dashPaint.setPathEffect(new DashPathEffect(new float[]{dashWidth, dashWidth}, 0.0f));
         verticalGuide = new Path();
         verticalGuide.moveTo(this.stickerWidth / 2.0f, -this.stickerHeight / 5.0f);
         verticalGuide.lineTo(this.stickerWidth / 2.0f, (this.stickerHeight * 6.0f) / 5.0f);
@@ -520,15 +520,15 @@ public class StickerView extends BaseStickerView {
                 // received.
                 if (closeTouched) {
                     viewSelected = false;
-                    Matrix matrix1 = new Matrix();
-                    matrix1.set(stickerData.matrix);
+                    Matrix matrixCopy = new Matrix();
+                    matrixCopy.set(stickerData.matrix);
 
-                    Bitmap createBitmap = Bitmap.createBitmap(getSavedStickerBitmap().getWidth(), getSavedStickerBitmap().getHeight(), getSavedStickerBitmap().getConfig());
-                    new Canvas(createBitmap).drawBitmap(getSavedStickerBitmap(), 0.0f, 0.0f, null);
+                    Bitmap bitmapCopy = Bitmap.createBitmap(getSavedStickerBitmap().getWidth(), getSavedStickerBitmap().getHeight(), getSavedStickerBitmap().getConfig());
+                    new Canvas(bitmapCopy).drawBitmap(getSavedStickerBitmap(), 0.0f, 0.0f, null);
 
                     EditModeListener editModeListener = this.editModeListener;
                     if (editModeListener != null) {
-                        ((StickerEditListener) editModeListener).onStickerClosed(createBitmap, matrix1);
+                        ((StickerEditListener) editModeListener).onStickerClosed(bitmapCopy, matrixCopy);
                     }
                 } else {
 
@@ -573,10 +573,10 @@ public class StickerView extends BaseStickerView {
                     this.dragging = selectIfInside;
 
                     if (!selectIfInside) {
-                        EditModeListener editModeListener2 = this.editModeListener;
-                        if (editModeListener2 != null) {
-                            StickerEditListener stickerEditListener2 = (StickerEditListener) editModeListener2;
-                            stickerEditListener2.onSelectionChanged(this);
+                        EditModeListener editModeListener = this.editModeListener;
+                        if (editModeListener != null) {
+                            StickerEditListener stickerEditListener = (StickerEditListener) editModeListener;
+                            stickerEditListener.onSelectionChanged(this);
                         }
                     }
                     // The scale test runs after selectIfInside. It can set scaling even when the
@@ -704,10 +704,10 @@ public class StickerView extends BaseStickerView {
                             scaleHorizontal = 1.5f;
                         }
                     } else if (dragging) {
-                        int i2 = motionEvent.findPointerIndex(activePointerId);
-                        if (i2 >= 0 && i2 < motionEvent.getPointerCount()) {
-                            float x2 = motionEvent.getX(i2);
-                            float y2 = motionEvent.getY(i2);
+                        int activeIndex = motionEvent.findPointerIndex(activePointerId);
+                        if (activeIndex >= 0 && activeIndex < motionEvent.getPointerCount()) {
+                            float x2 = motionEvent.getX(activeIndex);
+                            float y2 = motionEvent.getY(activeIndex);
                             this.stickerData.matrix.postTranslate(x2 - lastTouch.x, y2 - lastTouch.y);
                             this.lastTouch.set(x2, y2);
                         }
@@ -758,10 +758,10 @@ public class StickerView extends BaseStickerView {
                         this.currentScale = this.getScale();
                     }
                 } else if (dragging) {
-                    int i2 = motionEvent.findPointerIndex(activePointerId);
-                    if (i2 >= 0 && i2 < motionEvent.getPointerCount()) {
-                        float x2 = motionEvent.getX(i2);
-                        float y2 = motionEvent.getY(i2);
+                    int activeIndex = motionEvent.findPointerIndex(activePointerId);
+                    if (activeIndex >= 0 && activeIndex < motionEvent.getPointerCount()) {
+                        float x2 = motionEvent.getX(activeIndex);
+                        float y2 = motionEvent.getY(activeIndex);
                         this.stickerData.matrix.postTranslate(x2 - lastTouch.x, y2 - lastTouch.y);
                         this.lastTouch.set(x2, y2);
                     }
