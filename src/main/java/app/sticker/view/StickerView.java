@@ -316,8 +316,6 @@ public class StickerView extends BaseStickerView {
 
         //Focal Zoom
         if (focalZoomHorizontal > 0 || focalZoomVertical > 0) {
-            int a = focalZoomHorizontal;
-            int b = focalZoomVertical;
 
             Bitmap resultBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(resultBitmap);
@@ -332,7 +330,7 @@ public class StickerView extends BaseStickerView {
                 // The copies are scaled from 1.00 up to 1.38 in steps of 0.02, around the point
                 // (focalZoomHorizontal, focalZoomVertical) in bitmap pixels.
                 float scalef = (float) 1 + i * 0.02f;
-                matrix.setScale(scalef, scalef, a, b);
+                matrix.setScale(scalef, scalef, focalZoomHorizontal, focalZoomVertical);
                 canvas.drawBitmap(bitmap, matrix, motionBlurPaint);
             }
             bitmap = resultBitmap;
@@ -932,8 +930,7 @@ public class StickerView extends BaseStickerView {
         // This mirrors about the bitmap centre. The first flag flips horizontally and the second
         // flips vertically, and the output keeps the same size.
         matrix.postScale(horizontal ? -1.0f : 1.0f, !vertical ? 1.0f : -1.0f, ((float) bitmap.getWidth()) / 2.0f, ((float) bitmap.getHeight()) / 2.0f);
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return createBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     public float matrixRotation(Matrix matrix) {
