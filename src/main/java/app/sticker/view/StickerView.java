@@ -533,10 +533,10 @@ public class StickerView extends BaseStickerView {
                     if (viewSelected) {
                         deleteMatrix.getValues(matrixValues);
                         boolean deleteTouched;
-                        float translateX = matrixValues[2];
-                        float translateY = matrixValues[5];
-                        float scaleX = matrixValues[0] * scaleIcon.getWidth();
-                        float scaleY = matrixValues[4] * scaleIcon.getHeight();
+                        float translateX = matrixValues[Matrix.MTRANS_X];
+                        float translateY = matrixValues[Matrix.MTRANS_Y];
+                        float scaleX = matrixValues[Matrix.MSCALE_X] * scaleIcon.getWidth();
+                        float scaleY = matrixValues[Matrix.MSCALE_Y] * scaleIcon.getHeight();
 
                         // The hit area runs from one icon width before the icon's translation to
                         // two widths after it. That makes it three icon sizes wide and tall, which
@@ -938,7 +938,7 @@ public class StickerView extends BaseStickerView {
 
         // This gives the matrix rotation in whole degrees, from -180 to 180, read from the first
         // column of the matrix. The snap checks compare it against exact values.
-        return (float) Math.round(Math.atan2(rotationValues[1], rotationValues[0]) * 57.29577951308232d);
+        return (float) Math.round(Math.atan2(rotationValues[Matrix.MSKEW_X], rotationValues[Matrix.MSCALE_X]) * 57.29577951308232d);
     }
 
     public int getBitmapAlpha() {
@@ -984,7 +984,7 @@ public class StickerView extends BaseStickerView {
 
     public float[] getRatioScale() {
         stickerData.matrix.getValues(matrixValues);
-        return new float[]{matrixValues[0], matrixValues[4]};
+        return new float[]{matrixValues[Matrix.MSCALE_X], matrixValues[Matrix.MSCALE_Y]};
     }
 
     public float getScale() {
@@ -992,12 +992,12 @@ public class StickerView extends BaseStickerView {
         // The scale is the length of the matrix's first column, so it is unaffected by rotation.
         // For example, a scale of 2 rotated by 90 degrees gives the values 0 and 2, which yields
         // 2.
-        return (float) Math.sqrt((double) ((matrixValues[3] * matrixValues[3]) + (matrixValues[0] * matrixValues[0])));
+        return (float) Math.sqrt((double) ((matrixValues[Matrix.MSKEW_Y] * matrixValues[Matrix.MSKEW_Y]) + (matrixValues[Matrix.MSCALE_X] * matrixValues[Matrix.MSCALE_X])));
     }
 
     public float getScalex() {
         stickerData.matrix.getValues(matrixValues);
-        return matrixValues[0];
+        return matrixValues[Matrix.MSCALE_X];
     }
 
     public float[] getSrc2() {
@@ -1021,7 +1021,7 @@ public class StickerView extends BaseStickerView {
 
     public float getscaley() {
         stickerData.matrix.getValues(matrixValues);
-        return matrixValues[4];
+        return matrixValues[Matrix.MSCALE_Y];
     }
 
     /**
@@ -1045,10 +1045,10 @@ public class StickerView extends BaseStickerView {
     public boolean isFlipTouched(float touchPointX, float touchPointY) {
         flipMatrix.getValues(matrixValues);
 
-        float translateX = matrixValues[2];
-        float translateY = matrixValues[5];
-        float scaleX = matrixValues[0] * flipIcon.getWidth();
-        float scaleY = matrixValues[4] * flipIcon.getHeight();
+        float translateX = matrixValues[Matrix.MTRANS_X];
+        float translateY = matrixValues[Matrix.MTRANS_Y];
+        float scaleX = matrixValues[Matrix.MSCALE_X] * flipIcon.getWidth();
+        float scaleY = matrixValues[Matrix.MSCALE_Y] * flipIcon.getHeight();
         // This uses the same enlarged hit box as the delete icon: one icon size before the
         // translation and two after.
         if (touchPointX > translateX - scaleX && touchPointX < translateX + scaleX * 2 && touchPointY > translateY - scaleY && touchPointY < translateY + scaleY * 2) {
@@ -1061,10 +1061,10 @@ public class StickerView extends BaseStickerView {
     public boolean isScaleTouched(float touchPointX, float touchPointY) {
         scaleMatrix.getValues(matrixValues);
 
-        float translateX = matrixValues[2];
-        float translateY = matrixValues[5];
-        float scaleX = matrixValues[0] * scaleIcon.getWidth();
-        float scaleY = matrixValues[4] * scaleIcon.getHeight();
+        float translateX = matrixValues[Matrix.MTRANS_X];
+        float translateY = matrixValues[Matrix.MTRANS_Y];
+        float scaleX = matrixValues[Matrix.MSCALE_X] * scaleIcon.getWidth();
+        float scaleY = matrixValues[Matrix.MSCALE_Y] * scaleIcon.getHeight();
         if (touchPointX > translateX - scaleX && touchPointX < translateX + scaleX * 2 && touchPointY > translateY - scaleY && touchPointY < translateY + scaleY * 2) {
             setViewSelected(true);
             return true;

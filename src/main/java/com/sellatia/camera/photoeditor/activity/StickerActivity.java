@@ -1249,8 +1249,8 @@ public class StickerActivity extends FragmentActivity implements StickerFrameLis
             float scale = Math.max(0.1F, Math.min(factor, 5.0F));
             imageMatrix.postScale(scale, scale, pinchCenterX, pinchCenterY);
             imageMatrix.getValues(values);
-            float scaleX = values[0];
-            float scaleY = values[4];
+            float scaleX = values[Matrix.MSCALE_X];
+            float scaleY = values[Matrix.MSCALE_Y];
             // keep the zoom between 0.5x and 3x
             if (scaleX <= 0.5F) {
                 imageMatrix.postScale(0.5F / scaleX, 0.5F / scaleY, pinchCenterX, pinchCenterY);
