@@ -749,9 +749,9 @@ public class StickerActivity extends FragmentActivity implements StickerFrameLis
                 editor.drawContent(canvas);
                 for (int j = 0; j < stickerContainer.getChildCount(); j++) {
                     Matrix saveDrawMatrix = new Matrix();
-                    final View view1 = stickerContainer.getChildAt(j);
-                    if (view1 instanceof StickerView) {
-                        StickerView stickerView = (StickerView) view1;
+                    final View child = stickerContainer.getChildAt(j);
+                    if (child instanceof StickerView) {
+                        StickerView stickerView = (StickerView) child;
                         final StickerData drawData = stickerView.getStickerData();
                         saveDrawMatrix.set(drawData.matrix);
                         // Each sticker gets the same translate and scale after its own matrix.
@@ -1475,15 +1475,15 @@ public class StickerActivity extends FragmentActivity implements StickerFrameLis
                 initLayout();
             } else if (actionMode == 1) {
                 Matrix applyMatrix = imageMatrix;
-                float izW = maskBitmap.getWidth();
-                float izH = maskBitmap.getHeight();
+                float maskW = maskBitmap.getWidth();
+                float maskH = maskBitmap.getHeight();
                 applyMatrix.reset();
                 // actionMode 1 fits the mask to the view by cover scale, centred and offset by
                 // baseX and baseY. The other modes reset the layout (0), rotate by -90 or +90
                 // degrees (3 and 2), or mirror (4 and 5) around the image centre.
-                float scale = Math.max(viewWidth / izW, viewHeight / izH);
-                float dx = (viewWidth - izW * scale) / 2 + baseX;
-                float dy = (viewHeight - izH * scale) / 2 + baseY;
+                float scale = Math.max(viewWidth / maskW, viewHeight / maskH);
+                float dx = (viewWidth - maskW * scale) / 2 + baseX;
+                float dy = (viewHeight - maskH * scale) / 2 + baseY;
                 applyMatrix.postScale(scale, scale);
                 applyMatrix.postTranslate(dx, dy);
             } else if (actionMode == 3) { // rotate left
