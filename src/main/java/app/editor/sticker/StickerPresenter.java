@@ -41,7 +41,7 @@ public class StickerPresenter {
         activity.stickerSource = null;
         activity.buttonDone.setVisibility(View.VISIBLE);
         activity.buttonCancel.setVisibility(View.VISIBLE);
-        ((StickerActivity) this.activity).hideAllOptions();
+        activity.hideAllOptions();
     }
 
     /**
