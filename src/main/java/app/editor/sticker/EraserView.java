@@ -227,9 +227,9 @@ public class EraserView extends View {
             // Screen coordinates are mapped to bitmap space with the inverse from the last onDraw.
             touchPoint = new float[]{event.getX(), event.getY()};
             inverseMatrix.mapPoints(touchPoint);
-            // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE; other actions are ignored.
+            // Actions other than down, up and move are ignored.
             switch (event.getAction()) {
-                case 0: {
+                case MotionEvent.ACTION_DOWN: {
                     needsCommit = false;
                     isMultiTouch = false;
                     // Requires pipView and pipMatrix to be set. The matrix at touch start is saved
@@ -237,7 +237,7 @@ public class EraserView extends View {
                     pipView.touchDownMatrix.set(pipMatrix);
                     break;
                 }
-                case 1: {
+                case MotionEvent.ACTION_UP: {
                     // The next onDraw stores the stroke as a new undo entry.
                     needsCommit = true;
                     isDrawing = false;
@@ -276,7 +276,7 @@ public class EraserView extends View {
                     yAnim.start();
                     break;
                 }
-                case 2: {
+                case MotionEvent.ACTION_MOVE: {
                     isDrawing = true;
                     // The path is empty after each commit, so a new stroke starts at its first
                     // move point.
