@@ -147,7 +147,6 @@ public class EraserView extends View {
         // refreshed after every pan or zoom.
         viewMatrix.invert(inverseMatrix);
         canvas.setMatrix(viewMatrix);
-        int mode = this.mode;
         // The latest state is drawn, then the whole current stroke cuts through it with DST_OUT.
         if (mode == 2) {
             if (eraserPaint == null) {
@@ -157,9 +156,7 @@ public class EraserView extends View {
             // Clearing first rebuilds the cache from scratch each frame, so earlier frames never
             // pile up.
             workCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
-            Canvas cacheCanvas = workCanvas;
-            List<Bitmap> list = undoStack;
-            cacheCanvas.drawBitmap(list.get(list.size() - 1), 0.0F, 0.0F, null);
+            workCanvas.drawBitmap(undoStack.get(undoStack.size() - 1), 0.0F, 0.0F, null);
             workCanvas.drawPath(strokePath, eraserPaint);
             drawCursor();
         } else if (mode == 3) {
@@ -170,9 +167,7 @@ public class EraserView extends View {
             workCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
             workCanvas.drawPath(strokePath, eraserPaint);
             workCanvas.drawBitmap(baseBitmap, 0.0F, 0.0F, bitmapPaint);
-            Canvas cacheCanvas = workCanvas;
-            List<Bitmap> list = undoStack;
-            cacheCanvas.drawBitmap(list.get(list.size() - 1), 0.0F, 0.0F, null);
+            workCanvas.drawBitmap(undoStack.get(undoStack.size() - 1), 0.0F, 0.0F, null);
             drawCursor();
         }
         // After a finger-up the composited frame becomes a new entry. Past 15 entries, the oldest
@@ -201,8 +196,7 @@ public class EraserView extends View {
         // On a commit frame the stored entry is shown, because workBitmap was just cleared.
         if (needsCommit) {
             needsCommit = false;
-            List<Bitmap> list = undoStack;
-            drawBmp = list.get(list.size() - 1);
+            drawBmp = undoStack.get(undoStack.size() - 1);
         } else {
             drawBmp = workBitmap;
         }
@@ -341,10 +335,9 @@ public class EraserView extends View {
     public final void drawCursor() {
         if (!needsCommit && touchPoint != null && !isMultiTouch && isDrawing) {
             cursorPaint.setStrokeWidth(cursorStrokeWidth / MatrixUtils.getScale(viewMatrix));
-            Canvas cacheCanvas = workCanvas;
             float centerX = touchPoint[0];
             float centerY = touchPoint[1];
-            cacheCanvas.drawCircle(centerX, centerY, eraserSize / 2.0F, cursorPaint);
+            workCanvas.drawCircle(centerX, centerY, eraserSize / 2.0F, cursorPaint);
         }
     }
 
@@ -378,8 +371,7 @@ public class EraserView extends View {
      * Returns the last committed entry, so a stroke still in progress is left out.
      */
     public Bitmap getSourceBitmap() {
-        List<Bitmap> list = undoStack;
-        return list.get(list.size() - 1);
+        return undoStack.get(undoStack.size() - 1);
     }
 
     public void setBitmapAlpha(int alpha) {
