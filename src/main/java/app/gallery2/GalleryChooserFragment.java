@@ -243,11 +243,11 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
      * match at album 2, photo 5 gives Point(2, 5). Returns null when the id is not found. albums
      * must be non-null.
      */
-    public Point findPhotoPosition(long contactId) {
+    public Point findPhotoPosition(long imageId) {
         for (int i = 0; i < albums.size() - 1; i++) {
             List<PhotoItem> photos = albums.get(i).photos;
             for (int j = 0; j < photos.size(); j++) {
-                if (photos.get(j).imageId == contactId) {
+                if (photos.get(j).imageId == imageId) {
                     return new Point(i, j);
                 }
             }
@@ -367,10 +367,10 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
             this.selectedAlbum = position;
         } else {
             if (this.selectedAlbum >= 0 && this.selectedAlbum < this.albums.size() && position >= 0 && position < this.albums.get(this.selectedAlbum).ids.size()) {
-                long id1 = this.albums.get(this.selectedAlbum).ids.get((int) position);
+                long imageId = this.albums.get(this.selectedAlbum).ids.get((int) position);
                 // The MediaStore id is appended to the external images URI, so id 42 becomes
                 // .../images/media/42.
-                Uri originalUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.toString(id1));
+                Uri originalUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.toString(imageId));
                 SeekBarStyler.openImage(activity, originalUri);
             }
         }
