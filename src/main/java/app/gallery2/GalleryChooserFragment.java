@@ -367,7 +367,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
             this.selectedAlbum = position;
         } else {
             if (this.selectedAlbum >= 0 && this.selectedAlbum < this.albums.size() && position >= 0 && position < this.albums.get(this.selectedAlbum).ids.size()) {
-                long imageId = this.albums.get(this.selectedAlbum).ids.get((int) position);
+                long imageId = this.albums.get(this.selectedAlbum).ids.get(position);
                 // The MediaStore id is appended to the external images URI, so id 42 becomes
                 // .../images/media/42.
                 Uri originalUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.toString(imageId));

@@ -329,7 +329,7 @@ public class StickerView extends BaseStickerView {
             for (int i = 0; i < 20; i++) {
                 // The copies are scaled from 1.00 up to 1.38 in steps of 0.02, around the point
                 // (focalZoomHorizontal, focalZoomVertical) in bitmap pixels.
-                float scalef = (float) 1 + i * 0.02f;
+                float scalef = 1 + i * 0.02f;
                 matrix.setScale(scalef, scalef, focalZoomHorizontal, focalZoomVertical);
                 canvas.drawBitmap(bitmap, matrix, motionBlurPaint);
             }
@@ -929,7 +929,7 @@ public class StickerView extends BaseStickerView {
         Matrix matrix = new Matrix();
         // This mirrors about the bitmap centre. The first flag flips horizontally and the second
         // flips vertically, and the output keeps the same size.
-        matrix.postScale(horizontal ? -1.0f : 1.0f, !vertical ? 1.0f : -1.0f, ((float) bitmap.getWidth()) / 2.0f, ((float) bitmap.getHeight()) / 2.0f);
+        matrix.postScale(horizontal ? -1.0f : 1.0f, !vertical ? 1.0f : -1.0f, bitmap.getWidth() / 2.0f, bitmap.getHeight() / 2.0f);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
@@ -992,7 +992,7 @@ public class StickerView extends BaseStickerView {
         // The scale is the length of the matrix's first column, so it is unaffected by rotation.
         // For example, a scale of 2 rotated by 90 degrees gives the values 0 and 2, which yields
         // 2.
-        return (float) Math.sqrt((double) ((matrixValues[Matrix.MSKEW_Y] * matrixValues[Matrix.MSKEW_Y]) + (matrixValues[Matrix.MSCALE_X] * matrixValues[Matrix.MSCALE_X])));
+        return (float) Math.sqrt((matrixValues[Matrix.MSKEW_Y] * matrixValues[Matrix.MSKEW_Y]) + (matrixValues[Matrix.MSCALE_X] * matrixValues[Matrix.MSCALE_X]));
     }
 
     public float getScalex() {
@@ -1102,10 +1102,10 @@ public class StickerView extends BaseStickerView {
         Bitmap drawableBitmap = Bitmap.createBitmap(source.getHeight(), source.getWidth(), source.getConfig());
         Canvas canvas = new Canvas(drawableBitmap);
         Matrix matrix = new Matrix();
-        float[] rotatedCenter = {(float) (drawableBitmap.getWidth() / 2), (float) (drawableBitmap.getHeight() / 2)};
-        float[] sourceCenter = {(float) (source.getWidth() / 2), (float) (source.getHeight() / 2)};
-        matrix.postTranslate((float) ((int) (rotatedCenter[0] - sourceCenter[0])), (float) ((int) (rotatedCenter[1] - sourceCenter[1])));
-        matrix.postRotate(angle, (float) (drawableBitmap.getWidth() / 2), (float) (drawableBitmap.getHeight() / 2));
+        float[] rotatedCenter = {drawableBitmap.getWidth() / 2, drawableBitmap.getHeight() / 2};
+        float[] sourceCenter = {source.getWidth() / 2, source.getHeight() / 2};
+        matrix.postTranslate((int) (rotatedCenter[0] - sourceCenter[0]), (int) (rotatedCenter[1] - sourceCenter[1]));
+        matrix.postRotate(angle, drawableBitmap.getWidth() / 2, drawableBitmap.getHeight() / 2);
         canvas.drawBitmap(source, matrix, null);
 
         // Replacing the source also replaces the colour bitmap, and the bounds are rebuilt for the
