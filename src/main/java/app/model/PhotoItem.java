@@ -88,7 +88,7 @@ public class PhotoItem implements Parcelable {
         return 0;
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(mediaType);
         parcel.writeString(path);
         parcel.writeLong(imageId);

@@ -35,12 +35,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private String countFormat = null;
     public GalleryCallback callback;
 
-    public GalleryAdapter(Context context, List<PhotoItem> items, GridView grid, GalleryCallback c) {
+    public GalleryAdapter(Context context, List<PhotoItem> items, GridView grid, GalleryCallback callback) {
         this.items = items;
         placeholder = BitmapFactory.decodeResource(context.getResources(), R.drawable.place_holder_item);
         this.context = context;
         countFormat = context.getString(R.string.gallery_photos);
-        callback = c;
+        this.callback = callback;
     }
 
     public interface GalleryCallback {
