@@ -50,8 +50,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_spinner_item, parent, false);
-        RecyclerView.ViewHolder viewHolder = new GalleryViewHolder(view);
-        return viewHolder;
+        return new GalleryViewHolder(view);
     }
 
     @Override

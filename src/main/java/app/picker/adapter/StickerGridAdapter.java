@@ -40,8 +40,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sticker_frame, parent, false);
-        RecyclerView.ViewHolder viewHolder = new StickerViewHolder(view);
-        return viewHolder;
+        return new StickerViewHolder(view);
     }
 
     @Override
