@@ -178,9 +178,9 @@ public class SaveActivity extends FragmentActivity {
      * A null intent shows a toast whose format receives the app name for both arguments. A
      * non-null intent is launched by IntentLauncher after the interstitial.
      */
-    public static void shareTo(final SaveActivity saveActivity, final Intent messIntent, final String app) {
-        if (messIntent != null) {
-            AdUtils.showInterstitialAd(saveActivity, new IntentLauncher(saveActivity, messIntent), false);
+    public static void shareTo(final SaveActivity saveActivity, final Intent intent, final String app) {
+        if (intent != null) {
+            AdUtils.showInterstitialAd(saveActivity, new IntentLauncher(saveActivity, intent), false);
         } else {
             Toast.makeText(saveActivity, String.format(saveActivity.getString(R.string.no_messager_app), app, app), Toast.LENGTH_SHORT).show();
         }
