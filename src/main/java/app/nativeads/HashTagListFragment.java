@@ -180,8 +180,8 @@ public class HashTagListFragment extends ListFragment {
     public void onResume() {
         super.onResume();
         Log.d("HashTagListFragment", "onResume");
-        long temp = AppSettings.getHashtagRevision(getActivity());
-        if (temp != lastSyncTime) {
+        long revision = AppSettings.getHashtagRevision(getActivity());
+        if (revision != lastSyncTime) {
             // Read before the refill so the sizes can be compared afterwards.
             int prevCount = adapter.getCount();
             ArrayList<PhotoSetting> replaceList = AppSettings.getHashtagList(getActivity());
@@ -193,7 +193,7 @@ public class HashTagListFragment extends ListFragment {
                     hashTags.add(setting);
                 }
             }
-            lastSyncTime = temp;
+            lastSyncTime = revision;
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
