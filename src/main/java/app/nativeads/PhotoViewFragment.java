@@ -237,15 +237,15 @@ public class PhotoViewFragment extends Fragment {
      * reports success; without a listener nothing happens. The loading indicator shown here is
      * cleared in setImageUri.
      */
-    public static void saveToGalleryAndFinish(PhotoViewFragment photoView) {
+    public static void saveToGalleryAndFinish(PhotoViewFragment fragment) {
         boolean success = false;
-        if (photoView.fragmentListener != null) {
-            photoView.showLoading(true);
-            success = photoView.fragmentListener.saveToGallery(photoView.sourceUri,
-                    photoView.imageUri, photoView.rotation);
+        if (fragment.fragmentListener != null) {
+            fragment.showLoading(true);
+            success = fragment.fragmentListener.saveToGallery(fragment.sourceUri,
+                    fragment.imageUri, fragment.rotation);
         }
         if (success) {
-            photoView.setSaveMode(false);
+            fragment.setSaveMode(false);
         }
     }
 
