@@ -491,11 +491,11 @@ public class PhotoViewFragment extends Fragment {
             scale = (float) Math.min(bitmap.getWidth(), bitmap.getHeight()) / Math.min(width, height);
         }
         MultiToggleButton photoFrameToggle = (MultiToggleButton) rootView.findViewById(R.id.btn_photo_frame);
-        int col = photoFrameToggle.getSelectIndex();
+        int frameIndex = photoFrameToggle.getSelectIndex();
         // Toggle index 0 means no border, 2 draws black, and any other index draws white.
-        if (col != 0) {
+        if (frameIndex != 0) {
             int color;
-            if (col == 2) {
+            if (frameIndex == 2) {
                 color = Color.BLACK;
             } else {
                 color = Color.WHITE;
