@@ -22,11 +22,11 @@ import f.f.b.a.e.a.i90;
  */
 public class NativeAdBinder implements NativeAdListener {
     @Override
-    public void onAdLoaded(Object o) {
-        if (o != null) {
+    public void onAdLoaded(Object ad) {
+        if (ad != null) {
             // A null object or an unrecognised type leaves both containers as they were.
-            if (o instanceof f.f.b.a.a.e_2) {
-                f.f.b.a.a.e_2 adView = (f.f.b.a.a.e_2) o;
+            if (ad instanceof f.f.b.a.a.e_2) {
+                f.f.b.a.a.e_2 adView = (f.f.b.a.a.e_2) ad;
                 // A view can have only one parent, and addView throws if it is still attached
                 // elsewhere, for example on a second load.
                 if(adView.getParent() != null) {
@@ -39,8 +39,8 @@ public class NativeAdBinder implements NativeAdListener {
                 // reverse, so only one of them is visible.
                 fragment.bannerLayout.setVisibility(View.VISIBLE);
                 fragment.adsContainer.setVisibility(View.GONE);
-            } else if (o instanceof f.f.b.a.a.l.j) {
-                f.f.b.a.a.l.j nativeAd = (f.f.b.a.a.l.j) o;
+            } else if (ad instanceof f.f.b.a.a.l.j) {
+                f.f.b.a.a.l.j nativeAd = (f.f.b.a.a.l.j) ad;
                 UnifiedNativeAdView adView = fragment.adView;
                 f.f.b.a.a.i vc = nativeAd.e();
                 vc.a(new NativeAdLoadListener(fragment));
