@@ -102,7 +102,7 @@ public final class SeekBarStyler {
      * Draws a drop shadow into the (mutable) bitmap: its own shape in the given colour, offset by
      * dx, dy, behind the existing pixels.
      */
-    public static void setClearPosition(Bitmap bitmap, int dx, int dy, int color) {
+    public static void drawShadow(Bitmap bitmap, int dx, int dy, int color) {
         Bitmap shape = bitmap.extractAlpha();
         Paint paint = new Paint();
         paint.setColor(color);

@@ -233,7 +233,7 @@ public class MaskCatalog {
         // sample size is 2; at 512 px or more per tile it is 4.
         options.inSampleSize = (options.outWidth / widthDivisor) >= 512 ? 4 : (options.outWidth / widthDivisor) >= 256 ? 2 : 1; // 샘플 사이즈를 여기서 조정할수 있겠네. 512 pixel 이면 4, 256 pixel 이면 2 로
         options.inJustDecodeBounds = false;
-        // A mutable decode is needed because setClearPosition then writes into this bitmap.
+        // A mutable decode is needed because drawShadow then writes into this bitmap.
         options.inMutable = true; //mutable로 해야 수정이 가능함.
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId, options);
         if (bitmap != null) {
@@ -257,7 +257,7 @@ public class MaskCatalog {
             color = 0x8F9F9F9F; // 반투명 회색
             position = 3;
           }
-          SeekBarStyler.setClearPosition(bitmap, position, position, color);
+          SeekBarStyler.drawShadow(bitmap, position, position, color);
         }
         bitmapCache = bitmap;
 

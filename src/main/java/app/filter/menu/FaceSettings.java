@@ -367,11 +367,11 @@ public class FaceSettings {
         // margin holds the triangle.
         if (enableShadow) {
             if (eyeDirection == EyeDirection.RIGHT)
-                SeekBarStyler.setClearPosition(stickerImage, -4, 4, shadowColor);
+                SeekBarStyler.drawShadow(stickerImage, -4, 4, shadowColor);
             else if (eyeDirection == EyeDirection.DOWN)
-                SeekBarStyler.setClearPosition(stickerImage, 4, -4, shadowColor);
+                SeekBarStyler.drawShadow(stickerImage, 4, -4, shadowColor);
             else
-                SeekBarStyler.setClearPosition(stickerImage, 4, 4, shadowColor);
+                SeekBarStyler.drawShadow(stickerImage, 4, 4, shadowColor);
         }
 
         // draw layout text
