@@ -16,8 +16,9 @@ import app.util.MatrixUtils;
 import colory.halloween.selfie.live.camera.R;
 
 /**
- * The skew tool. It shows the sticker's bitmap warped from its corners (the sticker's src2) to
- * four handles (its dst2) that the user drags, over the sticker, which is hidden meanwhile.
+ * The skew tool. It shows the sticker's bitmap warped from its corners (the sticker's srcPoints)
+ * to four handles (its dstPoints) that the user drags, over the sticker, which is hidden
+ * meanwhile.
  * getSourceBitmap renders the warp; the warped bitmap can grow past the sticker's own, so
  * offsetX/offsetY then hold where its origin lies in the sticker's coordinates.
  */
@@ -41,15 +42,15 @@ public class StickerSourceView extends View {
         bitmapAlpha = sticker.getBitmapAlpha();
         float w = bitmap.getWidth();
         float h = bitmap.getHeight();
-        sticker.setSrc2(new float[]{0, 0, w, 0, w, h, 0, h});
-        sticker.setDst2(new float[]{0, 0, w, 0, w, h, 0, h});
+        sticker.setSrcPoints(new float[]{0, 0, w, 0, w, h, 0, h});
+        sticker.setDstPoints(new float[]{0, 0, w, 0, w, h, 0, h});
         bitmapPaint.setAlpha(bitmapAlpha);
         handlePaint.setColor(ContextCompat.getColor(context, R.color.j_violet));
         handleRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
     }
 
     public Bitmap getSourceBitmap() {
-        float[] dst = sticker.getDst2();
+        float[] dst = sticker.getDstPoints();
         RectF bounds = new RectF(dst[0], dst[1], dst[0], dst[1]);
         for (int i = 2; i < dst.length; i += 2) {
             bounds.union(dst[i], dst[i + 1]);
@@ -69,7 +70,7 @@ public class StickerSourceView extends View {
     }
 
     private Matrix buildWarp() {
-        warp.setPolyToPoly(sticker.getSrc2(), 0, sticker.getDst2(), 0, 4);
+        warp.setPolyToPoly(sticker.getSrcPoints(), 0, sticker.getDstPoints(), 0, 4);
         return warp;
     }
 
@@ -80,7 +81,7 @@ public class StickerSourceView extends View {
         canvas.drawBitmap(bitmap, buildWarp(), bitmapPaint);
         // the handles keep their size on screen at any sticker scale
         float radius = handleRadius / MatrixUtils.getScale(matrix);
-        float[] dst = sticker.getDst2();
+        float[] dst = sticker.getDstPoints();
         for (int i = 0; i < dst.length; i += 2) {
             canvas.drawCircle(dst[i], dst[i + 1], radius, handlePaint);
         }
@@ -92,7 +93,7 @@ public class StickerSourceView extends View {
         Matrix matrix = sticker.getStickerMatrix();
         matrix.invert(inverse);
         inverse.mapPoints(point);
-        float[] dst = sticker.getDst2();
+        float[] dst = sticker.getDstPoints();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 // the nearest handle within twice its radius follows the finger

@@ -962,7 +962,7 @@ public class StickerView extends BaseStickerView {
         return stickerData;
     }
 
-    public float[] getDst2() {
+    public float[] getDstPoints() {
         return this.dstPoints;
     }
 
@@ -1000,7 +1000,7 @@ public class StickerView extends BaseStickerView {
         return matrixValues[Matrix.MSCALE_X];
     }
 
-    public float[] getSrc2() {
+    public float[] getSrcPoints() {
         return this.srcPoints;
     }
 
@@ -1185,7 +1185,7 @@ public class StickerView extends BaseStickerView {
         invalidate();
     }
 
-    public void setDst2(float[] points) {
+    public void setDstPoints(float[] points) {
         this.dstPoints = points;
     }
 
@@ -1209,7 +1209,7 @@ public class StickerView extends BaseStickerView {
     public void setSingleTapListener(SingleTapListener singleTapListener) {
     }
 
-    public void setSrc2(float[] points) {
+    public void setSrcPoints(float[] points) {
         this.srcPoints = points;
     }
 

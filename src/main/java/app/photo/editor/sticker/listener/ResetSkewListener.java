@@ -17,7 +17,7 @@ public class ResetSkewListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.selectedSticker.setDst2(activity.selectedSticker.getSrc2().clone());
+        activity.selectedSticker.setDstPoints(activity.selectedSticker.getSrcPoints().clone());
         activity.stickerSource.invalidate();
     }
 }
