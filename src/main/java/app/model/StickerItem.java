@@ -5,29 +5,29 @@ package app.model;
  * unset.
  */
 public class StickerItem implements Comparable{
-    public String title;
-    public String label;
+    public String assetPath;
+    public String filePath;
     public String sortKey;
 
     public int state;
-    public int kind;
+    public int drawableId;
     public int priority;
 
     public StickerItem() {
 
     }
 
-    public StickerItem(int kind) {
+    public StickerItem(int drawableId) {
         super();
-        this.kind = kind;
+        this.drawableId = drawableId;
         this.state = 0;
         this.priority = 2;
     }
 
-    public StickerItem(int kind, String title) {
+    public StickerItem(int drawableId, String assetPath) {
         super();
-        this.kind = kind;
-        this.title = title;
+        this.drawableId = drawableId;
+        this.assetPath = assetPath;
         this.state = 0;
         this.priority = 1;
     }
@@ -35,9 +35,9 @@ public class StickerItem implements Comparable{
     /**
      * association and publisher are not stored.
      */
-    public StickerItem(String label, String association, String sortKey, String publisher) {
+    public StickerItem(String filePath, String association, String sortKey, String publisher) {
         super();
-        this.label = label;
+        this.filePath = filePath;
         this.sortKey = sortKey;
         this.state = 2;
     }

@@ -21,8 +21,8 @@ import java.io.File;
 import java.util.List;
 
 /**
- * The item fields select the image source. state 0 uses priority to choose between a resource id
- * in kind, an asset name in title, or the placeholder. state 2 uses label as a file path.
+ * The item fields select the image source. state 0 uses priority to choose between drawableId, an
+ * asset name in assetPath, or the placeholder. state 2 uses filePath.
  */
 public class StickerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
@@ -53,16 +53,16 @@ public class StickerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         viewHolder.imageView.setImageDrawable(null);
         RequestCreator request = null;
         if (item.state == 0) {
-            // For priority 2, kind must be a drawable resource id.
+            // For priority 2, drawableId must be a drawable resource id.
             if (item.priority == 2) {
-                viewHolder.imageView.setImageResource(item.kind);
+                viewHolder.imageView.setImageResource(item.drawableId);
             } else if (item.priority == 1) {
-                request = Picasso.get().load("file:///android_asset/" + item.title);
+                request = Picasso.get().load("file:///android_asset/" + item.assetPath);
             } else {
                 viewHolder.imageView.setImageResource(R.drawable.ic_sticker_placeholder);
             }
         } else if (item.state == 2) {
-            File f = new File(item.label);
+            File f = new File(item.filePath);
             // The file is requested only when it exists.
             if (f.exists()) {
                 request = Picasso.get().load(Uri.fromFile(f));

@@ -366,9 +366,9 @@ public class StickerActivity extends FragmentActivity implements StickerFrameLis
                 Bitmap bitmap = null;
                 InputStream inputStream = null;
                 if (stickerItem.priority == 2) {
-                    bitmap = BitmapFactory.decodeResource(getResources(), stickerItem.kind);
+                    bitmap = BitmapFactory.decodeResource(getResources(), stickerItem.drawableId);
                 } else if (stickerItem.priority == 1) {
-                    String assetPath = stickerItem.title;
+                    String assetPath = stickerItem.assetPath;
                     AssetManager assetManager = getAssets();
                     try {
                         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -392,16 +392,16 @@ public class StickerActivity extends FragmentActivity implements StickerFrameLis
                 if (bitmap == null) {
                     Toast.makeText(this, getString(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
                 } else {
-                    newSticker = new StickerView(this, bitmap, null, stickerItem.kind, null, false);
+                    newSticker = new StickerView(this, bitmap, null, stickerItem.drawableId, null, false);
                 }
             } else if (stickerItem.state != 2) {
                 Toast.makeText(this, getString(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
             } else {
-                Bitmap bitmap = BitmapFactory.decodeFile(stickerItem.label);
+                Bitmap bitmap = BitmapFactory.decodeFile(stickerItem.filePath);
                 if (bitmap == null) {
                     Toast.makeText(this, getString(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
                 } else {
-                    newSticker = new StickerView(this, bitmap, null, stickerItem.kind, stickerItem.label, false);
+                    newSticker = new StickerView(this, bitmap, null, stickerItem.drawableId, stickerItem.filePath, false);
                 }
             }
             if (newSticker != null) {
