@@ -115,12 +115,12 @@ public class EraserView extends View {
         if (undoStack.size() < redoStack.size()) {
             StickerActivity activity = ((StickerActivity.UndoRedoHandler) undoRedoListener).activity;
             activity.buttonRedo.setEnabled(true);
-            ((StickerActivity.UndoRedoHandler) undoRedoListener).activity.buttonRedo.setAlpha(1.0F);
+            activity.buttonRedo.setAlpha(1.0F);
             return;
         }
         StickerActivity activity = ((StickerActivity.UndoRedoHandler) undoRedoListener).activity;
         activity.buttonRedo.setEnabled(false);
-        ((StickerActivity.UndoRedoHandler) undoRedoListener).activity.buttonRedo.setAlpha(0.5F);
+        activity.buttonRedo.setAlpha(0.5F);
     }
 
     /**
@@ -132,12 +132,12 @@ public class EraserView extends View {
             if (undoStack.size() > 1) {
                 StickerActivity activity = ((StickerActivity.UndoRedoHandler) undoRedoListener).activity;
                 activity.buttonUndo.setEnabled(true);
-                ((StickerActivity.UndoRedoHandler) undoRedoListener).activity.buttonUndo.setAlpha(1.0F);
+                activity.buttonUndo.setAlpha(1.0F);
                 return;
             }
             StickerActivity activity = ((StickerActivity.UndoRedoHandler) undoRedoListener).activity;
             activity.buttonUndo.setEnabled(false);
-            ((StickerActivity.UndoRedoHandler) undoRedoListener).activity.buttonUndo.setAlpha(0.5F);
+            activity.buttonUndo.setAlpha(0.5F);
         }
     }
 
