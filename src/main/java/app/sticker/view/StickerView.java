@@ -214,8 +214,8 @@ public class StickerView extends BaseStickerView {
         paddingY = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, getResources().getDisplayMetrics());
         int width = stickerBitmap.getWidth();
         int height = stickerBitmap.getHeight();
-        srcPoints = new float[]{0, 0, (float) width, 0, (float) width, (float) height, 0, (float) height};
-        dstPoints = new float[]{0, 0, (float) width, 0, (float) width, (float) height, 0, (float) height};
+        srcPoints = new float[]{0, 0, width, 0, width, height, 0, height};
+        dstPoints = new float[]{0, 0, width, 0, width, height, 0, height};
         // This must run after the offsets are set, because it adds them to the matrix and then
         // zeroes them. stickerRect is first created here, and the icon matrices below read it.
         updateBounds();
@@ -460,7 +460,7 @@ public class StickerView extends BaseStickerView {
             canvas.setMatrix(stickerData.matrix);
 
             if (closeIcon != null) {
-                canvas.drawBitmap(closeIcon, handles.get(6)[0] - (float) scaleIcon.getWidth() + iconOffset, handles.get(6)[1] - iconOffset, null);
+                canvas.drawBitmap(closeIcon, handles.get(6)[0] - scaleIcon.getWidth() + iconOffset, handles.get(6)[1] - iconOffset, null);
             }
 
             canvas.drawBitmap(scaleIcon, this.scaleMatrix, this.bitmapPaint);
@@ -593,7 +593,7 @@ public class StickerView extends BaseStickerView {
                     this.stickerData.matrix.mapPoints(this.touchPoint, this.touchPoint);
                     // The starting angle is stored negated, in whole degrees, so that later moves
                     // can rotate by the difference.
-                    this.lastRotation = (float) (-calcAngle(x, y, this.touchPoint[0], this.touchPoint[1]));
+                    this.lastRotation = -calcAngle(x, y, this.touchPoint[0], this.touchPoint[1]);
                     if ((this.scaling || this.dragging) && this.textStickerListener != null) {
                         TextStickerHolder textStickerHolder = (TextStickerHolder) this.textStickerListener;
 
@@ -714,7 +714,7 @@ public class StickerView extends BaseStickerView {
                     // Rotating with the corner icon snaps to 0, 90, 180 or -90 degrees once the
                     // sticker is within 4 degrees of one of them. While it sits exactly on a
                     // snapped angle, moves under 4 degrees are held back.
-                    float snapRotation = -(float) calcAngle(x, y, this.touchPoint[0], this.touchPoint[1]);
+                    float snapRotation = -calcAngle(x, y, this.touchPoint[0], this.touchPoint[1]);
                     float currentRotation = matrixRotation(this.stickerData.matrix);
                     // snap the rotation to multiples of 90 degrees
                     if (!(currentRotation == 0.0F || currentRotation == 90.0F || currentRotation == 180.0F || currentRotation == -180.0F || currentRotation == -90.0F)
@@ -1031,15 +1031,15 @@ public class StickerView extends BaseStickerView {
      */
     public final double projectionRatio(float[] pointA, float[] pointB, float[] touchPoint) {
         if (pointA[0] == pointB[0]) {
-            return Math.sqrt(Math.pow((double) (touchPoint[1] - pointA[1]), 2.0d)) / Math.sqrt(Math.pow((double) (pointB[1] - pointA[1]), 2.0d));
+            return Math.sqrt(Math.pow(touchPoint[1] - pointA[1], 2.0d)) / Math.sqrt(Math.pow(pointB[1] - pointA[1], 2.0d));
         }
         double slope = (pointB[1] - pointA[1]) / (pointB[0] - pointA[0]);
-        double intercept = ((double) pointA[1]) - (((double) pointA[0]) * slope);
+        double intercept = pointA[1] - (pointA[0] * slope);
         // projection of the touch point onto the line through pointA and pointB
         double[] pt2 = new double[2];
-        pt2[0] = (((double) touchPoint[0]) + ((-slope) * intercept) + (slope * ((double) touchPoint[1]))) / ((slope * slope) + 1.0d);
+        pt2[0] = (touchPoint[0] + ((-slope) * intercept) + (slope * touchPoint[1])) / ((slope * slope) + 1.0d);
         pt2[1] = (pt2[0] * slope) + intercept;
-        return Math.sqrt(Math.pow(pt2[0] - ((double) pointA[0]), 2.0d) + Math.pow(pt2[1] - ((double) pointA[1]), 2.0d)) / Math.sqrt(Math.pow((double) (pointB[0] - pointA[0]), 2.0d) + Math.pow((double) (pointB[1] - pointA[1]), 2.0d));
+        return Math.sqrt(Math.pow(pt2[0] - pointA[0], 2.0d) + Math.pow(pt2[1] - pointA[1], 2.0d)) / Math.sqrt(Math.pow(pointB[0] - pointA[0], 2.0d) + Math.pow(pointB[1] - pointA[1], 2.0d));
     }
 
     public boolean isFlipTouched(float touchPointX, float touchPointY) {
@@ -1121,7 +1121,7 @@ public class StickerView extends BaseStickerView {
         Matrix matrix = new Matrix();
         // This scales about the centre onto a canvas of the same size. Factors above 1 crop the
         // edges, and factors below 1 leave a transparent border.
-        matrix.postScale(fx, fy, (float) (bitmap.getWidth() / 2), (float) (bitmap.getHeight() / 2));
+        matrix.postScale(fx, fy, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
         canvas.drawBitmap(this.stickerBitmap, matrix, null);
         setStickerSource(bitmap);
         refreshBounds();
@@ -1143,11 +1143,11 @@ public class StickerView extends BaseStickerView {
         float screenDim = minScreenSide / 1080.0f;
         stickerData.matrix.postScale(screenDim, screenDim);
         stickerData.matrix.postTranslate(0.1f, 0.1f);
-        stickerData.offsetX = (screenWidth / screenDim - (float) stickerSrcRect.width()) / 2.0f;
+        stickerData.offsetX = (screenWidth / screenDim - stickerSrcRect.width()) / 2.0f;
         stickerData.offsetY = screenHeight / (screenDim * 3.0f);
         updateBounds();
-        stickerWidth = (float) stickerBitmap.getWidth();
-        stickerHeight = (float) stickerBitmap.getHeight();
+        stickerWidth = stickerBitmap.getWidth();
+        stickerHeight = stickerBitmap.getHeight();
         verticalGuide = new Path();
         verticalGuide.moveTo(stickerWidth / 2.0f, (-stickerHeight) / 5.0f);
         verticalGuide.lineTo(stickerWidth / 2.0f, (stickerHeight * 6.0f) / 5.0f);
