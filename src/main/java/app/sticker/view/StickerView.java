@@ -1036,10 +1036,10 @@ public class StickerView extends BaseStickerView {
         double slope = (pointB[1] - pointA[1]) / (pointB[0] - pointA[0]);
         double intercept = pointA[1] - (pointA[0] * slope);
         // projection of the touch point onto the line through pointA and pointB
-        double[] pt2 = new double[2];
-        pt2[0] = (touchPoint[0] + ((-slope) * intercept) + (slope * touchPoint[1])) / ((slope * slope) + 1.0d);
-        pt2[1] = (pt2[0] * slope) + intercept;
-        return Math.sqrt(Math.pow(pt2[0] - pointA[0], 2.0d) + Math.pow(pt2[1] - pointA[1], 2.0d)) / Math.sqrt(Math.pow(pointB[0] - pointA[0], 2.0d) + Math.pow(pointB[1] - pointA[1], 2.0d));
+        double[] projection = new double[2];
+        projection[0] = (touchPoint[0] + ((-slope) * intercept) + (slope * touchPoint[1])) / ((slope * slope) + 1.0d);
+        projection[1] = (projection[0] * slope) + intercept;
+        return Math.sqrt(Math.pow(projection[0] - pointA[0], 2.0d) + Math.pow(projection[1] - pointA[1], 2.0d)) / Math.sqrt(Math.pow(pointB[0] - pointA[0], 2.0d) + Math.pow(pointB[1] - pointA[1], 2.0d));
     }
 
     public boolean isFlipTouched(float touchPointX, float touchPointY) {
