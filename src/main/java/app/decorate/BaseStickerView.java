@@ -27,7 +27,7 @@ public class BaseStickerView extends View {
         super(context);
     }
 
-    public boolean isHitAt(float x, float y) {
+    public boolean selectIfInside(float x, float y) {
         return false;
     }
 

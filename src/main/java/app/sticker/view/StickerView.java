@@ -567,7 +567,7 @@ public class StickerView extends BaseStickerView {
                         setStickerSource(flipBitmap(getSavedStickerBitmap(), true, false));
                         return true;
                     }
-                    boolean selectIfInside = isHitAt(x, y);
+                    boolean selectIfInside = selectIfInside(x, y);
                     this.dragging = selectIfInside;
 
                     if (!selectIfInside) {
@@ -895,7 +895,7 @@ public class StickerView extends BaseStickerView {
     }
 
     @Override
-    public boolean isHitAt(float touchPointX, float touchPointY) {
+    public boolean selectIfInside(float touchPointX, float touchPointY) {
         // The touch comes in screen coordinates; touchPoint keeps it in bitmap coordinates.
         touchPoint[0] = touchPointX;
         touchPoint[1] = touchPointY;

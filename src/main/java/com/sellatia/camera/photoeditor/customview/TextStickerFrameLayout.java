@@ -50,14 +50,14 @@ public class TextStickerFrameLayout extends FrameLayout {
                     if (getChildCount() > 0) {
                         for (int i = 0; i < this.getChildCount(); i++) {
                             // Only the other children are deselected; the chosen one is selected
-                            // through isHitAt below.
+                            // through selectIfInside below.
                             if (i != activeIndex) {
                                 ((BaseStickerView) getChildAt(i)).setDecorateViewSelected(false);
                             }
                         }
                     }
                     activeDecorView = (BaseStickerView) getChildAt(activeIndex);
-                    activeDecorView.isHitAt(x, y);
+                    activeDecorView.selectIfInside(x, y);
                     // The down event is forwarded so the child can start its own drag or scale
                     // from this point.
                     activeDecorView.dispatchTouchEvent(motionEvent);
