@@ -189,10 +189,10 @@ public class StickerFrameFragment extends Fragment{
         pagerAdapter = new FragmentPagerItemAdapter(getActivity().getSupportFragmentManager(), pages);
         viewPager.setAdapter(pagerAdapter);
 
-        final LayoutInflater finflater = LayoutInflater.from(activity);
+        final LayoutInflater tabInflater = LayoutInflater.from(activity);
         // The tab provider must be set before setViewPager, because the tabs are created during
         // that call.
-        tabLayout.setCustomTabView(new StickerTabIconFactory(this, finflater));
+        tabLayout.setCustomTabView(new StickerTabIconFactory(this, tabInflater));
 
         tabLayout.setOnTabClickListener(new StickerTabClickListener(this));
 
