@@ -26,14 +26,14 @@ public class BitmapPool {
     public void trimToSize() {
         // freeSize equals maxSize, so trimSize is always 0 and every bucket is drained. Each
         // bucket is locked on its own, not all of them together.
-        for (PoolBucket v : buckets) {
-            synchronized (v) {
-                int freeSize = v.maxSize;
-                int trimSize = v.maxSize - freeSize;
-                PoolBucket.PoolEntry entry = v.tail;
-                while (entry != null && v.size > trimSize) {
-                    v.removeEntry(entry, true);
-                    entry = v.tail;
+        for (PoolBucket bucket : buckets) {
+            synchronized (bucket) {
+                int freeSize = bucket.maxSize;
+                int trimSize = bucket.maxSize - freeSize;
+                PoolBucket.PoolEntry entry = bucket.tail;
+                while (entry != null && bucket.size > trimSize) {
+                    bucket.removeEntry(entry, true);
+                    entry = bucket.tail;
                 }
             }
 
@@ -64,11 +64,11 @@ public class BitmapPool {
 
     // 정사각형은 0, 알려진 비율은 1, 그 외는 2번 버킷
     public final PoolBucket findBucket(int width, int height) {
-        int br = -1;
+        int bucketIndex = -1;
         // A zero or negative dimension gives null. put then recycles the bitmap.
         if (width > 0 && height > 0) {
             if (width == height) {
-                br = 0;
+                bucketIndex = 0;
             } else {
                 // The shorter side goes into width, so 1920x1080 and 1080x1920 land in the same
                 // bucket.
@@ -78,19 +78,19 @@ public class BitmapPool {
                     height = t;
                 }
 
-                br = 2;
+                bucketIndex = 2;
                 for (int i = 0, n = aspectRatios.length; i < n; ++i) {
                     Point ratio = aspectRatios[i];
                     // Cross-multiplying avoids division. For 1080x1920 against 16:9, 16*1080 =
                     // 9*1920 = 17280, which selects bucket 1.
                     if (ratio.x * width == ratio.y * height) {
-                        br = 1;
+                        bucketIndex = 1;
                         break;
                     }
                 }
             }
         }
-        return br == -1 ? null : buckets[br];
+        return bucketIndex == -1 ? null : buckets[bucketIndex];
     }
 
     public boolean put(Bitmap bitmap) {
