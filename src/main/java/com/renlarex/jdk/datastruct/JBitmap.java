@@ -50,9 +50,9 @@ public class JBitmap {
             code = -1;
         }
 
-        // The name reads backwards: a negative code means failure, and this is true on failure.
-        boolean sucess = (code < 0);
-        if (sucess == false) {
+        // A negative code means failure.
+        boolean failed = (code < 0);
+        if (failed == false) {
             return jbitmap;
         } else {
             jbitmap.recycle();
