@@ -308,9 +308,9 @@ public class TimeStampRenderer extends OverlayRenderer implements ScaleGestureDe
 		{
 			// Growth per event is limited to 1.5; shrinking is not limited here.
 			scale = scale > 1 ? Math.min(scale, 1.5f) : scale;
-			float widthChage = scale * stampRect.width(), maxMunWidth = getWidth() * 0.2f;
+			float newWidth = scale * stampRect.width(), minWidth = getWidth() * 0.2f;
 			// The stamp is only scaled when the result is at least 20% of the view width.
-			if (widthChage >= maxMunWidth)
+			if (newWidth >= minWidth)
 			{
 				scaleStamp(scale);
 				clampToView(false);
