@@ -11,6 +11,6 @@ public class ApiHelper {
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
 
     /** CameraInfo.canDisableShutterSound exists from API 17. */
-    public static final boolean isJellyBeanMr1Other =
+    public static final boolean HAS_CAN_DISABLE_SHUTTER_SOUND =
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
 }

@@ -1069,9 +1069,9 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
         mCapturePictureOrientation = mOrientation;
         
         Camera.CameraInfo[] info = CameraHolder.instance().getCameraInfo();
-        // CameraInfo.canDisableShutterSound is read only when ApiHelper.isJellyBeanMr1Other is
+        // CameraInfo.canDisableShutterSound is read only when ApiHelper.HAS_CAN_DISABLE_SHUTTER_SOUND is
         // true. Otherwise the shutter sound is treated as not mutable.
-        boolean canDisableShutter = ApiHelper.isJellyBeanMr1Other ? info[mCameraId].canDisableShutterSound : false;
+        boolean canDisableShutter = ApiHelper.HAS_CAN_DISABLE_SHUTTER_SOUND ? info[mCameraId].canDisableShutterSound : false;
         boolean tempMute = AppSettings.isPrefEnabled(mActivity, "app_pref_settings_shutter_mute_key");
         
         // Preview captures get no sound from the camera, so it is played here at 0.4 volume unless
