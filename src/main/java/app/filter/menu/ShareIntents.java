@@ -11,7 +11,7 @@ import android.os.Build;
 
 import colory.halloween.selfie.live.camera.R;
 
-import app.base.lang.strings.MathUtils;
+import app.base.lang.strings.StringUtils;
 
 /**
  * Builds ACTION_SEND intents for a single JPEG URI, aimed at one installed app or wrapped in a
@@ -194,9 +194,9 @@ public class ShareIntents
             }
             if (i > 0)
             {
-                s = MathUtils.concat(s, " ");
+                s = StringUtils.concat(s, " ");
             }
-            s = MathUtils.newBuilder(s).append(Integer.toString(amenuitemdata[i].kind)).toString();
+            s = StringUtils.newBuilder(s).append(Integer.toString(amenuitemdata[i].kind)).toString();
             i++;
         } while (true);
     }

@@ -33,7 +33,7 @@ import com.google.gson.reflect.TypeToken;
 import androidx.core.app.ActivityCompat.OnRequestPermissionsResultCallback;
 import androidx.fragment.app.FragmentActivity;
 
-import app.base.lang.strings.MathUtils;
+import app.base.lang.strings.StringUtils;
 import app.ads.util.AdUtils;
 import app.settings.AppSettingsClickListener;
 import app.settings.BeautyToggleChangeListener;
@@ -738,8 +738,8 @@ public class AppSettings extends FragmentActivity implements PermissionHelper.Pe
         String value = "";
         for (int i = 0; i < ids.length; i++) {
             if (i > 0)
-                value = MathUtils.concat(value, " ");
-            value = MathUtils.newBuilder(value).append(Integer.toString(ids[i])).toString();
+                value = StringUtils.concat(value, " ");
+            value = StringUtils.newBuilder(value).append(Integer.toString(ids[i])).toString();
         }
         return value;
     }

@@ -3,8 +3,8 @@ package app.base.lang.strings;
 /**
  * String joining helpers used when ids are written as one space-separated string.
  */
-public final class MathUtils {
-    private MathUtils() {
+public final class StringUtils {
+    private StringUtils() {
     }
 
     public static String concat(String a, String b) {
