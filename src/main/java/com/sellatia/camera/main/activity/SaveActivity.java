@@ -19,7 +19,7 @@ import com.adlib.core.ads.InterstitialShowListener;
 import com.squareup.picasso.Picasso;
 
 import app.ads.util.AdUtils;
-import app.common.ImageUtils;
+import app.common.NetworkUtils;
 import app.filter.menu.ShareIntents;
 import app.gallery.FilePathUtils;
 import app.nativeads.NativeAdFragment;
@@ -66,7 +66,7 @@ public class SaveActivity extends FragmentActivity {
         View fraAds = findViewById(R.id.fml_save_ads);
         // The ad fragment is always created, but it is attached to fml_save_ads only when ads
         // should show; otherwise the container is hidden.
-        if (ImageUtils.shouldShowAds(this)) {
+        if (NetworkUtils.shouldShowAds(this)) {
             if (fraAds != null) {
                 fraAds.setVisibility(View.VISIBLE);
             }

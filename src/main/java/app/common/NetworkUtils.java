@@ -7,8 +7,8 @@ import android.net.NetworkInfo;
 /**
  * Whether a screen should make room for an ad.
  */
-public final class ImageUtils {
-    private ImageUtils() {
+public final class NetworkUtils {
+    private NetworkUtils() {
     }
 
     /**
