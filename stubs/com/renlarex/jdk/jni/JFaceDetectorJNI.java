@@ -74,12 +74,13 @@ public class JFaceDetectorJNI {
             PointF mid = new PointF();
             for (int i = 0; i < found; i++) {
                 faces[i].getMidPoint(mid);
-                float d = faces[i].eyesDistance();
-                float[] eyes = {mid.x - d / 2, mid.y, mid.x + d / 2, mid.y};
+                float eyeDistance = faces[i].eyesDistance();
+                float[] eyes = {mid.x - eyeDistance / 2, mid.y, mid.x + eyeDistance / 2, mid.y};
                 back.mapPoints(eyes);
                 out.eyeLeft[i].set(Math.round(eyes[0]), Math.round(eyes[1]));
                 out.eyeRight[i].set(Math.round(eyes[2]), Math.round(eyes[3]));
-                RectF box = new RectF(mid.x - d, mid.y - d, mid.x + d, mid.y + d);
+                RectF box = new RectF(mid.x - eyeDistance, mid.y - eyeDistance, mid.x + eyeDistance,
+                        mid.y + eyeDistance);
                 back.mapRect(box);
                 box.round(out.detectedFaces[i]);
                 out.detectedFaces[i].intersect(0, 0, frame.width - 1, frame.height - 1);
