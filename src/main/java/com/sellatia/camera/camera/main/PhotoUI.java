@@ -67,8 +67,8 @@ import app.camera.core.ui.render.PieRenderer;
 import app.camera.core.ui.render.ZoomRenderer;
 import app.view.animation.DisplayUtil;
 import app.filter.AppConstants;
-import app.camera.core.filter.engine.AnalyticsLog;
-import app.camera.core.filter.engine.Analytics;
+import app.camera.core.filter.engine.EngineLog;
+import app.camera.core.filter.engine.FilterEngine;
 import app.filter.catalog.FilterCatalog;
 import app.filter.catalog.MaskCatalog;
 import app.filter.catalog.ScreenLayout;
@@ -2381,8 +2381,8 @@ public class PhotoUI
         AspectRatio ratio = mScreenLayoutController.selectedLayout.ratio;
         AspectRatio ratio_1_1 = AspectRatio.Ratio_1to1;
         CameraActivity activity = mActivity;
-        if (Analytics.instance == null) {
-            Analytics.instance = Analytics.create(activity);
+        if (FilterEngine.instance == null) {
+            FilterEngine.instance = FilterEngine.create(activity);
         }
 
         //record filter
@@ -2400,7 +2400,7 @@ public class PhotoUI
                 mScreenLayoutController.getRowCount();
             }
         }
-        AnalyticsLog.record();
+        EngineLog.record();
 
         //record mask
         if (mMaskController.selectedMaskId != 0) {
@@ -2412,7 +2412,7 @@ public class PhotoUI
                         name.isEmpty();
                 }
             }
-            AnalyticsLog.record();
+            EngineLog.record();
         }
 
         //record timestamp
@@ -2426,7 +2426,7 @@ public class PhotoUI
                 String stamp_user = stamp.text;
                 if (stamp_user != null)
                     stamp_user.isEmpty();
-                AnalyticsLog.record();
+                EngineLog.record();
                 return;
             }
             TimeStampController stampcontroller = mTimeStampController;
@@ -2436,7 +2436,7 @@ public class PhotoUI
             } else {
                 AppSettings.getTimeStampSelected(stampcontroller.activity);
             }
-            AnalyticsLog.record();
+            EngineLog.record();
         }
     }
 

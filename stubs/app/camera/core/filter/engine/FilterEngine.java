@@ -5,10 +5,10 @@ import android.content.Context;
 /**
  * Stand-in for the analytics service the camera reports its captures to: it sends nothing.
  */
-public class Analytics {
-    public static Analytics instance;
+public class FilterEngine {
+    public static FilterEngine instance;
 
-    public static Analytics create(Context context) {
-        return new Analytics();
+    public static FilterEngine create(Context context) {
+        return new FilterEngine();
     }
 }
