@@ -44,7 +44,7 @@ import com.sellatia.camera.main.AppSettings;
 import com.sellatia.camera.main.activity.ImageCaptureActivity;
 import com.sellatia.camera.main.activity.PermissionActivity;
 
-/** The camera screen's jobs, each from the launcher as a user starts it (C1-C8). */
+/** The camera screen's jobs, each from the launcher as a user starts it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Start.DeviceCameraProfile.class)
 public class CameraActivityTest extends CameraScreenTest {

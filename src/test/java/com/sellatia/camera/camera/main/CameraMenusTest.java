@@ -50,7 +50,7 @@ import com.sellatia.camera.main.AppSettings;
 import com.sellatia.camera.main.ui.submenu.SubMenuContainer;
 import com.sellatia.camera.main.ui.timestamp.TimeSelectionView;
 
-/** The camera's menus (M1-M6), used on the camera screen. */
+/** The camera's menus, used on the camera screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Start.DeviceCameraProfile.class)
 public class CameraMenusTest extends CameraScreenTest {

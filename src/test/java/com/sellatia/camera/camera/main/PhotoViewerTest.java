@@ -34,7 +34,7 @@ import colory.halloween.selfie.live.camera.Start;
 import com.sellatia.camera.main.ui.submenu.ImageMenuView;
 import com.sellatia.camera.main.ui.submenu.SubMenuContainer;
 
-/** The viewer after a capture and the gallery (V1, V2), from the camera screen. */
+/** The viewer after a capture and the gallery, from the camera screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Start.DeviceCameraProfile.class)
 public class PhotoViewerTest extends CameraScreenTest {
