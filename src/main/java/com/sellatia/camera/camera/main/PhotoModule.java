@@ -370,7 +370,7 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
         // At least 50,000,000 bytes of free storage are required. onShutterButtonClick uses the
         // same threshold.
         return isCameraIdle()
-                && (mActivity.getStorageSpaceBytes() > 50000000L)
+                && (mActivity.getStorageSpaceBytes() > CameraActivity.LOW_STORAGE_THRESHOLD_BYTES)
                 && mUI.isShutterButtonEnabled();
     }
 
@@ -1816,7 +1816,7 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
                 || mCameraState == 0)
             return;
 
-        if (mActivity.getStorageSpaceBytes() <= 50000000L) {
+        if (mActivity.getStorageSpaceBytes() <= CameraActivity.LOW_STORAGE_THRESHOLD_BYTES) {
             Log.i(TAG, "Not enough space or storage not ready. remaining=" + mActivity.getStorageSpaceBytes());
             return;
         }
