@@ -48,7 +48,6 @@ import com.sellatia.camera.main.AppSettings;
 import app.exif.ExifData;
 import app.core.base.camera.util.ApiHelper;
 import app.view.animation.DisplayUtil;
-import app.gallery2.GalleryChooserFragment;
 import app.gallery.GalleryHelper;
 import app.model.Album;
 import app.util.ImageUtil;
@@ -444,7 +443,6 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
 
     public void openGallery() {
         GalleryHelper.showGalleryFragment(mAlbumList, mActivity, R.id.fml_cam_gallery, true).commit();
-        int span = GalleryChooserFragment.defaultSpan;
     }
     
     /**
@@ -693,7 +691,7 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
     private void setupCaptureParams() {
         Bundle myExtras = mActivity.getIntent().getExtras();
         if (myExtras != null) {
-            mSaveUri = (Uri) myExtras.getParcelable(MediaStore.EXTRA_OUTPUT);
+            mSaveUri = myExtras.getParcelable(MediaStore.EXTRA_OUTPUT);
         }
     }
 
@@ -863,7 +861,7 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
             // Example: for a 4000x3000 picture (1.333) with 1920x1080, 1440x1080 and 1280x960
             // offered, 1920x1080 is skipped, and 1440x1080 (difference 0) beats 1280x960
             // (difference 120).
-            if (Math.abs(aspectRatio - pictureAspectRatio) > (double) 0.01)
+            if (Math.abs(aspectRatio - pictureAspectRatio) > 0.01)
                 continue;
             if (Math.abs(size.y - targetHeight) < minDiff) {
                 maxSize = supported.get(i);
@@ -2356,15 +2354,12 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
         }
 
         public PhotoModule.NamedImages.NamedEntity getNextNameEntity() {
-            NamedImages.NamedEntity entity = null;
-            Vector queue = mQueue;
-            synchronized (queue) {
+            synchronized (mQueue) {
                 if (mQueue.isEmpty()) {
                     return null;
                 }
                 else {
-                    entity = (NamedImages.NamedEntity)mQueue.remove(0);
-                    return entity;
+                    return mQueue.remove(0);
                 }
             }
         }
