@@ -1223,10 +1223,10 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
         mIsSelfieMode = activity.getIntent().getBooleanExtra("camera_selfie", false);
 
         // Getting the camera id from shared preferences
-        int backCameraId = getPreferredCameraId(mPreferences);
-        this.mCameraId = backCameraId;
+        int preferredCameraId = getPreferredCameraId(mPreferences);
+        this.mCameraId = preferredCameraId;
         if (mIsSelfieMode) {
-            mCameraId = getFrontCameraId(backCameraId);
+            mCameraId = getFrontCameraId(preferredCameraId);
         }
         
         mUI = new PhotoUI(activity, this, mPreferences, parent);
@@ -1343,16 +1343,16 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
             if (resultCode == Activity.RESULT_OK) {
                 // The picked image goes to the editor with read permission granted, and the
                 // window's fullscreen flag is passed along.
-                Uri _uri = data.getData();
-                Intent intent2 = new Intent("action_simple_edit");
-                intent2.setClass(mActivity, FilterShowActivity.class);
-                intent2.setDataAndType(_uri, "image/*").setFlags(
+                Uri uri = data.getData();
+                Intent editIntent = new Intent("action_simple_edit");
+                editIntent.setClass(mActivity, FilterShowActivity.class);
+                editIntent.setDataAndType(uri, "image/*").setFlags(
                         Intent.FLAG_GRANT_READ_URI_PERMISSION);
     
                 boolean fullScreen = (mActivity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
-                intent2.putExtra("launch-fullscreen", fullScreen);
+                editIntent.putExtra("launch-fullscreen", fullScreen);
                 
-                mActivity.startActivityForResult(intent2,
+                mActivity.startActivityForResult(editIntent,
                         REQUEST_EDIT);
             }
         }
@@ -1648,10 +1648,10 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
                 }
                 mUI.initDisplayChangeListener();
                 keepScreenOnAwhile();
-                final Sensor aSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-                if (aSensor != null) mSensorManager.registerListener(this, aSensor, SensorManager.SENSOR_DELAY_NORMAL);
-                final Sensor mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-                if (mSensor != null) mSensorManager.registerListener(this, mSensor, SensorManager.SENSOR_DELAY_NORMAL);
+                final Sensor accelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+                if (accelerometer != null) mSensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
+                final Sensor magneticSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+                if (magneticSensor != null) mSensorManager.registerListener(this, magneticSensor, SensorManager.SENSOR_DELAY_NORMAL);
 
 
             } else if (mCameraOpenFailedCount <= CAMERA_OPEN_RETRY_COUNT) {
@@ -1922,19 +1922,19 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
             mActivity.goToAfterCapture(mUI.isMultiFilter(), 1, 1);
         }
         
-        BitmapLoadTask.LoadMode _loadMode = BitmapLoadTask.LoadMode.IMAGE;
+        BitmapLoadTask.LoadMode loadMode = BitmapLoadTask.LoadMode.IMAGE;
         int size = mUI.getPreviewScreenPixels();
         // Capture intents decode with LoadMode.NONE. Without the after-capture screen only an icon
         // of 90000 pixels is decoded. Otherwise the preview screen's pixel count is the size.
         if (mIsImageCaptureIntent) {
-            _loadMode = BitmapLoadTask.LoadMode.NONE;
+            loadMode = BitmapLoadTask.LoadMode.NONE;
         } else if (!mShowAfterCapture) {
-            _loadMode = BitmapLoadTask.LoadMode.ICON;
+            loadMode = BitmapLoadTask.LoadMode.ICON;
             size = 90000;
         }
         mDecodeBitmapTask = new BitmapLoadTask(
                 mDisplayOrientation, mCaptureOrientation,
-                mirror, _loadMode,
+                mirror, loadMode,
                 size, new BitmapLoadTask.LoadListener() {
 
             @Override
@@ -2161,14 +2161,14 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
     public boolean startPreviewCallback() {
         // Calling again while started does nothing.
         if (mPreviewCallbackStarted) return true;
-        Parameters p = mCameraDevice != null ? mCameraDevice.getParameters() : null;
-        if (p == null) return false;
+        Parameters params = mCameraDevice != null ? mCameraDevice.getParameters() : null;
+        if (params == null) return false;
         PixelFormat pixelFormat = new PixelFormat();
-        PixelFormat.getPixelFormatInfo(p.getPreviewFormat(), pixelFormat);
-        Camera.Size s = p.getPreviewSize();
+        PixelFormat.getPixelFormatInfo(params.getPreviewFormat(), pixelFormat);
+        Camera.Size previewSize = params.getPreviewSize();
         // This is the byte size of one preview frame. At 1920x1080 with 12 bits per pixel it is
         // 1920 * 1080 * 12 / 8 = 3,110,400. Only one buffer is queued.
-        int bufSize = s.width * s.height * pixelFormat.bitsPerPixel / 8;
+        int bufSize = previewSize.width * previewSize.height * pixelFormat.bitsPerPixel / 8;
         for (int i = 0; i < 1; i++) {
             mCameraDevice.addCallbackBuffer(new byte[bufSize]);
         }
@@ -2240,11 +2240,11 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
     public void turnOffFlash() {
         if (mParameters == null || mCameraDevice == null) return;
     
-        final String sf = Parameters.FLASH_MODE_OFF;
+        final String flashOff = Parameters.FLASH_MODE_OFF;
         // We can only turn off the flash if it is not already off.
-        if (!sf.equals(mParameters.getFlashMode()) &&
-            DisplayUtil.isSupported(sf, mParameters.getSupportedFlashModes())) {
-            mParameters.setFlashMode(sf);
+        if (!flashOff.equals(mParameters.getFlashMode()) &&
+            DisplayUtil.isSupported(flashOff, mParameters.getSupportedFlashModes())) {
+            mParameters.setFlashMode(flashOff);
             mCameraDevice.setParameters(mParameters);
         }
     }
