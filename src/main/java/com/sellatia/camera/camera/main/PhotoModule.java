@@ -824,16 +824,15 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
             CameraSettings.setCameraPictureSize(pictureSizeValue, mParameters.getSupportedPictureSizes(), mParameters);
         }
         Camera.Size pictureSize = mParameters.getPictureSize();
-        Activity that = mActivity;
-        Display mDisplay = that.getWindowManager().getDefaultDisplay();
-        mDisplay.getSize(mDisplaySize);
+        Display display = mActivity.getWindowManager().getDefaultDisplay();
+        display.getSize(mDisplaySize);
         
         List<Camera.Size> supported = mParameters.getSupportedPreviewSizes();
         double pictureAspectRatio = (double) pictureSize.width / pictureSize.height;
         double minDiff = Double.MAX_VALUE;
         int matchingIndex = -1;
         
-        Camera.Size maxSize = null;
+        Camera.Size previewSize = null;
         int targetHeight = PREVIEW_TARGET_HEIGHT;
         int w, h;
         
@@ -843,11 +842,11 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
             sizeArray[p ++] = new Point(size.width, size.height);
         }
         
-        Point mDisplaySize = new Point();
-        that.getWindowManager().getDefaultDisplay().getSize(mDisplaySize);
+        Point displaySize = new Point();
+        mActivity.getWindowManager().getDefaultDisplay().getSize(displaySize);
         // The target is the shorter side of the display, capped at PREVIEW_TARGET_HEIGHT, and the
         // loops below compare it with each size's height. A 1080x2400 display gives 1080.
-        targetHeight = Math.min(mDisplaySize.x, mDisplaySize.y);
+        targetHeight = Math.min(displaySize.x, displaySize.y);
         targetHeight = Math.min(PREVIEW_TARGET_HEIGHT, targetHeight);
         
         for (int i = 0; i < sizeArray.length; i++) {
@@ -864,7 +863,7 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
             if (Math.abs(aspectRatio - pictureAspectRatio) > 0.01)
                 continue;
             if (Math.abs(size.y - targetHeight) < minDiff) {
-                maxSize = supported.get(i);
+                previewSize = supported.get(i);
                 minDiff = Math.abs(size.y - targetHeight);
                 matchingIndex = i;
             }
@@ -877,29 +876,29 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
             for (int i = 0; i < sizeArray.length; i++) {
                 Point size = sizeArray[i];
                 if (Math.abs(size.y - targetHeight) < minDiff) {
-                    maxSize = supported.get(i);
+                    previewSize = supported.get(i);
                     minDiff = Math.abs(size.y - targetHeight);
                     matchingIndex = i;
                 }
             }
         }
         if (matchingIndex == -1) {
-            maxSize = null;
+            previewSize = null;
         } else {
-            maxSize = supported.get(matchingIndex);
+            previewSize = supported.get(matchingIndex);
         }
 
         // Push a changed preview size at once and read the parameters back, so later steps see
         // what the driver accepted.
-        if (!mParameters.getPreviewSize().equals(maxSize)) {
-            mParameters.setPreviewSize(maxSize.width, maxSize.height);
+        if (!mParameters.getPreviewSize().equals(previewSize)) {
+            mParameters.setPreviewSize(previewSize.width, previewSize.height);
             mCameraDevice.setParameters(mParameters);
             mParameters = mCameraDevice.getParameters();
         }
         
         // The UI's aspect ratio follows the chosen preview size, not the picture size.
-        if (maxSize != null && maxSize.width != 0 && maxSize.height != 0) {
-            float ratio = (float) maxSize.width / (float) maxSize.height;
+        if (previewSize != null && previewSize.width != 0 && previewSize.height != 0) {
+            float ratio = (float) previewSize.width / (float) previewSize.height;
             mUI.updatePreviewAspectRatio(ratio);
         }
 
