@@ -36,7 +36,7 @@ public interface CameraModule {
 
     void onOrientationChanged(int orientation);
 
-    void onMediaSaveServiceConnected(MediaSaveService s);
+    void onMediaSaveServiceConnected(MediaSaveService service);
 
     void installIntentFilter();
 

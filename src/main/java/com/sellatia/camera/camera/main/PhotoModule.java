@@ -432,9 +432,9 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
         boolean recordLocation = AppSettings.isGeoTag(mActivity);
         mLocationManager.recordLocation(recordLocation);
 
-        MediaSaveService s = mActivity.getMediaSaveService();
-        if (s != null) {
-            s.setListener(this);
+        MediaSaveService service = mActivity.getMediaSaveService();
+        if (service != null) {
+            service.setListener(this);
         }
         mUI.initializeSecondTime(mParameters);
 
@@ -469,9 +469,9 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
         keepMediaProviderInstance();
         mUI.initializeFirstTime();
 
-        MediaSaveService s = mActivity.getMediaSaveService();
-        if (s != null) {
-            s.setListener(this);
+        MediaSaveService service = mActivity.getMediaSaveService();
+        if (service != null) {
+            service.setListener(this);
         }
         mFirstTimeInitialized = true;
 
@@ -1479,9 +1479,9 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
     }
 
     @Override
-    public void onMediaSaveServiceConnected(MediaSaveService s) {
+    public void onMediaSaveServiceConnected(MediaSaveService service) {
         if (mFirstTimeInitialized) {
-            s.setListener(this);
+            service.setListener(this);
         }
     }
 
@@ -1529,9 +1529,9 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
         if (mFocusManager != null) {
             mFocusManager.removeMessages();
         }
-        MediaSaveService s = mActivity.getMediaSaveService();
-        if (s != null) {
-            s.setListener(null);
+        MediaSaveService service = mActivity.getMediaSaveService();
+        if (service != null) {
+            service.setListener(null);
         }
         
         mUI.removeDisplayChangeListener();
