@@ -235,7 +235,7 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
         this.mOnPictureTakenListener = new PhotoUI.OnPictureTakenListener() {
 
             @Override
-            public void onBitmapTaken(Bitmap bitmap, boolean isThumb, final int degree, int width, int height) {
+            public void onBitmapTaken(Bitmap bitmap, boolean isThumb, final int degree, int columns, int rows) {
                 final OutputFormat format = OutputFormat.JPG;
                 if (bitmap == null) {
                     return;
@@ -276,7 +276,7 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
                         // The full-size bitmap opens the after-capture screen only when the
                         // thumbnail has not already done it, or while the preview is blocked.
                         if (mCaptureState != CaptureState.THUMBNAIL_DONE || mPreviewBlocked)
-                            mActivity.goToAfterCapture(mUI.isMultiFilter(), width, height);
+                            mActivity.goToAfterCapture(mUI.isMultiFilter(), columns, rows);
                     } else if (!mPreviewBlocked && !mPaused && mCameraState == 3 && mCameraDevice != null) {
                         // The snapshot is done: mark the preview as stopped and restart it.
                         setCameraState(0);

@@ -309,8 +309,8 @@ public class PhotoUI
     }
 
     public interface OnPictureTakenListener {
-        void onBitmapTaken(final Bitmap bitmap, boolean multiCropCapture,
-                           int multiFilterMode, int iColumn, int iRow);
+        void onBitmapTaken(final Bitmap bitmap, boolean isThumb,
+                           int degree, int columns, int rows);
     }
 
     public interface SurfaceTextureSizeChangedListener {
@@ -2070,16 +2070,16 @@ public class PhotoUI
         }
     };
 
-    public void setOnCaptureListener(OnPictureTakenListener multiCaptureListener) {
-        mOnPictureTakenListener = multiCaptureListener;
+    public void setOnCaptureListener(OnPictureTakenListener listener) {
+        mOnPictureTakenListener = listener;
     }
 
     public void captureStarted() {
         mIsCaptureStarted = true;
     }
 
-    public boolean captureBitmap(Bitmap bitmap, boolean multiCropCapture) {
-        return capture(bitmap, multiCropCapture);
+    public boolean captureBitmap(Bitmap bitmap, boolean isThumb) {
+        return capture(bitmap, isThumb);
     }
 
     public boolean capturePreview() {
@@ -2090,7 +2090,7 @@ public class PhotoUI
         resetCaptureUI();
     }
 
-    private boolean capture(Bitmap bitmap, boolean multiCropCapture) {
+    private boolean capture(Bitmap bitmap, boolean isThumb) {
         if (mCaptureView != null) {
             // Counts the shot first and clamps at rows * columns, so extra shots cannot push the
             // count past the grid.
@@ -2137,7 +2137,7 @@ public class PhotoUI
                 // Capture runs on the GL thread; it is skipped if the preview is not ready or the
                 // bitmap is empty, but advance() still runs below.
                 previewController.glView.queueEvent(new BitmapCaptureTask(previewController, bitmap1,
-                        isFlipped, orientation, this, multiCropCapture));
+                        isFlipped, orientation, this, isThumb));
             }
         } else { //by getting the next frame
             PreviewController previewController = mPreviewController;
@@ -2151,7 +2151,7 @@ public class PhotoUI
 
     @Override
     public void onCapturedBitmap(Bitmap bitmap, final int orientation,
-                                 final boolean multiCropCapture) {
+                                 final boolean isThumb) {
 
         Log.d(TAG, "onCapturedBitmap, width(" + bitmap.getWidth() + ") height(" + bitmap.getHeight() + ")");
         CaptureView captureView = mCaptureView;
@@ -2266,7 +2266,7 @@ public class PhotoUI
             // columns.
             int rotation = orientation % 180;
             mOnPictureTakenListener.onBitmapTaken(
-                    bitmap, multiCropCapture, 0,
+                    bitmap, isThumb, 0,
                     rotation == 0 ? columns : rows,
                     rotation == 0 ? rows : columns);
         }
