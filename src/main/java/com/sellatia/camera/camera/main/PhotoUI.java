@@ -789,14 +789,14 @@ public class PhotoUI
             }
             PieRenderer pie = mPieRenderer;
             boolean opened;
-            // A pie already open in state 8 is closed by this call instead of reopened.
-            if (pie.mState == 8 && pie.isShowing()) {
+            // A pie already open in STATE_PIE is closed by this call instead of reopened.
+            if (pie.mState == PieRenderer.STATE_PIE && pie.isShowing()) {
                 opened = false;
             } else {
-                if (pie.mState != 0) {
+                if (pie.mState != PieRenderer.STATE_IDLE) {
                     pie.cancelFocus();
                 }
-                pie.mState = 8;
+                pie.mState = PieRenderer.STATE_PIE;
                 pie.layoutPie();
                 pie.setCenter(pie.mCenterX, pie.mCenterY);
                 opened = true;
@@ -2022,9 +2022,9 @@ public class PhotoUI
                 pie.mBlurActive = true;
                 pie.mBlurRadius = blurRadius;
                 pie.mBlurRegion = blurRegion;
-                // The focus point moves only when the pie is in state 0 or 1, so a focus in
+                // The focus point moves only when the pie is idle or focusing, so a focus in
                 // progress is not pulled away.
-                if (pie.mState == 0 || pie.mState == 1) {
+                if (pie.mState == PieRenderer.STATE_IDLE || pie.mState == PieRenderer.STATE_FOCUSING) {
                     pie.mHandler.removeCallbacks(pie.mDisappear);
                     pie.mFocusX = x;
                     pie.mFocusY = y;
@@ -2306,9 +2306,8 @@ public class PhotoUI
     public void cancelCountDown() {
         if (mCountDownView != null && mCountDownView.remainingSeconds > 0) {
             mCountDownView.remainingSeconds = 0;
-            // Message 1 is the countdown tick; removing it stops the countdown from firing the
-            // capture.
-            mCountDownView.handler.removeMessages(1);
+            // Removing the countdown tick stops the countdown from firing the capture.
+            mCountDownView.handler.removeMessages(CountDownView.SET_TIMER_TEXT);
             mCountDownView.setVisibility(View.INVISIBLE);
         }
     }
