@@ -995,9 +995,7 @@ public class PhotoUI
                 mController.onPreviewUIReady();
             }
             if (mPreviewWidth != 0 && mPreviewHeight != 0) {
-                int width1 = mPreviewWidth;
-                int height1 = mPreviewHeight;
-                setTransformMatrix(width1, height1);
+                setTransformMatrix(mPreviewWidth, mPreviewHeight);
             }
         }
     }
@@ -1666,7 +1664,6 @@ public class PhotoUI
                 bmp = bmp.copy(bmp.getConfig(), true);
             }
             mGalleryButton.setVisibility(View.GONE);
-            ImageView thumb2 = mThumbView;
             // circle
             if (bmp != null && bmp.getWidth() > 0 && bmp.getHeight() > 0) {
                 // The thumbnail is cut to a circle from the centre square of the picture: a 400 x
@@ -1693,7 +1690,7 @@ public class PhotoUI
                 bmp.recycle();
                 bmp = out;
             }
-            thumb2.setImageBitmap(bmp);
+            mThumbView.setImageBitmap(bmp);
             mThumbView.setVisibility(View.VISIBLE);
         }
     }
@@ -2346,7 +2343,7 @@ public class PhotoUI
 
     public void showThumbLoading(boolean bShow) {
         if (!mShowAfterCapture) {
-            View loading = (View) mRootView.findViewById(R.id.thumb_loading);
+            View loading = mRootView.findViewById(R.id.thumb_loading);
             if (loading != null)
                 loading.setVisibility(bShow ? View.VISIBLE : View.GONE);
         }
@@ -2377,8 +2374,6 @@ public class PhotoUI
     }
 
     public void sendCaptureEvent() {
-        AspectRatio ratio = mScreenLayoutController.selectedLayout.ratio;
-        AspectRatio ratio_1_1 = AspectRatio.Ratio_1to1;
         CameraActivity activity = mActivity;
         if (FilterEngine.instance == null) {
             FilterEngine.instance = FilterEngine.create(activity);
