@@ -988,10 +988,10 @@ public class PhotoUI
             Log.v(TAG, "SurfaceTexture ready. st = " + surface);
             // The same texture arriving again does not tell the controller the preview UI is ready
             // a second time.
-            final boolean onSurfaceCreate = (surface == null ? false
+            final boolean sameSurface = (surface == null ? false
                     : surface.equals(mSurfaceTexture));
             mSurfaceTexture = surface;
-            if (!onSurfaceCreate) {
+            if (!sameSurface) {
                 mController.onPreviewUIReady();
             }
             if (mPreviewWidth != 0 && mPreviewHeight != 0) {
@@ -1529,9 +1529,9 @@ public class PhotoUI
             final int minEv = mMinEv = params.getMinExposureCompensation();
             final int maxEv = mMaxEv = params.getMaxExposureCompensation();
             int currentEv = params.getExposureCompensation();
-            final SharedPreferences prefs1 = PreferenceManager
+            final SharedPreferences defaultPrefs = PreferenceManager
                     .getDefaultSharedPreferences(mActivity);
-            boolean isEvEnable = prefs1.getBoolean("app_pref_camera_exposure_enabled_key", false);
+            boolean isEvEnable = defaultPrefs.getBoolean("app_pref_camera_exposure_enabled_key", false);
             if (mExposureButton == null) {
                 mExposureButton = mRootView.findViewById(R.id.toggle_exposure);
                 mExposureButton.setOnClickListener(new View.OnClickListener() {
@@ -1632,9 +1632,9 @@ public class PhotoUI
             mExposureSeekBar.setAlpha(1f);
             mExposureValueText.setAlpha(0f);
         }
-        final SharedPreferences prefs1 = PreferenceManager
+        final SharedPreferences defaultPrefs = PreferenceManager
                 .getDefaultSharedPreferences(mActivity);
-        mShowAfterCapture = prefs1.getBoolean(
+        mShowAfterCapture = defaultPrefs.getBoolean(
                 "app_pref_settings_show_after_capture_key", true);
         // get thumb button last uri
         if (mThumbView != null) {
@@ -2112,12 +2112,12 @@ public class PhotoUI
                 int bw = bitmap.getWidth();
                 int bh = bitmap.getHeight();
                 int maxSize = AppConstants.maxTextureSize;
-                Bitmap bitmap1;
+                Bitmap fitted;
                 // Bitmaps larger than the GL texture limit are scaled down keeping aspect: 8000 x
                 // 6000 with a 4096 limit becomes 4096 x 3072. The original is recycled once
                 // scaled.
                 if (bw <= maxSize && bh <= maxSize) {
-                    bitmap1 = bitmap;
+                    fitted = bitmap;
                 } else {
                     int width;
                     int height;
@@ -2128,12 +2128,12 @@ public class PhotoUI
                         height = maxSize;
                         width = bw * height / bh;
                     }
-                    bitmap1 = Bitmap.createScaledBitmap(bitmap, width, height, true);
+                    fitted = Bitmap.createScaledBitmap(bitmap, width, height, true);
                     bitmap.recycle();
                 }
                 // Capture runs on the GL thread; it is skipped if the preview is not ready or the
                 // bitmap is empty, but advance() still runs below.
-                previewController.glView.queueEvent(new BitmapCaptureTask(previewController, bitmap1,
+                previewController.glView.queueEvent(new BitmapCaptureTask(previewController, fitted,
                         isFlipped, orientation, this, isThumb));
             }
         } else { //by getting the next frame
@@ -2399,9 +2399,9 @@ public class PhotoUI
         //record mask
         if (mMaskController.selectedMaskId != 0) {
             if (mMaskController.isMaskAvailable(mMaskController.selectedMaskId)) {
-                FilterItem item1 = mMaskController.selectedItem;
-                if (item1 != null && item1 instanceof MaskCatalog.FaceMask) {
-                    String name = ((MaskCatalog.FaceMask) item1).source.text;
+                FilterItem maskItem = mMaskController.selectedItem;
+                if (maskItem != null && maskItem instanceof MaskCatalog.FaceMask) {
+                    String name = ((MaskCatalog.FaceMask) maskItem).source.text;
                     if (name != null)
                         name.isEmpty();
                 }
@@ -2417,9 +2417,9 @@ public class PhotoUI
                 return;
             }
             if (stamp.isCountdown()) {
-                String stamp_user = stamp.text;
-                if (stamp_user != null)
-                    stamp_user.isEmpty();
+                String stampText = stamp.text;
+                if (stampText != null)
+                    stampText.isEmpty();
                 EngineLog.record();
                 return;
             }
