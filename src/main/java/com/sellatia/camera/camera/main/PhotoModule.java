@@ -1069,25 +1069,25 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
         // CameraInfo.canDisableShutterSound is read only when ApiHelper.isJellyBeanMr1Other is
         // true. Otherwise the shutter sound is treated as not mutable.
         boolean canDisableShutter = ApiHelper.isJellyBeanMr1Other ? info[mCameraId].canDisableShutterSound : false;
-        boolean tempMute = AppSettings.isPrefEnabled(mActivity, "app_pref_settings_shutter_mute_key");
+        boolean muted = AppSettings.isPrefEnabled(mActivity, "app_pref_settings_shutter_mute_key");
         
         // Preview captures get no sound from the camera, so it is played here at 0.4 volume unless
         // muted.
         if (mUI.isCapturePreview() || mIsImageCaptureIntent) {
             // Need to play shutter sound too
-            if (!tempMute && mSoundPool != null) {
+            if (!muted && mSoundPool != null) {
                 mSoundPool.play(mCaptureSound, 0.4f, 0.4f, 1, 0, 1.0f);
             }
             return capturePreview();
         }
         // Mute the camera's shutter sound if possible, otherwise capture the preview silently.
         if (canDisableShutter) {
-            if (tempMute) {
+            if (muted) {
                 mCameraDevice.enableShutterSound(false);
             } else {
                 mCameraDevice.enableShutterSound(true);
             }
-        } else if (tempMute) { 
+        } else if (muted) { 
             return capturePreview(); 
         }
         
