@@ -48,7 +48,6 @@ import com.sellatia.camera.main.AppSettings;
 import app.exif.ExifData;
 import app.core.base.camera.util.ApiHelper;
 import app.view.animation.DisplayUtil;
-import app.gallery2.GalleryChooserFragment;
 import app.gallery.GalleryHelper;
 import app.model.Album;
 import app.util.ImageUtil;
@@ -236,7 +235,7 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
         this.mOnPictureTakenListener = new PhotoUI.OnPictureTakenListener() {
 
             @Override
-            public void onBitmapTaken(Bitmap bitmap, boolean isThumb, final int degree, int width, int height) {
+            public void onBitmapTaken(Bitmap bitmap, boolean isThumb, final int degree, int columns, int rows) {
                 final OutputFormat format = OutputFormat.JPG;
                 if (bitmap == null) {
                     return;
@@ -277,7 +276,7 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
                         // The full-size bitmap opens the after-capture screen only when the
                         // thumbnail has not already done it, or while the preview is blocked.
                         if (mCaptureState != CaptureState.THUMBNAIL_DONE || mPreviewBlocked)
-                            mActivity.goToAfterCapture(mUI.isMultiFilter(), width, height);
+                            mActivity.goToAfterCapture(mUI.isMultiFilter(), columns, rows);
                     } else if (!mPreviewBlocked && !mPaused && mCameraState == 3 && mCameraDevice != null) {
                         // The snapshot is done: mark the preview as stopped and restart it.
                         setCameraState(0);
@@ -370,7 +369,7 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
         // At least 50,000,000 bytes of free storage are required. onShutterButtonClick uses the
         // same threshold.
         return isCameraIdle()
-                && (mActivity.getStorageSpaceBytes() > 50000000L)
+                && (mActivity.getStorageSpaceBytes() > CameraActivity.LOW_STORAGE_THRESHOLD_BYTES)
                 && mUI.isShutterButtonEnabled();
     }
 
@@ -433,9 +432,9 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
         boolean recordLocation = AppSettings.isGeoTag(mActivity);
         mLocationManager.recordLocation(recordLocation);
 
-        MediaSaveService s = mActivity.getMediaSaveService();
-        if (s != null) {
-            s.setListener(this);
+        MediaSaveService service = mActivity.getMediaSaveService();
+        if (service != null) {
+            service.setListener(this);
         }
         mUI.initializeSecondTime(mParameters);
 
@@ -444,7 +443,6 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
 
     public void openGallery() {
         GalleryHelper.showGalleryFragment(mAlbumList, mActivity, R.id.fml_cam_gallery, true).commit();
-        int span = GalleryChooserFragment.defaultSpan;
     }
     
     /**
@@ -471,9 +469,9 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
         keepMediaProviderInstance();
         mUI.initializeFirstTime();
 
-        MediaSaveService s = mActivity.getMediaSaveService();
-        if (s != null) {
-            s.setListener(this);
+        MediaSaveService service = mActivity.getMediaSaveService();
+        if (service != null) {
+            service.setListener(this);
         }
         mFirstTimeInitialized = true;
 
@@ -693,7 +691,7 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
     private void setupCaptureParams() {
         Bundle myExtras = mActivity.getIntent().getExtras();
         if (myExtras != null) {
-            mSaveUri = (Uri) myExtras.getParcelable(MediaStore.EXTRA_OUTPUT);
+            mSaveUri = myExtras.getParcelable(MediaStore.EXTRA_OUTPUT);
         }
     }
 
@@ -826,16 +824,15 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
             CameraSettings.setCameraPictureSize(pictureSizeValue, mParameters.getSupportedPictureSizes(), mParameters);
         }
         Camera.Size pictureSize = mParameters.getPictureSize();
-        Activity that = mActivity;
-        Display mDisplay = that.getWindowManager().getDefaultDisplay();
-        mDisplay.getSize(mDisplaySize);
+        Display display = mActivity.getWindowManager().getDefaultDisplay();
+        display.getSize(mDisplaySize);
         
         List<Camera.Size> supported = mParameters.getSupportedPreviewSizes();
         double pictureAspectRatio = (double) pictureSize.width / pictureSize.height;
         double minDiff = Double.MAX_VALUE;
         int matchingIndex = -1;
         
-        Camera.Size maxSize = null;
+        Camera.Size previewSize = null;
         int targetHeight = PREVIEW_TARGET_HEIGHT;
         int w, h;
         
@@ -845,11 +842,11 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
             sizeArray[p ++] = new Point(size.width, size.height);
         }
         
-        Point mDisplaySize = new Point();
-        that.getWindowManager().getDefaultDisplay().getSize(mDisplaySize);
+        Point displaySize = new Point();
+        mActivity.getWindowManager().getDefaultDisplay().getSize(displaySize);
         // The target is the shorter side of the display, capped at PREVIEW_TARGET_HEIGHT, and the
         // loops below compare it with each size's height. A 1080x2400 display gives 1080.
-        targetHeight = Math.min(mDisplaySize.x, mDisplaySize.y);
+        targetHeight = Math.min(displaySize.x, displaySize.y);
         targetHeight = Math.min(PREVIEW_TARGET_HEIGHT, targetHeight);
         
         for (int i = 0; i < sizeArray.length; i++) {
@@ -863,10 +860,10 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
             // Example: for a 4000x3000 picture (1.333) with 1920x1080, 1440x1080 and 1280x960
             // offered, 1920x1080 is skipped, and 1440x1080 (difference 0) beats 1280x960
             // (difference 120).
-            if (Math.abs(aspectRatio - pictureAspectRatio) > (double) 0.01)
+            if (Math.abs(aspectRatio - pictureAspectRatio) > 0.01)
                 continue;
             if (Math.abs(size.y - targetHeight) < minDiff) {
-                maxSize = supported.get(i);
+                previewSize = supported.get(i);
                 minDiff = Math.abs(size.y - targetHeight);
                 matchingIndex = i;
             }
@@ -879,29 +876,29 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
             for (int i = 0; i < sizeArray.length; i++) {
                 Point size = sizeArray[i];
                 if (Math.abs(size.y - targetHeight) < minDiff) {
-                    maxSize = supported.get(i);
+                    previewSize = supported.get(i);
                     minDiff = Math.abs(size.y - targetHeight);
                     matchingIndex = i;
                 }
             }
         }
         if (matchingIndex == -1) {
-            maxSize = null;
+            previewSize = null;
         } else {
-            maxSize = supported.get(matchingIndex);
+            previewSize = supported.get(matchingIndex);
         }
 
         // Push a changed preview size at once and read the parameters back, so later steps see
         // what the driver accepted.
-        if (!mParameters.getPreviewSize().equals(maxSize)) {
-            mParameters.setPreviewSize(maxSize.width, maxSize.height);
+        if (!mParameters.getPreviewSize().equals(previewSize)) {
+            mParameters.setPreviewSize(previewSize.width, previewSize.height);
             mCameraDevice.setParameters(mParameters);
             mParameters = mCameraDevice.getParameters();
         }
         
         // The UI's aspect ratio follows the chosen preview size, not the picture size.
-        if (maxSize != null && maxSize.width != 0 && maxSize.height != 0) {
-            float ratio = (float) maxSize.width / (float) maxSize.height;
+        if (previewSize != null && previewSize.width != 0 && previewSize.height != 0) {
+            float ratio = (float) previewSize.width / (float) previewSize.height;
             mUI.updatePreviewAspectRatio(ratio);
         }
 
@@ -1072,25 +1069,25 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
         // CameraInfo.canDisableShutterSound is read only when ApiHelper.HAS_CAN_DISABLE_SHUTTER_SOUND is
         // true. Otherwise the shutter sound is treated as not mutable.
         boolean canDisableShutter = ApiHelper.HAS_CAN_DISABLE_SHUTTER_SOUND ? info[mCameraId].canDisableShutterSound : false;
-        boolean tempMute = AppSettings.isPrefEnabled(mActivity, "app_pref_settings_shutter_mute_key");
+        boolean muted = AppSettings.isPrefEnabled(mActivity, "app_pref_settings_shutter_mute_key");
         
         // Preview captures get no sound from the camera, so it is played here at 0.4 volume unless
         // muted.
         if (mUI.isCapturePreview() || mIsImageCaptureIntent) {
             // Need to play shutter sound too
-            if (!tempMute && mSoundPool != null) {
+            if (!muted && mSoundPool != null) {
                 mSoundPool.play(mCaptureSound, 0.4f, 0.4f, 1, 0, 1.0f);
             }
             return capturePreview();
         }
         // Mute the camera's shutter sound if possible, otherwise capture the preview silently.
         if (canDisableShutter) {
-            if (tempMute) {
+            if (muted) {
                 mCameraDevice.enableShutterSound(false);
             } else {
                 mCameraDevice.enableShutterSound(true);
             }
-        } else if (tempMute) { 
+        } else if (muted) { 
             return capturePreview(); 
         }
         
@@ -1225,10 +1222,10 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
         mIsSelfieMode = activity.getIntent().getBooleanExtra("camera_selfie", false);
 
         // Getting the camera id from shared preferences
-        int backCameraId = getPreferredCameraId(mPreferences);
-        this.mCameraId = backCameraId;
+        int preferredCameraId = getPreferredCameraId(mPreferences);
+        this.mCameraId = preferredCameraId;
         if (mIsSelfieMode) {
-            mCameraId = getFrontCameraId(backCameraId);
+            mCameraId = getFrontCameraId(preferredCameraId);
         }
         
         mUI = new PhotoUI(activity, this, mPreferences, parent);
@@ -1345,16 +1342,16 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
             if (resultCode == Activity.RESULT_OK) {
                 // The picked image goes to the editor with read permission granted, and the
                 // window's fullscreen flag is passed along.
-                Uri _uri = data.getData();
-                Intent intent2 = new Intent("action_simple_edit");
-                intent2.setClass(mActivity, FilterShowActivity.class);
-                intent2.setDataAndType(_uri, "image/*").setFlags(
+                Uri uri = data.getData();
+                Intent editIntent = new Intent("action_simple_edit");
+                editIntent.setClass(mActivity, FilterShowActivity.class);
+                editIntent.setDataAndType(uri, "image/*").setFlags(
                         Intent.FLAG_GRANT_READ_URI_PERMISSION);
     
                 boolean fullScreen = (mActivity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
-                intent2.putExtra("launch-fullscreen", fullScreen);
+                editIntent.putExtra("launch-fullscreen", fullScreen);
                 
-                mActivity.startActivityForResult(intent2,
+                mActivity.startActivityForResult(editIntent,
                         REQUEST_EDIT);
             }
         }
@@ -1482,9 +1479,9 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
     }
 
     @Override
-    public void onMediaSaveServiceConnected(MediaSaveService s) {
+    public void onMediaSaveServiceConnected(MediaSaveService service) {
         if (mFirstTimeInitialized) {
-            s.setListener(this);
+            service.setListener(this);
         }
     }
 
@@ -1532,9 +1529,9 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
         if (mFocusManager != null) {
             mFocusManager.removeMessages();
         }
-        MediaSaveService s = mActivity.getMediaSaveService();
-        if (s != null) {
-            s.setListener(null);
+        MediaSaveService service = mActivity.getMediaSaveService();
+        if (service != null) {
+            service.setListener(null);
         }
         
         mUI.removeDisplayChangeListener();
@@ -1650,10 +1647,10 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
                 }
                 mUI.initDisplayChangeListener();
                 keepScreenOnAwhile();
-                final Sensor aSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-                if (aSensor != null) mSensorManager.registerListener(this, aSensor, SensorManager.SENSOR_DELAY_NORMAL);
-                final Sensor mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-                if (mSensor != null) mSensorManager.registerListener(this, mSensor, SensorManager.SENSOR_DELAY_NORMAL);
+                final Sensor accelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+                if (accelerometer != null) mSensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
+                final Sensor magneticSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+                if (magneticSensor != null) mSensorManager.registerListener(this, magneticSensor, SensorManager.SENSOR_DELAY_NORMAL);
 
 
             } else if (mCameraOpenFailedCount <= CAMERA_OPEN_RETRY_COUNT) {
@@ -1816,7 +1813,7 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
                 || mCameraState == 0)
             return;
 
-        if (mActivity.getStorageSpaceBytes() <= 50000000L) {
+        if (mActivity.getStorageSpaceBytes() <= CameraActivity.LOW_STORAGE_THRESHOLD_BYTES) {
             Log.i(TAG, "Not enough space or storage not ready. remaining=" + mActivity.getStorageSpaceBytes());
             return;
         }
@@ -1924,19 +1921,19 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
             mActivity.goToAfterCapture(mUI.isMultiFilter(), 1, 1);
         }
         
-        BitmapLoadTask.LoadMode _loadMode = BitmapLoadTask.LoadMode.IMAGE;
+        BitmapLoadTask.LoadMode loadMode = BitmapLoadTask.LoadMode.IMAGE;
         int size = mUI.getPreviewScreenPixels();
         // Capture intents decode with LoadMode.NONE. Without the after-capture screen only an icon
         // of 90000 pixels is decoded. Otherwise the preview screen's pixel count is the size.
         if (mIsImageCaptureIntent) {
-            _loadMode = BitmapLoadTask.LoadMode.NONE;
+            loadMode = BitmapLoadTask.LoadMode.NONE;
         } else if (!mShowAfterCapture) {
-            _loadMode = BitmapLoadTask.LoadMode.ICON;
+            loadMode = BitmapLoadTask.LoadMode.ICON;
             size = 90000;
         }
         mDecodeBitmapTask = new BitmapLoadTask(
                 mDisplayOrientation, mCaptureOrientation,
-                mirror, _loadMode,
+                mirror, loadMode,
                 size, new BitmapLoadTask.LoadListener() {
 
             @Override
@@ -2163,14 +2160,14 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
     public boolean startPreviewCallback() {
         // Calling again while started does nothing.
         if (mPreviewCallbackStarted) return true;
-        Parameters p = mCameraDevice != null ? mCameraDevice.getParameters() : null;
-        if (p == null) return false;
+        Parameters params = mCameraDevice != null ? mCameraDevice.getParameters() : null;
+        if (params == null) return false;
         PixelFormat pixelFormat = new PixelFormat();
-        PixelFormat.getPixelFormatInfo(p.getPreviewFormat(), pixelFormat);
-        Camera.Size s = p.getPreviewSize();
+        PixelFormat.getPixelFormatInfo(params.getPreviewFormat(), pixelFormat);
+        Camera.Size previewSize = params.getPreviewSize();
         // This is the byte size of one preview frame. At 1920x1080 with 12 bits per pixel it is
         // 1920 * 1080 * 12 / 8 = 3,110,400. Only one buffer is queued.
-        int bufSize = s.width * s.height * pixelFormat.bitsPerPixel / 8;
+        int bufSize = previewSize.width * previewSize.height * pixelFormat.bitsPerPixel / 8;
         for (int i = 0; i < 1; i++) {
             mCameraDevice.addCallbackBuffer(new byte[bufSize]);
         }
@@ -2242,11 +2239,11 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
     public void turnOffFlash() {
         if (mParameters == null || mCameraDevice == null) return;
     
-        final String sf = Parameters.FLASH_MODE_OFF;
+        final String flashOff = Parameters.FLASH_MODE_OFF;
         // We can only turn off the flash if it is not already off.
-        if (!sf.equals(mParameters.getFlashMode()) &&
-            DisplayUtil.isSupported(sf, mParameters.getSupportedFlashModes())) {
-            mParameters.setFlashMode(sf);
+        if (!flashOff.equals(mParameters.getFlashMode()) &&
+            DisplayUtil.isSupported(flashOff, mParameters.getSupportedFlashModes())) {
+            mParameters.setFlashMode(flashOff);
             mCameraDevice.setParameters(mParameters);
         }
     }
@@ -2356,15 +2353,12 @@ public class PhotoModule implements CameraModule, PhotoController, FocusOverlayM
         }
 
         public PhotoModule.NamedImages.NamedEntity getNextNameEntity() {
-            NamedImages.NamedEntity entity = null;
-            Vector queue = mQueue;
-            synchronized (queue) {
+            synchronized (mQueue) {
                 if (mQueue.isEmpty()) {
                     return null;
                 }
                 else {
-                    entity = (NamedImages.NamedEntity)mQueue.remove(0);
-                    return entity;
+                    return mQueue.remove(0);
                 }
             }
         }

@@ -309,8 +309,8 @@ public class PhotoUI
     }
 
     public interface OnPictureTakenListener {
-        void onBitmapTaken(final Bitmap bitmap, boolean multiCropCapture,
-                           int multiFilterMode, int iColumn, int iRow);
+        void onBitmapTaken(final Bitmap bitmap, boolean isThumb,
+                           int degree, int columns, int rows);
     }
 
     public interface SurfaceTextureSizeChangedListener {
@@ -789,14 +789,14 @@ public class PhotoUI
             }
             PieRenderer pie = mPieRenderer;
             boolean opened;
-            // A pie already open in state 8 is closed by this call instead of reopened.
-            if (pie.mState == 8 && pie.isShowing()) {
+            // A pie already open in STATE_PIE is closed by this call instead of reopened.
+            if (pie.mState == PieRenderer.STATE_PIE && pie.isShowing()) {
                 opened = false;
             } else {
-                if (pie.mState != 0) {
+                if (pie.mState != PieRenderer.STATE_IDLE) {
                     pie.cancelFocus();
                 }
-                pie.mState = 8;
+                pie.mState = PieRenderer.STATE_PIE;
                 pie.layoutPie();
                 pie.setCenter(pie.mCenterX, pie.mCenterY);
                 opened = true;
@@ -988,16 +988,14 @@ public class PhotoUI
             Log.v(TAG, "SurfaceTexture ready. st = " + surface);
             // The same texture arriving again does not tell the controller the preview UI is ready
             // a second time.
-            final boolean onSurfaceCreate = (surface == null ? false
+            final boolean sameSurface = (surface == null ? false
                     : surface.equals(mSurfaceTexture));
             mSurfaceTexture = surface;
-            if (!onSurfaceCreate) {
+            if (!sameSurface) {
                 mController.onPreviewUIReady();
             }
             if (mPreviewWidth != 0 && mPreviewHeight != 0) {
-                int width1 = mPreviewWidth;
-                int height1 = mPreviewHeight;
-                setTransformMatrix(width1, height1);
+                setTransformMatrix(mPreviewWidth, mPreviewHeight);
             }
         }
     }
@@ -1531,9 +1529,9 @@ public class PhotoUI
             final int minEv = mMinEv = params.getMinExposureCompensation();
             final int maxEv = mMaxEv = params.getMaxExposureCompensation();
             int currentEv = params.getExposureCompensation();
-            final SharedPreferences prefs1 = PreferenceManager
+            final SharedPreferences defaultPrefs = PreferenceManager
                     .getDefaultSharedPreferences(mActivity);
-            boolean isEvEnable = prefs1.getBoolean("app_pref_camera_exposure_enabled_key", false);
+            boolean isEvEnable = defaultPrefs.getBoolean("app_pref_camera_exposure_enabled_key", false);
             if (mExposureButton == null) {
                 mExposureButton = mRootView.findViewById(R.id.toggle_exposure);
                 mExposureButton.setOnClickListener(new View.OnClickListener() {
@@ -1634,9 +1632,9 @@ public class PhotoUI
             mExposureSeekBar.setAlpha(1f);
             mExposureValueText.setAlpha(0f);
         }
-        final SharedPreferences prefs1 = PreferenceManager
+        final SharedPreferences defaultPrefs = PreferenceManager
                 .getDefaultSharedPreferences(mActivity);
-        mShowAfterCapture = prefs1.getBoolean(
+        mShowAfterCapture = defaultPrefs.getBoolean(
                 "app_pref_settings_show_after_capture_key", true);
         // get thumb button last uri
         if (mThumbView != null) {
@@ -1666,7 +1664,6 @@ public class PhotoUI
                 bmp = bmp.copy(bmp.getConfig(), true);
             }
             mGalleryButton.setVisibility(View.GONE);
-            ImageView thumb2 = mThumbView;
             // circle
             if (bmp != null && bmp.getWidth() > 0 && bmp.getHeight() > 0) {
                 // The thumbnail is cut to a circle from the centre square of the picture: a 400 x
@@ -1693,7 +1690,7 @@ public class PhotoUI
                 bmp.recycle();
                 bmp = out;
             }
-            thumb2.setImageBitmap(bmp);
+            mThumbView.setImageBitmap(bmp);
             mThumbView.setVisibility(View.VISIBLE);
         }
     }
@@ -2022,9 +2019,9 @@ public class PhotoUI
                 pie.mBlurActive = true;
                 pie.mBlurRadius = blurRadius;
                 pie.mBlurRegion = blurRegion;
-                // The focus point moves only when the pie is in state 0 or 1, so a focus in
+                // The focus point moves only when the pie is idle or focusing, so a focus in
                 // progress is not pulled away.
-                if (pie.mState == 0 || pie.mState == 1) {
+                if (pie.mState == PieRenderer.STATE_IDLE || pie.mState == PieRenderer.STATE_FOCUSING) {
                     pie.mHandler.removeCallbacks(pie.mDisappear);
                     pie.mFocusX = x;
                     pie.mFocusY = y;
@@ -2070,16 +2067,16 @@ public class PhotoUI
         }
     };
 
-    public void setOnCaptureListener(OnPictureTakenListener multiCaptureListener) {
-        mOnPictureTakenListener = multiCaptureListener;
+    public void setOnCaptureListener(OnPictureTakenListener listener) {
+        mOnPictureTakenListener = listener;
     }
 
     public void captureStarted() {
         mIsCaptureStarted = true;
     }
 
-    public boolean captureBitmap(Bitmap bitmap, boolean multiCropCapture) {
-        return capture(bitmap, multiCropCapture);
+    public boolean captureBitmap(Bitmap bitmap, boolean isThumb) {
+        return capture(bitmap, isThumb);
     }
 
     public boolean capturePreview() {
@@ -2090,7 +2087,7 @@ public class PhotoUI
         resetCaptureUI();
     }
 
-    private boolean capture(Bitmap bitmap, boolean multiCropCapture) {
+    private boolean capture(Bitmap bitmap, boolean isThumb) {
         if (mCaptureView != null) {
             // Counts the shot first and clamps at rows * columns, so extra shots cannot push the
             // count past the grid.
@@ -2115,12 +2112,12 @@ public class PhotoUI
                 int bw = bitmap.getWidth();
                 int bh = bitmap.getHeight();
                 int maxSize = AppConstants.maxTextureSize;
-                Bitmap bitmap1;
+                Bitmap fitted;
                 // Bitmaps larger than the GL texture limit are scaled down keeping aspect: 8000 x
                 // 6000 with a 4096 limit becomes 4096 x 3072. The original is recycled once
                 // scaled.
                 if (bw <= maxSize && bh <= maxSize) {
-                    bitmap1 = bitmap;
+                    fitted = bitmap;
                 } else {
                     int width;
                     int height;
@@ -2131,13 +2128,13 @@ public class PhotoUI
                         height = maxSize;
                         width = bw * height / bh;
                     }
-                    bitmap1 = Bitmap.createScaledBitmap(bitmap, width, height, true);
+                    fitted = Bitmap.createScaledBitmap(bitmap, width, height, true);
                     bitmap.recycle();
                 }
                 // Capture runs on the GL thread; it is skipped if the preview is not ready or the
                 // bitmap is empty, but advance() still runs below.
-                previewController.glView.queueEvent(new BitmapCaptureTask(previewController, bitmap1,
-                        isFlipped, orientation, this, multiCropCapture));
+                previewController.glView.queueEvent(new BitmapCaptureTask(previewController, fitted,
+                        isFlipped, orientation, this, isThumb));
             }
         } else { //by getting the next frame
             PreviewController previewController = mPreviewController;
@@ -2151,7 +2148,7 @@ public class PhotoUI
 
     @Override
     public void onCapturedBitmap(Bitmap bitmap, final int orientation,
-                                 final boolean multiCropCapture) {
+                                 final boolean isThumb) {
 
         Log.d(TAG, "onCapturedBitmap, width(" + bitmap.getWidth() + ") height(" + bitmap.getHeight() + ")");
         CaptureView captureView = mCaptureView;
@@ -2266,7 +2263,7 @@ public class PhotoUI
             // columns.
             int rotation = orientation % 180;
             mOnPictureTakenListener.onBitmapTaken(
-                    bitmap, multiCropCapture, 0,
+                    bitmap, isThumb, 0,
                     rotation == 0 ? columns : rows,
                     rotation == 0 ? rows : columns);
         }
@@ -2306,9 +2303,8 @@ public class PhotoUI
     public void cancelCountDown() {
         if (mCountDownView != null && mCountDownView.remainingSeconds > 0) {
             mCountDownView.remainingSeconds = 0;
-            // Message 1 is the countdown tick; removing it stops the countdown from firing the
-            // capture.
-            mCountDownView.handler.removeMessages(1);
+            // Removing the countdown tick stops the countdown from firing the capture.
+            mCountDownView.handler.removeMessages(CountDownView.SET_TIMER_TEXT);
             mCountDownView.setVisibility(View.INVISIBLE);
         }
     }
@@ -2347,7 +2343,7 @@ public class PhotoUI
 
     public void showThumbLoading(boolean bShow) {
         if (!mShowAfterCapture) {
-            View loading = (View) mRootView.findViewById(R.id.thumb_loading);
+            View loading = mRootView.findViewById(R.id.thumb_loading);
             if (loading != null)
                 loading.setVisibility(bShow ? View.VISIBLE : View.GONE);
         }
@@ -2378,8 +2374,6 @@ public class PhotoUI
     }
 
     public void sendCaptureEvent() {
-        AspectRatio ratio = mScreenLayoutController.selectedLayout.ratio;
-        AspectRatio ratio_1_1 = AspectRatio.Ratio_1to1;
         CameraActivity activity = mActivity;
         if (FilterEngine.instance == null) {
             FilterEngine.instance = FilterEngine.create(activity);
@@ -2405,9 +2399,9 @@ public class PhotoUI
         //record mask
         if (mMaskController.selectedMaskId != 0) {
             if (mMaskController.isMaskAvailable(mMaskController.selectedMaskId)) {
-                FilterItem item1 = mMaskController.selectedItem;
-                if (item1 != null && item1 instanceof MaskCatalog.FaceMask) {
-                    String name = ((MaskCatalog.FaceMask) item1).source.text;
+                FilterItem maskItem = mMaskController.selectedItem;
+                if (maskItem != null && maskItem instanceof MaskCatalog.FaceMask) {
+                    String name = ((MaskCatalog.FaceMask) maskItem).source.text;
                     if (name != null)
                         name.isEmpty();
                 }
@@ -2423,9 +2417,9 @@ public class PhotoUI
                 return;
             }
             if (stamp.isCountdown()) {
-                String stamp_user = stamp.text;
-                if (stamp_user != null)
-                    stamp_user.isEmpty();
+                String stampText = stamp.text;
+                if (stampText != null)
+                    stampText.isEmpty();
                 EngineLog.record();
                 return;
             }
