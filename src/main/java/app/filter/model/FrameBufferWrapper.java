@@ -29,22 +29,20 @@ public class FrameBufferWrapper {
             this.frameBufferId = ids[0];
             int texture = GlUtil.createTexture();
             // glTexImage2D targets the currently bound texture, so this relies on createTexture
-            // leaving the new one bound. 6408 is GL_RGBA, 5121 GL_UNSIGNED_BYTE; null data only
-            // allocates.
-            GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, null);
+            // leaving the new one bound. null data only allocates.
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
             GlUtil.checkGlError("glTexImage2D");
             this.textureId = texture;
-            GLES20.glBindFramebuffer(36160, this.frameBufferId);
-            // 36064 is GL_COLOR_ATTACHMENT0; 36053 below is GL_FRAMEBUFFER_COMPLETE.
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.textureId, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.frameBufferId);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.textureId, 0);
             GlUtil.checkGlError("glTexImage2D");
-            int status = GLES20.glCheckFramebufferStatus(36160);
-            if (status != 36053) {
+            int status = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
+            if (status != GLES20.GL_FRAMEBUFFER_COMPLETE) {
                 throw new RuntimeException("Framebuffer not complete, status=" + status + ", width:" + width + " height:" + height);
             } else {
                 // Unbinds both so later draws do not write into this framebuffer.
-                GLES20.glBindTexture(3553, 0);
-                GLES20.glBindFramebuffer(36160, 0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
                 GlUtil.checkGlError("prepareFrameBuffer");
             }
         }

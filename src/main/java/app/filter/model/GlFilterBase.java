@@ -78,7 +78,7 @@ public class GlFilterBase {
 
     /**
      * Never returns 0: a failed create or compile throws, and a failed compile deletes the shader
-     * first. 35713 is GL_COMPILE_STATUS.
+     * first.
      */
     public final int loadShader(int shaderType, String source) {
         int shader = GLES20.glCreateShader(shaderType);
@@ -88,7 +88,7 @@ public class GlFilterBase {
             GLES20.glShaderSource(shader, source);
             GLES20.glCompileShader(shader);
             int[] compileStatus = new int[1];
-            GLES20.glGetShaderiv(shader, 35713, compileStatus, 0);
+            GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
             if (compileStatus[0] == 0) {
                 String message = "Could not compile shader " + shaderType + ": " + GLES20.glGetShaderInfoLog(shader) + "\nSource : " + source;
                 GLES20.glDeleteShader(shader);
@@ -101,11 +101,11 @@ public class GlFilterBase {
     }
 
     /**
-     * Renders into this filter's framebuffer (36160 is GL_FRAMEBUFFER). The viewport is left as
+     * Renders into this filter's framebuffer. The viewport is left as
      * the caller set it.
      */
     public synchronized void bindFramebuffer() {
-        GLES20.glBindFramebuffer(36160, this.getFramebufferId());
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.getFramebufferId());
         GlUtil.checkGlError("glBindFramebuffer");
         this.draw();
     }
@@ -142,8 +142,7 @@ public class GlFilterBase {
             GLES20.glUseProgram(this.program);
             GlUtil.checkGlError("glUseProgram");
             this.onPreDraw();
-            // 5 is GL_TRIANGLE_STRIP.
-            GLES20.glDrawArrays(5, 0, this.vertexCount);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, this.vertexCount);
             GlUtil.checkGlError("glDrawArrays");
             this.onPostDraw();
         }
@@ -182,21 +181,21 @@ public class GlFilterBase {
     }
 
     /**
-     * Reuses an existing program; otherwise compiles (35633 vertex, 35632 fragment), links and
-     * checks GL_LINK_STATUS (35714), throwing on failure.
+     * Reuses an existing program; otherwise compiles, links and checks GL_LINK_STATUS, throwing on
+     * failure.
      */
     public void initProgram() {
         int vertexShaderId;
         if (this.program == 0) {
             String vertexSource = this.vertexShader;
             String fragmentSource = this.fragmentShader;
-            vertexShaderId = this.loadShader(35633, vertexSource);
+            vertexShaderId = this.loadShader(GLES20.GL_VERTEX_SHADER, vertexSource);
             if (vertexShaderId == 0) {
                 Log.e("GLFrameBase", "createProgram: failed to load vertex shader [" + vertexShaderId + "]");
                 throw new RuntimeException("vertexShader: " + vertexSource);
             }
 
-            int fragmentShaderId = this.loadShader(35632, fragmentSource);
+            int fragmentShaderId = this.loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
             if (fragmentShaderId == 0) {
                 Log.e("GLFrameBase", "createProgram: failed to load fragment shader [" + fragmentShaderId + "]");
                 throw new RuntimeException("fragmentShader: " + fragmentSource);
@@ -214,8 +213,8 @@ public class GlFilterBase {
             GlUtil.checkGlError("glAttachShader(pixelShader) in " + this.getClass().getSimpleName() + " = \n" + fragmentSource);
             GLES20.glLinkProgram(newProgram);
             int[] linkStatus = new int[1];
-            GLES20.glGetProgramiv(newProgram, 35714, linkStatus, 0);
-            if (linkStatus[0] != 1) {
+            GLES20.glGetProgramiv(newProgram, GLES20.GL_LINK_STATUS, linkStatus, 0);
+            if (linkStatus[0] != GLES20.GL_TRUE) {
                 Log.e("GLFrameBase", "Could not link program: ");
                 Log.e("GLFrameBase", GLES20.glGetProgramInfoLog(newProgram));
                 GLES20.glDeleteProgram(newProgram);
@@ -262,22 +261,22 @@ public class GlFilterBase {
     public void onPostDraw() {
         GLES20.glDisableVertexAttribArray(this.positionLoc);
         GLES20.glDisableVertexAttribArray(this.texCoordLoc);
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         GlUtil.checkGlError("onPostDraw");
     }
 
     /**
-     * Input is always bound on texture unit 0 (33984 is GL_TEXTURE0, 3553 GL_TEXTURE_2D, 5126
-     * GL_FLOAT). Geometry comes from the getters so subclasses can swap buffers.
+     * Input is always bound on texture unit 0. Geometry comes from the getters so subclasses can
+     * swap buffers.
      */
     public void onPreDraw() {
         System.currentTimeMillis();
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, this.inputTexture);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.inputTexture);
         GLES20.glUniform1i(this.textureLoc, 0);
-        GLES20.glVertexAttribPointer(this.positionLoc, this.coordsPerVertex, 5126, false, 0, this.getVertexBuffer());
+        GLES20.glVertexAttribPointer(this.positionLoc, this.coordsPerVertex, GLES20.GL_FLOAT, false, 0, this.getVertexBuffer());
         GLES20.glEnableVertexAttribArray(this.positionLoc);
-        GLES20.glVertexAttribPointer(this.texCoordLoc, this.coordsPerVertex, 5126, false, 0, this.getTextureBuffer());
+        GLES20.glVertexAttribPointer(this.texCoordLoc, this.coordsPerVertex, GLES20.GL_FLOAT, false, 0, this.getTextureBuffer());
         GLES20.glEnableVertexAttribArray(this.texCoordLoc);
         GlUtil.checkGlError("onPreDraw");
     }

@@ -1,6 +1,7 @@
 package app.filter.model;
 
 import android.graphics.SurfaceTexture;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
 /**
@@ -34,13 +35,12 @@ public class RenderSurface extends FlipFilter {
         int[] ids = new int[1];
         GLES20.glGenTextures(1, ids, 0);
         this.textureId = ids[0];
-        // 36197 is GL_TEXTURE_EXTERNAL_OES.
-        GLES20.glBindTexture(36197, this.textureId);
-        GLES20.glTexParameteri(36197, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(36197, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(36197, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-        GLES20.glTexParameteri(36197, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-        GLES20.glBindTexture(36197, 0);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, this.textureId);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0);
         this.surfaceTexture = new SurfaceTexture(this.textureId);
         android.opengl.Matrix.setIdentityM(this.transform, 0);
     }
@@ -55,13 +55,13 @@ public class RenderSurface extends FlipFilter {
      */
     public void onPreDraw() {
         super.onPreDraw();
-        GLES20.glBindTexture(36197, this.textureId);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, this.textureId);
         GLES20.glUniformMatrix4fv(this.transformLocation, 1, false, this.transform, 0);
     }
 
     public void onPostDraw() {
         super.onPostDraw();
-        GLES20.glBindTexture(36197, 0);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0);
     }
 
     public void destroy() {

@@ -71,18 +71,18 @@ public class TileFilterGroup extends FilterGroup {
                 int index = this.columns * i + j;
                 GlFilterBase tileFilter = this.filters.get(index);
                 // Copy this tile's part of the input into the tile framebuffer.
-                GLES20.glBindFramebuffer(36160, this.tileFrameBuffer.frameBufferId);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.tileFrameBuffer.frameBufferId);
                 GLES20.glViewport(0, 0, this.tileFrameBuffer.frameWidth, this.tileFrameBuffer.frameHeight);
                 GLES20.glUseProgram(this.program);
                 GlUtil.checkGlError("glUseProgram");
-                GLES20.glActiveTexture(33984);
-                GLES20.glBindTexture(3553, this.inputTexture);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.inputTexture);
                 GLES20.glUniform1i(this.textureLoc, 0);
-                GLES20.glVertexAttribPointer(this.positionLoc, this.coordsPerVertex, 5126, false, 0, this.vertexBufferOverride);
+                GLES20.glVertexAttribPointer(this.positionLoc, this.coordsPerVertex, GLES20.GL_FLOAT, false, 0, this.vertexBufferOverride);
                 GLES20.glEnableVertexAttribArray(this.positionLoc);
-                GLES20.glVertexAttribPointer(this.texCoordLoc, this.coordsPerVertex, 5126, false, 0, this.tileTextureBuffers.get(index));
+                GLES20.glVertexAttribPointer(this.texCoordLoc, this.coordsPerVertex, GLES20.GL_FLOAT, false, 0, this.tileTextureBuffers.get(index));
                 GLES20.glEnableVertexAttribArray(this.texCoordLoc);
-                GLES20.glDrawArrays(5, 0, this.vertexCount);
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, this.vertexCount);
                 GlUtil.checkGlError("glDrawArrays");
                 int tileTexture = this.tileFrameBuffer.textureId;
                 if (tileFilter != null) {
@@ -95,20 +95,20 @@ public class TileFilterGroup extends FilterGroup {
                 }
 
                 // Draw the filtered tile back at its place in the output.
-                GLES20.glBindFramebuffer(36160, this.getFramebufferId());
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.getFramebufferId());
                 GlUtil.checkGlError("bindOutputFrameBuffer(" + this.columns + "x" + this.rows + "), index=" + index);
                 // Full-frame viewport; the tile's vertex buffer places the quad in its cell.
                 GLES20.glViewport(0, 0, this.frameWidth, this.frameHeight);
                 GLES20.glUseProgram(this.program);
                 GlUtil.checkGlError("glUseProgram(" + this.columns + "x" + this.rows + "), index=" + index);
-                GLES20.glActiveTexture(33984);
-                GLES20.glBindTexture(3553, tileTexture);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, tileTexture);
                 GLES20.glUniform1i(this.textureLoc, 0);
-                GLES20.glVertexAttribPointer(this.positionLoc, this.coordsPerVertex, 5126, false, 0, this.tileVertexBuffers.get(index));
+                GLES20.glVertexAttribPointer(this.positionLoc, this.coordsPerVertex, GLES20.GL_FLOAT, false, 0, this.tileVertexBuffers.get(index));
                 GLES20.glEnableVertexAttribArray(this.positionLoc);
-                GLES20.glVertexAttribPointer(this.texCoordLoc, this.coordsPerVertex, 5126, false, 0, this.textureBufferOverride);
+                GLES20.glVertexAttribPointer(this.texCoordLoc, this.coordsPerVertex, GLES20.GL_FLOAT, false, 0, this.textureBufferOverride);
                 GLES20.glEnableVertexAttribArray(this.texCoordLoc);
-                GLES20.glDrawArrays(5, 0, this.vertexCount);
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, this.vertexCount);
                 GlUtil.checkGlError("glDrawArrays");
             }
         }

@@ -32,13 +32,13 @@ public class TwoInputFilter extends ShaderFilter {
     }
 
     /**
-     * The second input goes on texture unit 1 (33985); unit 0 is made active again afterwards.
+     * The second input goes on texture unit 1; unit 0 is made active again afterwards.
      */
     public void onDraw() {
         super.onDraw();
-        GLES20.glActiveTexture(33985);
-        GLES20.glBindTexture(3553, this.inputTexture2);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.inputTexture2);
         GLES20.glUniform1i(this.texture2Location, 1);
-        GLES20.glActiveTexture(33984);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
     }
 }
