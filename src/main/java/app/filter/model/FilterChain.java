@@ -30,7 +30,7 @@ public class FilterChain extends GlFilterBase {
                 "{\n" +
                 "    gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
                 "}");
-        this.textureBuffer = TEXTURE_BUFFER_C;
+        this.textureBuffer = TEXTURE_BUFFER_FLIPPED;
         Matrix.setIdentityM(this.textureMatrix, 0);
         Matrix.setIdentityM(this.transformMatrix, 0);
     }

@@ -17,7 +17,7 @@ public class FlipFilter extends QueuedFilter {
     }
 
     public void setFlipMode(FlipMode mode) {
-        this.textureBufferOverride = mode == FlipMode.FLIP_H ? TEXTURE_BUFFER_B
-                : mode == FlipMode.FLIP_V ? TEXTURE_BUFFER_C : TEXTURE_BUFFER_A;
+        this.textureBufferOverride = mode == FlipMode.FLIP_H ? TEXTURE_BUFFER_MIRRORED
+                : mode == FlipMode.FLIP_V ? TEXTURE_BUFFER_FLIPPED : TEXTURE_BUFFER;
     }
 }

@@ -14,24 +14,24 @@ import java.nio.FloatBuffer;
 public class GlFilterBase {
     public static final float[] IDENTITY_MATRIX = new float[16];
     /**
-     * Texture coordinates in triangle-strip order matching VERTICES_B (bottom-left, bottom-right,
-     * top-left, top-right); A is upright, B mirrors x, C flips y.
+     * Texture coordinates in triangle-strip order matching VERTICES (bottom-left, bottom-right,
+     * top-left, top-right): upright, mirrored in x, flipped in y.
      */
-    public static final float[] TEXCOORDS_A = new float[]{0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F};
-    public static final float[] TEXCOORDS_B = new float[]{1.0F, 0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 0.0F, 1.0F};
-    public static final float[] TEXCOORDS_C = new float[]{0.0F, 1.0F, 1.0F, 1.0F, 0.0F, 0.0F, 1.0F, 0.0F};
-    public static final FloatBuffer TEXTURE_BUFFER_A = GlUtil.createFloatBuffer(TEXCOORDS_A);
-    public static final FloatBuffer TEXTURE_BUFFER_B = GlUtil.createFloatBuffer(TEXCOORDS_B);
-    public static final FloatBuffer TEXTURE_BUFFER_C = GlUtil.createFloatBuffer(TEXCOORDS_C);
+    public static final float[] TEXCOORDS = new float[]{0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F};
+    public static final float[] TEXCOORDS_MIRRORED = new float[]{1.0F, 0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 0.0F, 1.0F};
+    public static final float[] TEXCOORDS_FLIPPED = new float[]{0.0F, 1.0F, 1.0F, 1.0F, 0.0F, 0.0F, 1.0F, 0.0F};
+    public static final FloatBuffer TEXTURE_BUFFER = GlUtil.createFloatBuffer(TEXCOORDS);
+    public static final FloatBuffer TEXTURE_BUFFER_MIRRORED = GlUtil.createFloatBuffer(TEXCOORDS_MIRRORED);
+    public static final FloatBuffer TEXTURE_BUFFER_FLIPPED = GlUtil.createFloatBuffer(TEXCOORDS_FLIPPED);
     /**
-     * Clip-space quads, two floats per vertex; B is the default, A mirrors x, C flips y.
+     * Clip-space quads, two floats per vertex: mirrored in x, the default one, flipped in y.
      */
-    public static final float[] VERTICES_A = new float[]{1.0F, -1.0F, -1.0F, -1.0F, 1.0F, 1.0F, -1.0F, 1.0F};
-    public static final float[] VERTICES_B = new float[]{-1.0F, -1.0F, 1.0F, -1.0F, -1.0F, 1.0F, 1.0F, 1.0F};
-    public static final float[] VERTICES_C = new float[]{-1.0F, 1.0F, 1.0F, 1.0F, -1.0F, -1.0F, 1.0F, -1.0F};
-    public static final FloatBuffer VERTEX_BUFFER_A = GlUtil.createFloatBuffer(VERTICES_A);
-    public static final FloatBuffer VERTEX_BUFFER_B = GlUtil.createFloatBuffer(VERTICES_B);
-    public static final FloatBuffer VERTEX_BUFFER_C = GlUtil.createFloatBuffer(VERTICES_C);
+    public static final float[] VERTICES_MIRRORED = new float[]{1.0F, -1.0F, -1.0F, -1.0F, 1.0F, 1.0F, -1.0F, 1.0F};
+    public static final float[] VERTICES = new float[]{-1.0F, -1.0F, 1.0F, -1.0F, -1.0F, 1.0F, 1.0F, 1.0F};
+    public static final float[] VERTICES_FLIPPED = new float[]{-1.0F, 1.0F, 1.0F, 1.0F, -1.0F, -1.0F, 1.0F, -1.0F};
+    public static final FloatBuffer VERTEX_BUFFER_MIRRORED = GlUtil.createFloatBuffer(VERTICES_MIRRORED);
+    public static final FloatBuffer VERTEX_BUFFER = GlUtil.createFloatBuffer(VERTICES);
+    public static final FloatBuffer VERTEX_BUFFER_FLIPPED = GlUtil.createFloatBuffer(VERTICES_FLIPPED);
     public int coordsPerVertex;
     public boolean enabled;
     public FloatBuffer flipBuffer;
@@ -64,12 +64,12 @@ public class GlFilterBase {
         this.enabled = false;
         this.vertexShader = vertexShader;
         this.fragmentShader = fragmentShader;
-        this.vertexBuffer = VERTEX_BUFFER_B;
-        this.textureBuffer = TEXTURE_BUFFER_A;
-        this.flipBuffer = TEXTURE_BUFFER_C;
+        this.vertexBuffer = VERTEX_BUFFER;
+        this.textureBuffer = TEXTURE_BUFFER;
+        this.flipBuffer = TEXTURE_BUFFER_FLIPPED;
         this.coordsPerVertex = 2;
         // 8 floats / 2 per vertex = 4 vertices, the triangle strip drawn in draw().
-        this.vertexCount = VERTICES_B.length / this.coordsPerVertex;
+        this.vertexCount = VERTICES.length / this.coordsPerVertex;
         this.frameBuffer = new FrameBufferWrapper();
         // isEnabled() is overridable and runs here before subclass field initialisers; the base
         // version returns false.

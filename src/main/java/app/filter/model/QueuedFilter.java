@@ -16,8 +16,8 @@ public class QueuedFilter extends GlFilterBase {
      * The getters below return these, so the base textureBuffer and vertexBuffer fields are not
      * used for drawing here.
      */
-    public FloatBuffer textureBufferOverride = TEXTURE_BUFFER_A;
-    public FloatBuffer vertexBufferOverride = VERTEX_BUFFER_B;
+    public FloatBuffer textureBufferOverride = TEXTURE_BUFFER;
+    public FloatBuffer vertexBufferOverride = VERTEX_BUFFER;
 
     public QueuedFilter() {
         this("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}");

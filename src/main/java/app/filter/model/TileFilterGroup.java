@@ -137,7 +137,7 @@ public class TileFilterGroup extends FilterGroup {
                 RectF tileRect = new RectF(0.0F, 1.0F / (float)rows, 1.0F / (float)columns, 0.0F);
                 tileRect.offsetTo(0.0F, 1.0F / (float)rows);
                 tileRect.offset(tileRect.width() * (float)j, -(tileRect.height() * (float)(rows - i - 1)));
-                // Corners in the strip order of VERTICES_B; bottom holds the smaller y here.
+                // Corners in the strip order of VERTICES; bottom holds the smaller y here.
                 this.tileCoords[0] = tileRect.left;
                 this.tileCoords[1] = tileRect.bottom;
                 this.tileCoords[2] = tileRect.right;
