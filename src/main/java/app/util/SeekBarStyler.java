@@ -40,7 +40,7 @@ import app.filter.model.OverlayBlendFilter;
 import app.filter.model.PairFilterGroup;
 import app.filter.model.QueuedFilter;
 import app.filter.model.ShaderFilter;
-import app.filter.model.TimeStampStore;
+import app.filter.model.GaussianBlurFilter;
 import app.model.Album;
 import app.model.PhotoItem;
 import app.nativeads.PhotoViewFragment;
@@ -226,7 +226,7 @@ public final class SeekBarStyler {
     private static QueuedFilter buildFilter(Context context, int[] row) {
         int kind = row[1];
         if (kind == BLUR) {
-            return new TimeStampStore(row[2]);
+            return new GaussianBlurFilter(row[2]);
         } else if (kind == PENCIL) {
             return new PairFilterGroup(ShaderFilter.VERTEX_SHADER, GREY_SHADER, ShaderFilter.VERTEX_SHADER, SKETCH_SHADER);
         }

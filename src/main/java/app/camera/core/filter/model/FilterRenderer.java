@@ -10,5 +10,5 @@ public class FilterRenderer extends BlendFilterGroup {
     /**
      * The circle kept sharp: its radius and centre (texture coordinates, y up).
      */
-    public final ExcludeCircleBlurFilter blurFilter = this.toneFilter;
+    public final ExcludeCircleBlurFilter blurFilter = this.excludeCircle;
 }

@@ -6,11 +6,11 @@ import android.opengl.GLES20;
  * A Gaussian blur in one pass over 5 x 5 taps. The value sets the step between taps, in hundredths
  * of the picture's width, so a capture blurs as much as the preview; the intensity scales it.
  */
-public class TimeStampStore extends ShaderFilter {
+public class GaussianBlurFilter extends ShaderFilter {
     public float value;
     public int blurStepLocation;
 
-    public TimeStampStore(float value) {
+    public GaussianBlurFilter(float value) {
         super(VERTEX_SHADER, "precision mediump float;\n" +
                 "varying highp vec2 textureCoordinate;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
