@@ -7,8 +7,8 @@ import java.util.List;
 import colory.halloween.selfie.live.camera.R;
 
 public class BilateralBlurGroup extends FilterGroup {
-    public TiltShiftBlur horizontalBlur;
-    public TiltShiftBlur verticalBlur;
+    public BilateralBlurFilter horizontalBlur;
+    public BilateralBlurFilter verticalBlur;
 
     /**
      * Two passes over the same shader sources: horizontal by blurSize, then vertical by blurSize,
@@ -20,8 +20,8 @@ public class BilateralBlurGroup extends FilterGroup {
         String fragmentSource = GlUtil.readRawShader(context, R.raw.bilateral_blur_fragment_shader);
         // Order matters: the vertical pass reads the horizontal pass's output and provides the
         // group's output.
-        this.addFilter(this.horizontalBlur = new TiltShiftBlur(vertexSource, fragmentSource));
-        this.addFilter(this.verticalBlur = new TiltShiftBlur(vertexSource, fragmentSource));
+        this.addFilter(this.horizontalBlur = new BilateralBlurFilter(vertexSource, fragmentSource));
+        this.addFilter(this.verticalBlur = new BilateralBlurFilter(vertexSource, fragmentSource));
         this.horizontalBlur.blurWidth = blurSize;
         this.horizontalBlur.blurHeight = 0.0F;
         this.verticalBlur.blurWidth = 0.0F;

@@ -6,7 +6,7 @@ import android.opengl.GLES20;
  * One pass of a bilateral blur: blurWidth and blurHeight are the step between taps in pixels,
  * distanceNormalizationFactor how fast a tap of another colour loses weight.
  */
-public class TiltShiftBlur extends ShaderFilter {
+public class BilateralBlurFilter extends ShaderFilter {
     public float blurWidth;
     public float blurHeight;
     public float distanceNormalizationFactor;
@@ -14,7 +14,7 @@ public class TiltShiftBlur extends ShaderFilter {
     public int texelHeightLocation;
     public int distanceLocation;
 
-    public TiltShiftBlur(String vertexShader, String fragmentShader) {
+    public BilateralBlurFilter(String vertexShader, String fragmentShader) {
         super(vertexShader, fragmentShader);
     }
 
