@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class FaceMaskFilter extends SingleInputFilter {
     public Context context;
-    public FilterChain renderer;
+    public SpriteRenderer renderer;
 
 
     public boolean paused = false;
@@ -47,7 +47,7 @@ public class FaceMaskFilter extends SingleInputFilter {
         Matrix.setIdentityM(projectionMatrix, 0);
         Matrix.setIdentityM(faceMatrix, 0);
 
-        renderer = new FilterChain();
+        renderer = new SpriteRenderer();
         renderer.vertexBuffer = this.vertexBuffer;
 
         this.attachRenderer(renderer);

@@ -2,11 +2,11 @@ package app.filter.model;
 
 /**
  * A filter that first copies its input into its framebuffer (beginDraw) and then draws on top of
- * it. An attached FilterChain follows this filter's reset and destroy.
+ * it. An attached SpriteRenderer follows this filter's reset and destroy.
  */
 public class SingleInputFilter extends ShaderFilter {
     public boolean debugEnabled;
-    public FilterChain attachedRenderer;
+    public SpriteRenderer attachedRenderer;
 
     public SingleInputFilter(ShaderFilter input) {
         super(VERTEX_SHADER, "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}");
@@ -16,7 +16,7 @@ public class SingleInputFilter extends ShaderFilter {
     public void onSetInput(ShaderFilter input) {
     }
 
-    public void attachRenderer(FilterChain renderer) {
+    public void attachRenderer(SpriteRenderer renderer) {
         this.attachedRenderer = renderer;
     }
 

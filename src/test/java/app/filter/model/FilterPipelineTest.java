@@ -65,7 +65,7 @@ public class FilterPipelineTest {
         for (QueuedFilter filter : filters) {
             draw(filter, 5);
         }
-        FilterChain sprite = new FilterChain();
+        SpriteRenderer sprite = new SpriteRenderer();
         sprite.draw();
         assertEquals(Arrays.asList(), ShaderNamesShadow.missing);
     }

@@ -8,13 +8,13 @@ import android.opengl.Matrix;
  * textureMatrix picks the part of the texture (a sprite cell). The texture is read as uploaded by
  * GlUtil.createBitmapTexture, top row up.
  */
-public class FilterChain extends GlFilterBase {
+public class SpriteRenderer extends GlFilterBase {
     public float[] textureMatrix = new float[16];
     public float[] transformMatrix = new float[16];
     public int textureMatrixLocation;
     public int transformMatrixLocation;
 
-    public FilterChain() {
+    public SpriteRenderer() {
         super("attribute vec4 position;\n" +
                 "attribute vec4 inputTextureCoordinate;\n" +
                 "uniform mat4 transformMatrix;\n" +
