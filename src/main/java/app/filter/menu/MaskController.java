@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * no mask and -1 marks an invalid item.
  */
 public class MaskController extends BaseMenuController
-	implements MaskState.MaskSelectionListener
+	implements MaskListAdapter.MaskSelectionListener
 	         , SubMenuChangeListener
 	         , FaceDetectTask.FaceDetectionListener
 {
@@ -44,7 +44,7 @@ public class MaskController extends BaseMenuController
 
 	public RecyclerView maskRecyclerView;
 	public ArrayList<Integer> newMasks;
-	public MaskState maskAdapter;
+	public MaskListAdapter maskAdapter;
 
 	public SubMenuContainer hashtagMenu;
 	public ArrayList<Integer> newHashtags;
@@ -82,7 +82,7 @@ public class MaskController extends BaseMenuController
 		}
 
 		if(maskAdapter == null) {
-			maskAdapter = new MaskState(maskItems);
+			maskAdapter = new MaskListAdapter(maskItems);
 			maskAdapter.listener = this;
 
 			maskRecyclerView = (RecyclerView) parentActivity.findViewById(R.id.rcv_mask_list_sticker);
@@ -450,7 +450,7 @@ public class MaskController extends BaseMenuController
 					}
 
 					if (pos >= 0) {
-						MaskState.MaskViewHolder holder = (MaskState.MaskViewHolder)maskRecyclerView.findViewHolderForAdapterPosition(pos);
+						MaskListAdapter.MaskViewHolder holder = (MaskListAdapter.MaskViewHolder)maskRecyclerView.findViewHolderForAdapterPosition(pos);
 						// If no holder comes back for pos, the item is restored without its view;
 						// the adapter marks its row when the row is bound.
 						if (holder != null) {

@@ -11,16 +11,16 @@ import app.filter.catalog.MaskCatalog;
 public class MaskItemClickListener implements ImageMenuView.OnMenuClickListener
 {
 	public final int position;
-	public final MaskState adapter;
+	public final MaskListAdapter adapter;
 	
-	public MaskItemClickListener(MaskState adapter, int position) {
+	public MaskItemClickListener(MaskListAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}
 
 	@Override
 	public void onMenuClick(ImageMenuView imageMenu, FilterItem menuItem) {
-		final MaskState.MaskSelectionListener listener = adapter.listener;
+		final MaskListAdapter.MaskSelectionListener listener = adapter.listener;
 		if (listener != null) {
 			MaskCatalog.Mask item = adapter.items[position];
 			((MaskController) listener).selectItem(imageMenu, item, true, position);

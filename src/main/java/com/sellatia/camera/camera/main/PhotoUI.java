@@ -83,7 +83,7 @@ import app.filter.menu.BeautyController;
 import app.filter.menu.FilterChangeListener;
 import app.filter.menu.FilterController;
 import app.filter.menu.FilterItem;
-import app.filter.menu.MaskState;
+import app.filter.menu.MaskListAdapter;
 import app.filter.menu.MaskChangeListener;
 import app.filter.menu.MaskController;
 import app.filter.menu.MessageBoxListener;
@@ -2690,7 +2690,7 @@ public class PhotoUI
                     "\nY: " + sCurrentItem.eyeY);
             MaskController maskController = mMaskController;
             MaskCatalog.Mask[] masks = MaskCatalog.getAllMasks();
-            MaskState adapter = maskController.maskAdapter;
+            MaskListAdapter adapter = maskController.maskAdapter;
             adapter.items = masks;
             adapter.notifyDataSetChanged();
         }

@@ -18,7 +18,7 @@ import app.filter.catalog.MaskCatalog;
  * Adapter for the mask list. A value of -1 in selectedPosition or previousPosition means no row.
  * MaskController updates both positions and rebinds the affected rows.
  */
-public class MaskState extends RecyclerView.Adapter<MaskState.MaskViewHolder>
+public class MaskListAdapter extends RecyclerView.Adapter<MaskListAdapter.MaskViewHolder>
 {
 	public interface MaskSelectionListener {
 	}
@@ -29,7 +29,7 @@ public class MaskState extends RecyclerView.Adapter<MaskState.MaskViewHolder>
 	public int selectedPosition = -1;
 	public int previousPosition = -1;
 
-	public MaskState(MaskCatalog.Mask[] items) {
+	public MaskListAdapter(MaskCatalog.Mask[] items) {
 		this.items = items;
 	}
 
@@ -67,7 +67,7 @@ public class MaskState extends RecyclerView.Adapter<MaskState.MaskViewHolder>
 	}
 
 	@Override
-	public MaskState.MaskViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+	public MaskListAdapter.MaskViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		View view = inflater.inflate(R.layout.image_menu_mask, parent, false);
