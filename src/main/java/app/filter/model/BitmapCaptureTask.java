@@ -29,7 +29,7 @@ public class BitmapCaptureTask implements Runnable {
         new BitmapCaptureRunnable(this.owner, this.owner.filterIndex, this.owner.intensity).run();
         final Bitmap filtered = captureResult.bitmap;
         if (filtered != null) {
-            this.owner.runOnUiThread2(new Runnable() {
+            this.owner.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     callback.onCapturedBitmap(filtered, orientation, isThumb);

@@ -28,7 +28,7 @@ public class FrameCaptureTask implements Runnable {
         int[] pixels = GlUtil.readPixels(frame.frameBufferId, frame.frameWidth, frame.frameHeight);
         final Bitmap bitmap = Bitmap.createBitmap(frame.frameWidth, frame.frameHeight, Bitmap.Config.ARGB_8888);
         bitmap.copyPixelsFromBuffer(IntBuffer.wrap(pixels));
-        this.owner.runOnUiThread2(new Runnable() {
+        this.owner.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 callback.onCapturedBitmap(bitmap, orientation, false);

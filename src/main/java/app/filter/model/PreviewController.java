@@ -87,7 +87,7 @@ public class PreviewController
             boolean openGl2 = deviceConfigurationInfo != null && deviceConfigurationInfo.reqGlEsVersion >= 131072;
 
             if (openGl2) {
-                this.glView.setDebugFlags(3);
+                this.glView.setDebugFlags(GLSurfaceView.DEBUG_CHECK_GL_ERROR | GLSurfaceView.DEBUG_LOG_GL_CALLS);
                 this.glView.setEGLContextClientVersion(2);
                 this.glView.setRenderer(this.renderer);
                 // With WHEN_DIRTY, frames are drawn only when onFrameAvailable calls
@@ -104,7 +104,7 @@ public class PreviewController
      * Runs on the UI thread when the context is an Activity; otherwise it runs at once on the
      * calling thread.
      */
-    public void runOnUiThread2(Runnable runnable){
+    public void runOnUiThread(Runnable runnable){
         if (this.context instanceof Activity){
             ((Activity)this.context).runOnUiThread(runnable);
         } else {
@@ -117,11 +117,7 @@ public class PreviewController
         GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, intBuffer);
         int result = intBuffer.get();
 
-        {
-            String filterTag = "AppContants";
-            String message = "setMaxTextureSize = " + result;
-            Log.d(filterTag, message);
-        }
+        Log.d("AppContants", "setMaxTextureSize = " + result);
 
 
         // A zero or negative result, as with no current GL context, is treated as having no size
@@ -153,8 +149,8 @@ public class PreviewController
 
     @Override
     public void onSurfaceTextureReady(SurfaceTexture texture, int width, int height) {
-        runOnUiThread2(new SurfaceTextureUpdateRunnable(this, texture));
-        runOnUiThread2(new SurfaceAvailableRunnable(this, texture, width, height));
+        runOnUiThread(new SurfaceTextureUpdateRunnable(this, texture));
+        runOnUiThread(new SurfaceAvailableRunnable(this, texture, width, height));
     }
 
     @Override
@@ -165,18 +161,18 @@ public class PreviewController
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         Log.d("PreviewController", "surfaceChanged()");
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder arg0) {
+    public void surfaceCreated(SurfaceHolder holder) {
         Log.d("PreviewController", "surfaceCreated()");
         this.ready = true;
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         Log.d("PreviewController", "surfaceDestroyed()");
         if (this.renderer != null) {
             // Clears the renderer's surface and resets its version so it no longer draws to a
