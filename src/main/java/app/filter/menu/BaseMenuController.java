@@ -21,27 +21,27 @@ public abstract class BaseMenuController
     public boolean useDirectToggle;
     public SubMenuVisibilityListener listener;
 
-    public BaseMenuController(Activity activity1, View view1)
+    public BaseMenuController(Activity activity, View view)
     {
-        activity = activity1;
-        view = view1;
+        this.activity = activity;
+        this.view = view;
     }
 
     /**
-     * Returns the first non-null item whose kind equals i. Null entries are skipped, and a null
+     * Returns the first non-null item of the given kind. Null entries are skipped, and a null
      * array or no match gives null.
      */
-    public FilterItem findById(FilterItem amenuitemdata[], int i)
+    public FilterItem findById(FilterItem[] items, int kind)
     {
-        if (amenuitemdata != null)
+        if (items != null)
         {
-            int k = amenuitemdata.length;
+            int k = items.length;
             for (int j = 0; j < k; j++)
             {
-                FilterItem menuitemdata = amenuitemdata[j];
-                if (menuitemdata != null && menuitemdata.kind == i)
+                FilterItem item = items[j];
+                if (item != null && item.kind == kind)
                 {
-                    return menuitemdata;
+                    return item;
                 }
             }
 
@@ -52,13 +52,13 @@ public abstract class BaseMenuController
     /**
      * Same search as findById, but returns the position, or -1 for a null array or no match.
      */
-    public int indexOfById(FilterItem amenuitemdata[], int i)
+    public int indexOfById(FilterItem[] items, int kind)
     {
-        if (amenuitemdata != null)
+        if (items != null)
         {
-            for (int j = 0; j < amenuitemdata.length; j++)
+            for (int j = 0; j < items.length; j++)
             {
-                if (amenuitemdata[j] != null && amenuitemdata[j].kind == i)
+                if (items[j] != null && items[j].kind == kind)
                 {
                     return j;
                 }
@@ -102,11 +102,11 @@ public abstract class BaseMenuController
         scheduleContainerUpdate(container, menuView);
     }
 
-    public void bindShowHideClicks(View view1, View view2)
+    public void bindShowHideClicks(View showTrigger, View hideTrigger)
     {
-        if (view1 != null)
+        if (showTrigger != null)
         {
-            view1.setOnClickListener(new android.view.View.OnClickListener() {
+            showTrigger.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public void onClick(View view)
@@ -115,9 +115,9 @@ public abstract class BaseMenuController
                 }
             });
         }
-        if (view2 != null)
+        if (hideTrigger != null)
         {
-            view2.setOnClickListener(new android.view.View.OnClickListener() {
+            hideTrigger.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public void onClick(View view)
@@ -128,11 +128,11 @@ public abstract class BaseMenuController
         }
     }
 
-    public void bindAnimatedClicks(View view1, View view2)
+    public void bindAnimatedClicks(View showTrigger, View hideTrigger)
     {
-        if (view1 != null)
+        if (showTrigger != null)
         {
-            view1.setOnClickListener(new android.view.View.OnClickListener() {
+            showTrigger.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public void onClick(View view)
@@ -141,9 +141,9 @@ public abstract class BaseMenuController
                 }
             });
         }
-        if (view2 != null)
+        if (hideTrigger != null)
         {
-            view2.setOnClickListener(new android.view.View.OnClickListener() {
+            hideTrigger.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public void onClick(View view)
@@ -155,80 +155,79 @@ public abstract class BaseMenuController
     }
 
     /**
-     * Visibility 0 is View.VISIBLE. The listener is told about the request even when the view
-     * already had the requested state.
+     * The listener is told about the request even when the view already had the requested state.
      */
-    public void setVisibilityImmediate(boolean flag)
+    public void setVisibilityImmediate(boolean visible)
     {
-        View view1 = getAnchorView();
-        if (view1 == null)
+        View anchor = getAnchorView();
+        if (anchor == null)
         {
             return;
         }
-        int i = view1.getVisibility();
-        if (flag)
+        int visibility = anchor.getVisibility();
+        if (visible)
         {
-            if (i != 0)
+            if (visibility != View.VISIBLE)
             {
-                SeekBarStyler.show(view1);
+                SeekBarStyler.show(anchor);
             }
         } else
-        if (i == 0)
+        if (visibility == View.VISIBLE)
         {
-            SeekBarStyler.hide(view1);
+            SeekBarStyler.hide(anchor);
         }
         if (listener != null)
         {
-            listener.OnSubMenuVisibilityChanged(view1, flag);
+            listener.OnSubMenuVisibilityChanged(anchor, visible);
         }
     }
 
-    public void animateVisibility(boolean flag)
+    public void animateVisibility(boolean visible)
     {
-        View view1 = getAnchorView();
-        if (view1 == null)
+        View anchor = getAnchorView();
+        if (anchor == null)
         {
             return;
         }
-        int i = view1.getVisibility();
-        if (flag)
+        int visibility = anchor.getVisibility();
+        if (visible)
         {
-            if (i != 0)
+            if (visibility != View.VISIBLE)
             {
                 // slide up from below while fading in
-                view1.setVisibility(0);
+                anchor.setVisibility(View.VISIBLE);
                 // If the view has not been laid out yet, getHeight() is 0 and the view only fades
                 // in.
-                view1.setAlpha(0.0F);
-                view1.setTranslationY(view1.getHeight());
+                anchor.setAlpha(0.0F);
+                anchor.setTranslationY(anchor.getHeight());
                 // Clearing the listener stops one left by an earlier hide animation on this shared
                 // animator from firing when the show ends.
-                view1.animate().translationY(0.0F).alpha(1.0F).setListener(null);
+                anchor.animate().translationY(0.0F).alpha(1.0F).setListener(null);
             }
         } else
-        if (i == 0)
+        if (visibility == View.VISIBLE)
         {
-            view1.animate().translationY(view1.getHeight()).alpha(0.0F).setListener(new ViewGoneAfterSuperListener(view1));
+            anchor.animate().translationY(anchor.getHeight()).alpha(0.0F).setListener(new ViewGoneAfterSuperListener(anchor));
         }
         if (listener != null)
         {
-            listener.OnSubMenuVisibilityChanged(view1, flag);
+            listener.OnSubMenuVisibilityChanged(anchor, visible);
         }
     }
 
     // hides the sub-menu if it is showing; returns whether it was showing
     public boolean toggle()
     {
-        View view1 = getAnchorView();
-        boolean flag;
-        if (view1 != null && view1.getVisibility() == 0)
+        View anchor = getAnchorView();
+        boolean showing;
+        if (anchor != null && anchor.getVisibility() == View.VISIBLE)
         {
-            flag = true;
+            showing = true;
         } else
         {
-            flag = false;
+            showing = false;
         }
-        if (!flag)
+        if (!showing)
         {
             return false;
         }
