@@ -5,5 +5,5 @@ package app.filter.menu;
  */
 public interface FilterChangeListener
 {
-    public abstract void onFilterChanged(int i, String s, int j);
+    public abstract void onFilterChanged(int filterId, String filterName, int unused);
 }

@@ -5,5 +5,5 @@ package app.filter.menu;
  */
 public interface MaskChangeListener
 {
-    public abstract void onMaskChanged(int i, int j, int k, boolean flag);
+    public abstract void onMaskChanged(int maskId, int resourceGroup, int resourceId, boolean userSelected);
 }

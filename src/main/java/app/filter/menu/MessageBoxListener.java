@@ -7,5 +7,5 @@ public interface MessageBoxListener
 {
     public abstract void hideMessageBox();
 
-    public abstract void showMessageBox(int i, int j);
+    public abstract void showMessageBox(int textId, int bottomMargin);
 }

@@ -5,7 +5,7 @@ package app.filter.menu;
  */
 public interface ScreenLayoutListener
 {
-    public abstract void onMultiCaptureTypeChanged(boolean flag);
+    public abstract void onMultiCaptureTypeChanged(boolean atOnce);
 
-    public abstract void onScreenLayoutChanged(int i, int j, int k, float f, boolean flag, boolean flag1);
+    public abstract void onScreenLayoutChanged(int layoutId, int columns, int rows, float aspectRatio, boolean multiFilter, boolean fromTouch);
 }

@@ -7,7 +7,7 @@ import com.sellatia.camera.main.ui.submenu.ImageMenuView;
  */
 public interface SubMenuChangeListener
 {
-    public abstract void onSubMenuChanged(ImageMenuView imagemenuview, FilterItem menuitemdata, boolean flag);
+    public abstract void onSubMenuChanged(ImageMenuView menuView, FilterItem item, boolean userAction);
 
-    public abstract void onSubMenuOpened(ImageMenuView imagemenuview);
+    public abstract void onSubMenuOpened(ImageMenuView menuView);
 }

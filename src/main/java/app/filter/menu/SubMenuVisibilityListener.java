@@ -7,5 +7,5 @@ import android.view.View;
  */
 public interface SubMenuVisibilityListener
 {
-    public abstract void OnSubMenuVisibilityChanged(View view, boolean flag);
+    public abstract void OnSubMenuVisibilityChanged(View view, boolean visible);
 }
