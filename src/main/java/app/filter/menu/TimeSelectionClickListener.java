@@ -56,9 +56,7 @@ public class TimeSelectionClickListener
                         {
                             if (owner.coachView != null)
                             {
-                                // 8 is View.GONE, so the coach is hidden but stays in the
-                                // hierarchy.
-                                owner.coachView.setVisibility(8);
+                                owner.coachView.setVisibility(View.GONE);
                             }
                         }
                     });
@@ -68,8 +66,8 @@ public class TimeSelectionClickListener
         }
     }
 
-    public TimeSelectionClickListener(TimeStampController timestampcontroller)
+    public TimeSelectionClickListener(TimeStampController owner)
     {
-        owner = timestampcontroller;
+        this.owner = owner;
     }
 }

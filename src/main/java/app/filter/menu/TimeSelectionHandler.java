@@ -10,9 +10,9 @@ public class TimeSelectionHandler
     public final TimeStampController owner;
 
     /**
-     * A null timestamp disables the renderer. The choice index is stored only when flag is true.
+     * A null timestamp disables the renderer. The choice index is stored only when save is true.
      */
-    public void onTimeSelected(TimeStampManager.TimeStamp timestamp, int i, boolean flag)
+    public void onTimeSelected(TimeStampManager.TimeStamp timestamp, int position, boolean save)
     {
         // The renderer may be null, and the setting is still saved in that case.
         if (owner.controller != null)
@@ -22,14 +22,14 @@ public class TimeSelectionHandler
             owner.controller.invalidate();
             owner.controller.saveStampBounds(null);
         }
-        if (flag)
+        if (save)
         {
-            AppSettings.setTimeStampSelected(owner.activity, i);
+            AppSettings.setTimeStampSelected(owner.activity, position);
         }
     }
 
-    public TimeSelectionHandler(TimeStampController timestampcontroller)
+    public TimeSelectionHandler(TimeStampController owner)
     {
-        owner = timestampcontroller;
+        this.owner = owner;
     }
 }

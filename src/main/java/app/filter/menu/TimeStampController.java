@@ -29,28 +29,28 @@ public class TimeStampController
     public TimeSelectionView timeSelectionView;
 
     /**
-     * viewgroup must contain btn_time_selection, or setOnClickListener throws a
+     * container must contain btn_time_selection, or setOnClickListener throws a
      * NullPointerException.
      */
-    public TimeStampController(Activity activity1, ViewGroup viewgroup, TimeStampRenderer timestamprenderer, CallbackRegistry callbackregistry)
+    public TimeStampController(Activity activity, ViewGroup container, TimeStampRenderer renderer, CallbackRegistry timeTickHelper)
     {
-        activity = activity1;
-        container = viewgroup;
-        controller = timestamprenderer;
-        timeTickHelper = callbackregistry;
-        selectionButton = viewgroup.findViewById(R.id.btn_time_selection);
+        this.activity = activity;
+        this.container = container;
+        controller = renderer;
+        this.timeTickHelper = timeTickHelper;
+        selectionButton = container.findViewById(R.id.btn_time_selection);
         selectionButton.setOnClickListener(new TimeSelectionClickListener(this));
         position = AppSettings.getTimeStampSelected(activity);
         // restore the previously selected stamp (positions are 1-based, 0 means none)
         if (position > 0 && controller != null)
         {
-            int i = position - 1;
+            int index = position - 1;
             ArrayList<TimeStampManager.TimeStamp> stamps = TimeStampManager.loadAll(activity);
             // A stored position past the end of the list is ignored. Position 5 with four stamps
             // gives index 4, which fails this check.
-            if (i < stamps.size())
+            if (index < stamps.size())
             {
-                controller.setStamp(stamps.get(i));
+                controller.setStamp(stamps.get(index));
                 Rect rect = AppSettings.getTimeStampDrawRect(controller.getContext());
                 // Keeps the renderer's current rect when none was saved.
                 if (rect != null)
@@ -69,9 +69,9 @@ public class TimeStampController
      */
     public boolean dismissIfVisible()
     {
-        if (coachView != null && coachView.getVisibility() == 0)
+        if (coachView != null && coachView.getVisibility() == View.VISIBLE)
         {
-            coachView.setVisibility(8);
+            coachView.setVisibility(View.GONE);
             return true;
         }
         if (timeSelectionView != null && timeSelectionView.visible)
