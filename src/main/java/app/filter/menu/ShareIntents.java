@@ -68,11 +68,10 @@ public class ShareIntents
                 }
                 boolean flag = false;
                 // prefer the activity that belongs to the twitter app itself
-                for (ResolveInfo resolveinfo : context.getPackageManager().queryIntentActivities(intent, 0x10000))
+                for (ResolveInfo resolveinfo : context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY))
                 {
-                    // Matches on the activity class name, case-sensitively. The 0x10000 flag in
-                    // the query is MATCH_DEFAULT_ONLY, so only activities accepting
-                    // CATEGORY_DEFAULT are listed.
+                    // Matches on the activity class name, case-sensitively. MATCH_DEFAULT_ONLY in
+                    // the query lists only the activities accepting CATEGORY_DEFAULT.
                     if (resolveinfo.activityInfo.name.contains("twitter"))
                     {
                         ActivityInfo activityinfo = resolveinfo.activityInfo;
@@ -94,7 +93,7 @@ public class ShareIntents
             {
                 // A null package skips the installed check and leaves the intent open to every app
                 // that accepts image/jpeg.
-                Intent intent = createPackageShareIntent(context, uri, ((String) (null)));
+                Intent intent = createPackageShareIntent(context, uri, null);
                 if (intent == null)
                 {
                     return null;
@@ -111,15 +110,15 @@ public class ShareIntents
      * With a non-null package this returns null unless that package is installed. With null it
      * always returns an intent.
      */
-    public static Intent createPackageShareIntent(Context context, Uri uri, String s)
+    public static Intent createPackageShareIntent(Context context, Uri uri, String packageName)
     {
-        if (s != null)
+        if (packageName != null)
         {
             PackageManager packagemanager = context.getPackageManager();
             boolean flag;
             try
             {
-                packagemanager.getPackageInfo(s, 0);
+                packagemanager.getPackageInfo(packageName, 0);
                 flag = true;
             }
             catch (android.content.pm.PackageManager.NameNotFoundException namenotfoundexception)
@@ -135,13 +134,13 @@ public class ShareIntents
         intent.setType("image/jpeg");
         intent.putExtra("android.intent.extra.STREAM", uri);
         // NEW_TASK plus GRANT_READ_URI_PERMISSION, so the receiver can read the stream URI.
-        intent.addFlags(0x10000001);
-        if (Build.VERSION.SDK_INT >= 24)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
-            intent.setFlags(1);
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         // setPackage(null) leaves the intent implicit.
-        intent.setPackage(s);
+        intent.setPackage(packageName);
         return intent;
     }
 
@@ -149,13 +148,13 @@ public class ShareIntents
      * The package name is required here, and the intent names one exact activity. Only the
      * package's presence is checked, not the activity's.
      */
-    public static Intent createComponentShareIntent(Context context, Uri uri, String s, String s1)
+    public static Intent createComponentShareIntent(Context context, Uri uri, String packageName, String className)
     {
         PackageManager packagemanager = context.getPackageManager();
         boolean flag;
         try
         {
-            packagemanager.getPackageInfo(s, 0);
+            packagemanager.getPackageInfo(packageName, 0);
             flag = true;
         }
         catch (android.content.pm.PackageManager.NameNotFoundException namenotfoundexception)
@@ -169,12 +168,12 @@ public class ShareIntents
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("image/jpeg");
         intent.putExtra("android.intent.extra.STREAM", uri);
-        intent.addFlags(0x10000001);
-        if (Build.VERSION.SDK_INT >= 24)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
-            intent.setFlags(1);
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
-        intent.setComponent(new ComponentName(s, s1));
+        intent.setComponent(new ComponentName(packageName, className));
         return intent;
     }
 
@@ -182,13 +181,13 @@ public class ShareIntents
      * Puts a single space between kinds, never before the first. Kinds 3, 7, 12 give "3 7 12", and
      * an empty array gives "".
      */
-    public static String joinIds(FilterItem amenuitemdata[])
+    public static String joinIds(FilterItem[] items)
     {
         String s = "";
         int i = 0;
         do
         {
-            if (i >= amenuitemdata.length)
+            if (i >= items.length)
             {
                 return s;
             }
@@ -196,7 +195,7 @@ public class ShareIntents
             {
                 s = MathUtils.concat(s, " ");
             }
-            s = MathUtils.newBuilder(s).append(Integer.toString(amenuitemdata[i].kind)).toString();
+            s = MathUtils.newBuilder(s).append(Integer.toString(items[i].kind)).toString();
             i++;
         } while (true);
     }
