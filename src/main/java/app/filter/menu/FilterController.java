@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -39,7 +40,7 @@ public class FilterController extends BaseMenuController implements SubMenuChang
     public FilterChangeListener filterChangeListener;
     public ComboPreferences preferences;
 
-    public ArrayList<Integer> favoriteIds;
+    public ArrayList<Integer> newFilterIds;
 
     public SubMenuContainer subMenu;
     public TextView filterValueText;
@@ -81,7 +82,7 @@ public class FilterController extends BaseMenuController implements SubMenuChang
                 int scrollPos = frame != null ? frame.getWidth() : 0;
                 // the divider goes in front of the first favorite
                 if (subMenu.favoriteCount == 0) {
-                    subMenu.container.addView(subMenu.separatorView, 0, new FrameLayout.LayoutParams(-2, -1, 16));
+                    subMenu.container.addView(subMenu.separatorView, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER_VERTICAL));
                     scrollPos += subMenu.separatorView.getWidth();
                 }
                 ImageMenuView favoriteView = subMenu.createMenuView();
@@ -270,10 +271,10 @@ public class FilterController extends BaseMenuController implements SubMenuChang
                     filterValueText.setText(progress + "%");
                     break;
                 case R.id.seekbar_skinsmoothing:
-                    BeautyFilter x = filterModel.renderer.beautyFilter;
-                    x.smoothLevel = ratio;
-                    if (x.smoothFilter != null) {
-                        x.smoothFilter.level = ratio;
+                    BeautyFilter beautyFilter = filterModel.renderer.beautyFilter;
+                    beautyFilter.smoothLevel = ratio;
+                    if (beautyFilter.smoothFilter != null) {
+                        beautyFilter.smoothFilter.level = ratio;
                     }
                     skinSmoothingValueText.setText("" + progress);
                     break;
@@ -375,10 +376,10 @@ public class FilterController extends BaseMenuController implements SubMenuChang
         boolean newFavoriteItem = selected && view.newItemIcon.getVisibility() == View.VISIBLE;
         if (newFavoriteItem) {
             view.setNewItemVisible(false);
-            if (favoriteIds != null) {
-                favoriteIds.remove(Integer.valueOf(index));
-                AppSettings.setNewFilters(activity, favoriteIds);
-                favoriteIds.isEmpty();
+            if (newFilterIds != null) {
+                newFilterIds.remove(Integer.valueOf(index));
+                AppSettings.setNewFilters(activity, newFilterIds);
+                newFilterIds.isEmpty();
             }
         }
 
@@ -405,17 +406,17 @@ public class FilterController extends BaseMenuController implements SubMenuChang
      */
     public final void buildFilterMenu() {
 
-        int[] dWords = FilterCatalog.boundaries;
+        int[] dividerPositions = FilterCatalog.boundaries;
         FilterCatalog.FilterDef[] displayItems = FilterCatalog.presets;
-        int itemCount = dWords.length + displayItems.length;
+        int itemCount = dividerPositions.length + displayItems.length;
 
         filterItems = new FilterCatalog.FilterDef[itemCount];
         int displayIndex = 0;
-        int dwIndex = 0;
+        int dividerIndex = 0;
         for (int i = 0; i < itemCount; i++) {
-            if (dwIndex < dWords.length && i == dWords[dwIndex]) {
+            if (dividerIndex < dividerPositions.length && i == dividerPositions[dividerIndex]) {
                 filterItems[i] = null; // dummy item
-                dwIndex++;
+                dividerIndex++;
             } else {
                 filterItems[i] = displayItems[displayIndex];
                 displayIndex++;
@@ -442,14 +443,14 @@ public class FilterController extends BaseMenuController implements SubMenuChang
         }
 
         // New-item ids are kept only while setNewItems matches at least one. Otherwise the stored
-        // list is cleared and favoriteIds is set to null.
-        favoriteIds = AppSettings.getNewFilters(activity);
-        if (favoriteIds != null && !favoriteIds.isEmpty()) {
-            if (subMenu.markNewItems(favoriteIds) > 0) {
+        // list is cleared and newFilterIds is set to null.
+        newFilterIds = AppSettings.getNewFilters(activity);
+        if (newFilterIds != null && !newFilterIds.isEmpty()) {
+            if (subMenu.markNewItems(newFilterIds) > 0) {
                 return;
             }
             AppSettings.setNewFilters(activity, null);
         }
-        favoriteIds = null;
+        newFilterIds = null;
     }
 }
