@@ -196,18 +196,18 @@ public class MaskController extends BaseMenuController
 				// A newly appearing face is only taken over on its second detection
 				if (filter.faceInfo.numDetectedFaces == 0 && faceInfo.numDetectedFaces > 0) {
 					// A switch from zero faces to some faces needs two detections in a row. On the
-					// first call faceIndex becomes 1 and nothing is copied. On the second call it
-					// becomes 2, the data is copied and faceIndex resets to 0. Every other case
+					// first call detectionCount becomes 1 and nothing is copied. On the second call it
+					// becomes 2, the data is copied and detectionCount resets to 0. Every other case
 					// copies at once and resets the count, including losing a face.
-					++filter.faceIndex;
-					if (filter.faceIndex > 1) {
+					++filter.detectionCount;
+					if (filter.detectionCount > 1) {
 						filter.faceInfo.copyFrom(faceInfo);
-						filter.faceIndex = 0;
+						filter.detectionCount = 0;
 					}
 
 				} else {
 					filter.faceInfo.copyFrom(faceInfo);
-					filter.faceIndex = 0;
+					filter.detectionCount = 0;
 				}
 			}
 		}
@@ -275,21 +275,21 @@ public class MaskController extends BaseMenuController
 			}
 		}
 
-		final PreviewRenderer params = effectHost.renderer;
-		// The renderer's filter is swapped under the params lock. A filter that is removed is put
+		final PreviewRenderer renderer = effectHost.renderer;
+		// The renderer's filter is swapped under the renderer lock. A filter that is removed is put
 		// into retiredFilters, under that list's own lock, instead of being dropped.
-		synchronized (params) {
+		synchronized (renderer) {
 
 			if (mask.hasResource() && mask.kind != 0) {
 
-				params.retire(params.maskFilter);
-				params.maskFilter = new FaceMaskFilter(activity);
-				params.maskFilter.setOverlayMask(mask);
+				renderer.retire(renderer.maskFilter);
+				renderer.maskFilter = new FaceMaskFilter(activity);
+				renderer.maskFilter.setOverlayMask(mask);
 
-			} else if (params.maskFilter != null) {
-				synchronized (params.retiredFilters) {
-					params.retiredFilters.add(params.maskFilter);
-					params.maskFilter = null;
+			} else if (renderer.maskFilter != null) {
+				synchronized (renderer.retiredFilters) {
+					renderer.retiredFilters.add(renderer.maskFilter);
+					renderer.maskFilter = null;
 				}
 			}
 
@@ -472,8 +472,8 @@ public class MaskController extends BaseMenuController
 				} else if (isHashtagId(selectedId)) {
 					selectedTabId = R.id.tab_hashtag;
 
-					FilterItem p = findById(hashtagItems, selectedId);
-					ImageMenuView imageMenu = hashtagMenu.selectItem(p);
+					FilterItem hashtag = findById(hashtagItems, selectedId);
+					ImageMenuView imageMenu = hashtagMenu.selectItem(hashtag);
 					if (imageMenu != null) {
 						scheduleContainerUpdate(hashtagMenu, imageMenu);
 					} else {
@@ -548,8 +548,8 @@ public class MaskController extends BaseMenuController
 	/**
 	 * Any ID other than tab_mask selects the hashtag tab.
 	 */
-	public void selectTab(int tabIndex) {
-		if (tabIndex == R.id.tab_mask) {
+	public void selectTab(int tabId) {
+		if (tabId == R.id.tab_mask) {
 			maskTab.setSelected(true);
 			hashtagTab.setSelected(false);
 			hashtagMenu.setVisibility(View.INVISIBLE);

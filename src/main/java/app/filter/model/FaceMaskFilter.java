@@ -63,7 +63,7 @@ public class FaceMaskFilter extends SingleInputFilter {
      * eye midpoint lands on the face's eye midpoint. Leaves faceTransform unchanged when the
      * bitmap, item or preview size is missing.
      */
-    public void applyFaceTransform(int eyeIndex,  MaskCatalog.Mask maskItem) {
+    public void applyFaceTransform(int faceIndex,  MaskCatalog.Mask maskItem) {
         J_FaceDetectorInfo faceInfo = this.faceInfo;
 
         if (maskBitmap == null || maskItem == null) {
@@ -76,8 +76,8 @@ public class FaceMaskFilter extends SingleInputFilter {
 
         PointF center = new PointF(0.5f, 0.5f);
 
-        PointF left = new PointF(faceInfo.eyeLeft[eyeIndex].x / (float) faceInfo.previewWidth, faceInfo.eyeLeft[eyeIndex].y / (float) faceInfo.previewHeight);
-        PointF right = new PointF(faceInfo.eyeRight[eyeIndex].x / (float) faceInfo.previewWidth, faceInfo.eyeRight[eyeIndex].y / (float) faceInfo.previewHeight);
+        PointF left = new PointF(faceInfo.eyeLeft[faceIndex].x / (float) faceInfo.previewWidth, faceInfo.eyeLeft[faceIndex].y / (float) faceInfo.previewHeight);
+        PointF right = new PointF(faceInfo.eyeRight[faceIndex].x / (float) faceInfo.previewWidth, faceInfo.eyeRight[faceIndex].y / (float) faceInfo.previewHeight);
         PointF anchor = new PointF((left.x + right.x) / 2.0f,(left.y + right.y) / 2.0f);
         // Maps the 0..1 preview coordinate to -1..1 clip space; for example x = 0.75 becomes 0.5.
         anchor.x = (anchor.x - center.x) * 2.0f;
@@ -255,7 +255,7 @@ public class FaceMaskFilter extends SingleInputFilter {
         }
     }
 
-    public int faceIndex = 0;
+    public int detectionCount = 0;
 
     /**
      * Swaps the mask. The old texture is deleted later through runOnDraw, because this may
