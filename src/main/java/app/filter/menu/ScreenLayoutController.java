@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ToggleButton;
 
@@ -315,9 +314,8 @@ public class ScreenLayoutController extends BaseMenuController implements SubMen
         newIndi.setVisibility(View.VISIBLE);
       }
     }
-    ViewGroup anchorGroup = null;
     View anchorCloseTrigger = getAnchorView().findViewById(R.id.btn_submenu_close);
-    bindShowHideClicks(anchorGroup, anchorCloseTrigger);
+    bindShowHideClicks(null, anchorCloseTrigger);
   }
 
   /**

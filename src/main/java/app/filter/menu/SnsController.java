@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.core.content.FileProvider;
 
@@ -122,13 +121,13 @@ public class SnsController extends BaseMenuController implements SubMenuChangeLi
     }
 
     public final ImageMenuView setupShareButton(int buttonId, FilterItem item) {
-        final ImageMenuView testButton = (ImageMenuView) view.findViewById(buttonId);
-        if (testButton != null) {
-            testButton.setItem(item);
-            testButton.setOnMenuClickedListener(this);
-            testButton.setVisibility(View.VISIBLE);
+        final ImageMenuView button = (ImageMenuView) view.findViewById(buttonId);
+        if (button != null) {
+            button.setItem(item);
+            button.setOnMenuClickedListener(this);
+            button.setVisibility(View.VISIBLE);
         }
-        return testButton;
+        return button;
     }
 
     public SnsController(Activity activity, View view) {
@@ -219,9 +218,8 @@ public class SnsController extends BaseMenuController implements SubMenuChangeLi
                 submenuContainer.setItems(showAllItems);
             }
         }
-        ViewGroup anchorGroup = null;
         View anchorCloseTrigger = getAnchorView().findViewById(R.id.btn_submenu_close);
-        bindShowHideClicks(anchorGroup, anchorCloseTrigger);
+        bindShowHideClicks(null, anchorCloseTrigger);
     }
 
     public MenuPanelListener shareListener;
