@@ -383,7 +383,7 @@ public class ScreenLayoutController extends BaseMenuController implements SubMen
       };
 
   public ScreenLayoutListener captureListener;
-  public FilterChangeListener menu;
+  public FilterChangeListener tileFilterListener;
   public FilterController filterController;
   public MessageBoxListener messageBox;
 

@@ -691,7 +691,7 @@ public class PhotoUI
                     ScreenLayout.LayoutEntry current = mScreenLayoutController.selectedLayout;
                     AppSettings.setMultifilterDivision(activity, current.kind,
                             Arrays.copyOfRange(mScreenLayoutController.selectedFilterIds, 0, current.rows * current.columns));
-                    FilterChangeListener listener = mScreenLayoutController.menu;
+                    FilterChangeListener listener = mScreenLayoutController.tileFilterListener;
                     if (listener != null) {
                         listener.onFilterChanged(filters[filterIndex].kind,
                                 filters[filterIndex].getLabel(mScreenLayoutController.activity), 0);
@@ -1200,7 +1200,7 @@ public class PhotoUI
                     mCaptureView.setCaptureAtOnce(atOnce);
                 }
             };
-            mScreenLayoutController.menu = new FilterChangeListener() {
+            mScreenLayoutController.tileFilterListener = new FilterChangeListener() {
                 @Override
                 public void onFilterChanged(int filterId, String filterName, int multiIndex) {
                     startFilterChangeAnimation(filterName);
