@@ -134,15 +134,15 @@ public class TimeStampManager {
                     if (diffInDay == 0) {
                         text1 += "\nD-Day";
                     } else {
-                        String text2 = "";
+                        String sign = "";
                         // Two days after the target gives "+ 2 Days". One day before gives "- 1
                         // Day". The format leaves a space after the sign.
-                        if (diffInDay > 0) text2 = "+";
-                        else if (diffInDay < 0) text2 = "-";
+                        if (diffInDay > 0) sign = "+";
+                        else if (diffInDay < 0) sign = "-";
                         String dayFormat = "%s %d Day";
                         if (displayDay > 1)
                             dayFormat += "s";
-                        text1 += "\n" + String.format(dayFormat, text2, displayDay);
+                        text1 += "\n" + String.format(dayFormat, sign, displayDay);
                     }
 
                     if (showDate) {
