@@ -15,12 +15,12 @@ public class TimeSelectionHandler
     public void onTimeSelected(TimeStampManager.TimeStamp timestamp, int position, boolean save)
     {
         // The renderer may be null, and the setting is still saved in that case.
-        if (owner.controller != null)
+        if (owner.renderer != null)
         {
-            owner.controller.setStamp(timestamp);
-            owner.controller.enabled = timestamp != null;
-            owner.controller.invalidate();
-            owner.controller.saveStampBounds(null);
+            owner.renderer.setStamp(timestamp);
+            owner.renderer.enabled = timestamp != null;
+            owner.renderer.invalidate();
+            owner.renderer.saveStampBounds(null);
         }
         if (save)
         {

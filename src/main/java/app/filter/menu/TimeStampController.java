@@ -23,7 +23,7 @@ public class TimeStampController
     public CallbackRegistry timeTickHelper;
     public ViewGroup container;
     public View coachView;
-    public TimeStampRenderer controller;
+    public TimeStampRenderer renderer;
     public int position;
     public View selectionButton;
     public TimeSelectionView timeSelectionView;
@@ -36,13 +36,13 @@ public class TimeStampController
     {
         this.activity = activity;
         this.container = container;
-        controller = renderer;
+        this.renderer = renderer;
         this.timeTickHelper = timeTickHelper;
         selectionButton = container.findViewById(R.id.btn_time_selection);
         selectionButton.setOnClickListener(new TimeSelectionClickListener(this));
         position = AppSettings.getTimeStampSelected(activity);
         // restore the previously selected stamp (positions are 1-based, 0 means none)
-        if (position > 0 && controller != null)
+        if (position > 0 && renderer != null)
         {
             int index = position - 1;
             ArrayList<TimeStampManager.TimeStamp> stamps = TimeStampManager.loadAll(activity);
@@ -50,15 +50,15 @@ public class TimeStampController
             // gives index 4, which fails this check.
             if (index < stamps.size())
             {
-                controller.setStamp(stamps.get(index));
-                Rect rect = AppSettings.getTimeStampDrawRect(controller.getContext());
+                renderer.setStamp(stamps.get(index));
+                Rect rect = AppSettings.getTimeStampDrawRect(renderer.getContext());
                 // Keeps the renderer's current rect when none was saved.
                 if (rect != null)
                 {
-                    controller.stampRect = rect;
+                    renderer.stampRect = rect;
                 }
-                controller.enabled = true;
-                controller.invalidate();
+                renderer.enabled = true;
+                renderer.invalidate();
             }
         }
     }

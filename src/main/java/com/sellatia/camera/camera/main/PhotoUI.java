@@ -1945,13 +1945,13 @@ public class PhotoUI
                             selectionView.setPosition(0);
                             stampController.timeSelectionView.refreshAdapter();
                         }
-                        TimeStampRenderer stampRenderer = stampController.controller;
+                        TimeStampRenderer stampRenderer = stampController.renderer;
                         if (stampRenderer != null) {
                             stampRenderer.setStamp(null);
-                            OverlayRenderer overlay = stampController.controller;
+                            OverlayRenderer overlay = stampController.renderer;
                             overlay.enabled = false;
                             overlay.invalidate();
-                            stampController.controller.setCustomText(null);
+                            stampController.renderer.setCustomText(null);
                         }
                     }
                 })
