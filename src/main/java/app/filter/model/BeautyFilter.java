@@ -3,8 +3,6 @@ package app.filter.model;
 import android.content.Context;
 import android.opengl.GLES20;
 
-import java.util.List;
-
 /**
  * Skin smoothing: a bilateral blur, then the blurred picture mixed into the sharp one by
  * smoothLevel (0 leaves the picture as it is).
@@ -43,7 +41,7 @@ public class BeautyFilter extends FilterGroup {
     }
 
     public BeautyFilter(Context context) {
-        super((List<QueuedFilter>) null);
+        super(null);
         this.addFilter(new BilateralBlurGroup(context, 4.0F));
         this.addFilter(this.smoothFilter = new SmoothFilter());
     }

@@ -2,8 +2,6 @@ package app.filter.model;
 
 import android.content.Context;
 
-import java.util.List;
-
 import colory.halloween.selfie.live.camera.R;
 
 public class BilateralBlurGroup extends FilterGroup {
@@ -15,7 +13,7 @@ public class BilateralBlurGroup extends FilterGroup {
      * with normalisation factor 10 in both.
      */
     public BilateralBlurGroup(Context context, float blurSize) {
-        super((List<QueuedFilter>) null);
+        super(null);
         String vertexSource = GlUtil.readRawShader(context, R.raw.bilateral_blur_vertex_shader);
         String fragmentSource = GlUtil.readRawShader(context, R.raw.bilateral_blur_fragment_shader);
         // Order matters: the vertical pass reads the horizontal pass's output and provides the

@@ -2,14 +2,12 @@ package app.filter.model;
 
 import android.graphics.PointF;
 
-import java.util.List;
-
 public class BlendFilterGroup extends FilterGroup {
     public GaussianBlurFilter gaussianBlur;
     public ExcludeCircleBlurFilter excludeCircle;
 
     public BlendFilterGroup() {
-        super((List<QueuedFilter>) null);
+        super(null);
         // Order matters: gaussianBlur feeds excludeCircle, whose framebuffer becomes the group's
         // output.
         this.addFilter(this.gaussianBlur = new GaussianBlurFilter(1.0F));

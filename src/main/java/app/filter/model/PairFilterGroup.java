@@ -1,13 +1,11 @@
 package app.filter.model;
 
-import java.util.List;
-
 public class PairFilterGroup extends FilterGroup {
     public QueuedFilter second;
     public QueuedFilter first;
 
     public PairFilterGroup(String firstVertexShader, String firstFragmentShader, String secondVertexShader, String secondFragmentShader) {
-        super((List)null);
+        super(null);
         // first renders before second; second, added last, supplies the group's output texture.
         this.addFilter(this.first = new QueuedFilter(firstVertexShader, firstFragmentShader));
         this.addFilter(this.second = new QueuedFilter(secondVertexShader, secondFragmentShader));

@@ -6,7 +6,6 @@ import android.opengl.GLES20;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * Splits the input into a columns × rows grid, runs each tile through its own filter and draws the
@@ -22,7 +21,7 @@ public class TileFilterGroup extends FilterGroup {
     public ArrayList<FloatBuffer> tileVertexBuffers;
 
     public TileFilterGroup() {
-        super((List<QueuedFilter>) null);
+        super(null);
         this.tileCoords = new float[8];
         this.removedFilters = new ArrayList<>();
         this.tileFrameBuffer = new FrameBufferWrapper();
