@@ -6,7 +6,6 @@ import android.opengl.GLES20;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * Splits the input into a columns × rows grid, runs each tile through its own filter and draws the
@@ -22,7 +21,7 @@ public class TileFilterGroup extends FilterGroup {
     public ArrayList<FloatBuffer> tileVertexBuffers;
 
     public TileFilterGroup() {
-        super((List<QueuedFilter>) null);
+        super(null);
         this.tileCoords = new float[8];
         this.removedFilters = new ArrayList<>();
         this.tileFrameBuffer = new FrameBufferWrapper();
@@ -71,18 +70,18 @@ public class TileFilterGroup extends FilterGroup {
                 int index = this.columns * i + j;
                 GlFilterBase tileFilter = this.filters.get(index);
                 // Copy this tile's part of the input into the tile framebuffer.
-                GLES20.glBindFramebuffer(36160, this.tileFrameBuffer.frameBufferId);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.tileFrameBuffer.frameBufferId);
                 GLES20.glViewport(0, 0, this.tileFrameBuffer.frameWidth, this.tileFrameBuffer.frameHeight);
                 GLES20.glUseProgram(this.program);
                 GlUtil.checkGlError("glUseProgram");
-                GLES20.glActiveTexture(33984);
-                GLES20.glBindTexture(3553, this.inputTexture);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.inputTexture);
                 GLES20.glUniform1i(this.textureLoc, 0);
-                GLES20.glVertexAttribPointer(this.positionLoc, this.coordsPerVertex, 5126, false, 0, this.vertexBufferOverride);
+                GLES20.glVertexAttribPointer(this.positionLoc, this.coordsPerVertex, GLES20.GL_FLOAT, false, 0, this.vertexBufferOverride);
                 GLES20.glEnableVertexAttribArray(this.positionLoc);
-                GLES20.glVertexAttribPointer(this.texCoordLoc, this.coordsPerVertex, 5126, false, 0, this.tileTextureBuffers.get(index));
+                GLES20.glVertexAttribPointer(this.texCoordLoc, this.coordsPerVertex, GLES20.GL_FLOAT, false, 0, this.tileTextureBuffers.get(index));
                 GLES20.glEnableVertexAttribArray(this.texCoordLoc);
-                GLES20.glDrawArrays(5, 0, this.vertexCount);
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, this.vertexCount);
                 GlUtil.checkGlError("glDrawArrays");
                 int tileTexture = this.tileFrameBuffer.textureId;
                 if (tileFilter != null) {
@@ -95,20 +94,20 @@ public class TileFilterGroup extends FilterGroup {
                 }
 
                 // Draw the filtered tile back at its place in the output.
-                GLES20.glBindFramebuffer(36160, this.getFramebufferId());
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.getFramebufferId());
                 GlUtil.checkGlError("bindOutputFrameBuffer(" + this.columns + "x" + this.rows + "), index=" + index);
                 // Full-frame viewport; the tile's vertex buffer places the quad in its cell.
                 GLES20.glViewport(0, 0, this.frameWidth, this.frameHeight);
                 GLES20.glUseProgram(this.program);
                 GlUtil.checkGlError("glUseProgram(" + this.columns + "x" + this.rows + "), index=" + index);
-                GLES20.glActiveTexture(33984);
-                GLES20.glBindTexture(3553, tileTexture);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, tileTexture);
                 GLES20.glUniform1i(this.textureLoc, 0);
-                GLES20.glVertexAttribPointer(this.positionLoc, this.coordsPerVertex, 5126, false, 0, this.tileVertexBuffers.get(index));
+                GLES20.glVertexAttribPointer(this.positionLoc, this.coordsPerVertex, GLES20.GL_FLOAT, false, 0, this.tileVertexBuffers.get(index));
                 GLES20.glEnableVertexAttribArray(this.positionLoc);
-                GLES20.glVertexAttribPointer(this.texCoordLoc, this.coordsPerVertex, 5126, false, 0, this.textureBufferOverride);
+                GLES20.glVertexAttribPointer(this.texCoordLoc, this.coordsPerVertex, GLES20.GL_FLOAT, false, 0, this.textureBufferOverride);
                 GLES20.glEnableVertexAttribArray(this.texCoordLoc);
-                GLES20.glDrawArrays(5, 0, this.vertexCount);
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, this.vertexCount);
                 GlUtil.checkGlError("glDrawArrays");
             }
         }
@@ -137,7 +136,7 @@ public class TileFilterGroup extends FilterGroup {
                 RectF tileRect = new RectF(0.0F, 1.0F / (float)rows, 1.0F / (float)columns, 0.0F);
                 tileRect.offsetTo(0.0F, 1.0F / (float)rows);
                 tileRect.offset(tileRect.width() * (float)j, -(tileRect.height() * (float)(rows - i - 1)));
-                // Corners in the strip order of VERTICES_B; bottom holds the smaller y here.
+                // Corners in the strip order of VERTICES; bottom holds the smaller y here.
                 this.tileCoords[0] = tileRect.left;
                 this.tileCoords[1] = tileRect.bottom;
                 this.tileCoords[2] = tileRect.right;

@@ -83,7 +83,7 @@ import app.filter.menu.BeautyController;
 import app.filter.menu.FilterChangeListener;
 import app.filter.menu.FilterController;
 import app.filter.menu.FilterItem;
-import app.filter.menu.MaskState;
+import app.filter.menu.MaskListAdapter;
 import app.filter.menu.MaskChangeListener;
 import app.filter.menu.MaskController;
 import app.filter.menu.MessageBoxListener;
@@ -691,7 +691,7 @@ public class PhotoUI
                     ScreenLayout.LayoutEntry current = mScreenLayoutController.selectedLayout;
                     AppSettings.setMultifilterDivision(activity, current.kind,
                             Arrays.copyOfRange(mScreenLayoutController.selectedFilterIds, 0, current.rows * current.columns));
-                    FilterChangeListener listener = mScreenLayoutController.menu;
+                    FilterChangeListener listener = mScreenLayoutController.tileFilterListener;
                     if (listener != null) {
                         listener.onFilterChanged(filters[filterIndex].kind,
                                 filters[filterIndex].getLabel(mScreenLayoutController.activity), 0);
@@ -1198,7 +1198,7 @@ public class PhotoUI
                     mCaptureView.setCaptureAtOnce(atOnce);
                 }
             };
-            mScreenLayoutController.menu = new FilterChangeListener() {
+            mScreenLayoutController.tileFilterListener = new FilterChangeListener() {
                 @Override
                 public void onFilterChanged(int filterId, String filterName, int multiIndex) {
                     startFilterChangeAnimation(filterName);
@@ -1942,13 +1942,13 @@ public class PhotoUI
                             selectionView.setPosition(0);
                             stampController.timeSelectionView.refreshAdapter();
                         }
-                        TimeStampRenderer stampRenderer = stampController.controller;
+                        TimeStampRenderer stampRenderer = stampController.renderer;
                         if (stampRenderer != null) {
                             stampRenderer.setStamp(null);
-                            OverlayRenderer overlay = stampController.controller;
+                            OverlayRenderer overlay = stampController.renderer;
                             overlay.enabled = false;
                             overlay.invalidate();
-                            stampController.controller.setCustomText(null);
+                            stampController.renderer.setCustomText(null);
                         }
                     }
                 })
@@ -2684,7 +2684,7 @@ public class PhotoUI
                     "\nY: " + sCurrentItem.eyeY);
             MaskController maskController = mMaskController;
             MaskCatalog.Mask[] masks = MaskCatalog.getAllMasks();
-            MaskState adapter = maskController.maskAdapter;
+            MaskListAdapter adapter = maskController.maskAdapter;
             adapter.items = masks;
             adapter.notifyDataSetChanged();
         }
