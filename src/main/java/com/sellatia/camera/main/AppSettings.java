@@ -36,7 +36,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.base.lang.strings.MathUtils;
 import app.ads.util.AdUtils;
 import app.settings.AppSettingsClickListener;
-import app.settings.BeautyToggleChangeListener;
+import app.settings.GeoTagChangeListener;
 import app.settings.ClearCacheClickListener;
 import app.settings.FacebookClickListener;
 import app.settings.FinishActivityClickListener;
@@ -988,7 +988,7 @@ public class AppSettings extends FragmentActivity implements PermissionHelper.Pe
 
             SwitchPreference geoTag = (SwitchPreference) getPreferenceManager().findPreference("app_pref_settings_geo_tag_key");
             if (geoTag != null) {
-                geoTag.setOnPreferenceChangeListener(new BeautyToggleChangeListener(SettingsFragment.this));
+                geoTag.setOnPreferenceChangeListener(new GeoTagChangeListener(SettingsFragment.this));
             }
 
             //############################################

@@ -4,10 +4,10 @@ import android.preference.Preference;
 
 import com.sellatia.camera.main.AppSettings;
 
-public class BeautyToggleChangeListener implements Preference.OnPreferenceChangeListener {
+public class GeoTagChangeListener implements Preference.OnPreferenceChangeListener {
   public final AppSettings.SettingsFragment settings;
 
-  public BeautyToggleChangeListener(AppSettings.SettingsFragment settings) {
+  public GeoTagChangeListener(AppSettings.SettingsFragment settings) {
     this.settings = settings;
   }
 
