@@ -32,11 +32,11 @@ public class PermissionHelper implements ActivityCompat.OnRequestPermissionsResu
 	public boolean dialogEnabled;
 	
 	// set when a denied permission may no longer be requested by the system dialog
-	public boolean shouldShowRationale = false;
+	public boolean permanentlyDenied = false;
 	/**
 	 * Stays -1 until enableRationale stores a value.
 	 */
-	public int pendingRequestCode = -1;
+	public int rationaleMessageId = -1;
 	
 	public ArrayList<String> missingPermissions = new ArrayList();
 	
@@ -90,7 +90,7 @@ public class PermissionHelper implements ActivityCompat.OnRequestPermissionsResu
 				else
 				{
 					// The dialog's only button cancels it, and cancelling sends the request.
-					new AlertDialog.Builder(activity).setTitle(R.string.permission_required_title).setMessage(pendingRequestCode).setOnCancelListener(new PermissionCancelListener(this, (String[])missingArray, requestCode)).setNeutralButton(R.string.close, new CancelDialogListener(this)).show();
+					new AlertDialog.Builder(activity).setTitle(R.string.permission_required_title).setMessage(rationaleMessageId).setOnCancelListener(new PermissionCancelListener(this, (String[])missingArray, requestCode)).setNeutralButton(R.string.close, new CancelDialogListener(this)).show();
 					
 					return false;
 				}
@@ -108,7 +108,7 @@ public class PermissionHelper implements ActivityCompat.OnRequestPermissionsResu
 	{
 		// Both flags are reset so each result is judged only on its own arrays. Empty arrays leave
 		// nothing denied, so the listener gets true.
-		shouldShowRationale = false;
+		permanentlyDenied = false;
 		deniedPermissions.clear();
 		if ((permissions != null) && (grantResults != null))
 		{
@@ -119,7 +119,7 @@ public class PermissionHelper implements ActivityCompat.OnRequestPermissionsResu
 				{
 					deniedPermissions.add(permissions[i]);
 					if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])) {
-						shouldShowRationale = true;
+						permanentlyDenied = true;
 					}
 				}
 			}
@@ -128,7 +128,7 @@ public class PermissionHelper implements ActivityCompat.OnRequestPermissionsResu
 			if (listener != null) {
 				listener.onResult(requestCode, permissionGroup, true);
 			}
-		}else if ((dialogEnabled) && (shouldShowRationale))
+		}else if ((dialogEnabled) && (permanentlyDenied))
 		{
 			// With camera and storage denied, this becomes the camera name, ", ", then the storage
 			// name. Read and write storage add the storage name only once.
@@ -210,9 +210,9 @@ public class PermissionHelper implements ActivityCompat.OnRequestPermissionsResu
 	/**
 	 * Makes requestMissing show a dialog first, and lets a denied result open the settings guide.
 	 */
-	public void enableRationale(int requestCode)
+	public void enableRationale(int messageId)
 	{
-		pendingRequestCode = requestCode;
+		rationaleMessageId = messageId;
 		dialogEnabled = true;
 	}
 	
@@ -239,11 +239,11 @@ public class PermissionHelper implements ActivityCompat.OnRequestPermissionsResu
 	
 	public static abstract interface PermissionResultSetter
 	{
-		public abstract void setOnRequestPermissionResultCallback(int paramInt, ActivityCompat.OnRequestPermissionsResultCallback callback);
+		public abstract void setOnRequestPermissionResultCallback(int requestCode, ActivityCompat.OnRequestPermissionsResultCallback callback);
 	}
 	
 	public abstract interface PermissionListener
 	{
-		public abstract void onResult(int paramInt, PermissionGroup paramPermissionGroup, boolean paramBoolean);
+		public abstract void onResult(int requestCode, PermissionGroup permissionGroup, boolean granted);
 	}
 }
