@@ -76,21 +76,21 @@ public class PermissionHelper implements ActivityCompat.OnRequestPermissionsResu
 				missingPermissions.add(permission);
 			}
 			
-			Object missingArray;
+			String[] missingArray;
 			if (!missingPermissions.isEmpty())
 			{
-				missingArray = (String[])missingPermissions.toArray(new String[missingPermissions.size()]);
+				missingArray = missingPermissions.toArray(new String[missingPermissions.size()]);
 				// Until enableRationale is called, the system request goes out directly.
 				if (!dialogEnabled)
 				{
 
-					ActivityCompat.requestPermissions(activity, (String[])missingArray, requestCode);
+					ActivityCompat.requestPermissions(activity, missingArray, requestCode);
 					return false;
 				}
 				else
 				{
 					// The dialog's only button cancels it, and cancelling sends the request.
-					new AlertDialog.Builder(activity).setTitle(R.string.permission_required_title).setMessage(rationaleMessageId).setOnCancelListener(new PermissionCancelListener(this, (String[])missingArray, requestCode)).setNeutralButton(R.string.close, new CancelDialogListener(this)).show();
+					new AlertDialog.Builder(activity).setTitle(R.string.permission_required_title).setMessage(rationaleMessageId).setOnCancelListener(new PermissionCancelListener(this, missingArray, requestCode)).setNeutralButton(R.string.close, new CancelDialogListener(this)).show();
 					
 					return false;
 				}
