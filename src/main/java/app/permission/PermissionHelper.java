@@ -3,6 +3,7 @@ package app.permission;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -69,8 +70,7 @@ public class PermissionHelper implements ActivityCompat.OnRequestPermissionsResu
         
 			for (String permission : permissions)
 			{
-				// A check result of 0 counts as already held.
-				if (ContextCompat.checkSelfPermission(activity, permission) == 0) {
+				if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
 					continue;
 				}
 				missingPermissions.add(permission);
@@ -113,9 +113,9 @@ public class PermissionHelper implements ActivityCompat.OnRequestPermissionsResu
 		if ((permissions != null) && (grantResults != null))
 		{
 			for (int i = 0; i < grantResults.length; i++) {
-				// Any value other than 0 (PERMISSION_GRANTED) counts as denied. permissions and
+				// Any value other than PERMISSION_GRANTED counts as denied. permissions and
 				// grantResults are read as parallel arrays.
-				if (grantResults[i] != 0)
+				if (grantResults[i] != PackageManager.PERMISSION_GRANTED)
 				{
 					deniedPermissions.add(permissions[i]);
 					if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])) {
@@ -172,7 +172,7 @@ public class PermissionHelper implements ActivityCompat.OnRequestPermissionsResu
 		// Every enum constant has a case in permissionsFor, so the array is non-null for any
 		// non-null group.
 		for (String permission : permissions) {
-			if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+			if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
 				return false;
 			}
 		}
