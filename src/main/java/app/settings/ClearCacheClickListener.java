@@ -19,7 +19,6 @@ public class ClearCacheClickListener implements Preference.OnPreferenceClickList
    * pressed.
    */
   @Override public boolean onPreferenceClick(Preference preference) {
-    AppSettings.SettingsFragment settings = this.settings;
     new AlertDialog.Builder(settings.getActivity()).setMessage(R.string.clear_confirm_message)
         .setPositiveButton(R.string.dialog_ok, new ClearCacheConfirmListener(settings))
         .setNegativeButton(R.string.cancel, new CancelClickListener(settings)).show();
