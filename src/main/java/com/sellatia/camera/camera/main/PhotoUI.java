@@ -1071,13 +1071,13 @@ public class PhotoUI
                         // keep the captured state across the camera switch
                         mCaptureView.cachedBitmap = mCaptureView.capturedBitmap;
                         mCaptureView.capturedBitmap = null;
-                        mCaptureView.unusedCount = mCaptureView.captureCount;
+                        mCaptureView.cachedCaptureCount = mCaptureView.captureCount;
                         if (mMenuListener != null) {
                             mMenuListener.onCameraPickerClicked(cameraId);
                         }
                         mCaptureView.capturedBitmap = mCaptureView.cachedBitmap;
                         mCaptureView.cachedBitmap = null;
-                        mCaptureView.captureCount = mCaptureView.unusedCount;
+                        mCaptureView.captureCount = mCaptureView.cachedCaptureCount;
                         // Re-enabling is posted so it runs after the switch work queued on the UI
                         // thread, which blocks double taps during the switch.
                         mSwitchCameraButton.post(new Runnable() {

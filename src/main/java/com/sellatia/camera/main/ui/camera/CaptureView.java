@@ -30,7 +30,7 @@ public class CaptureView extends View {
     public Bitmap cachedBitmap;
     public Bitmap capturedBitmap;
     public int captureCount;
-    public int unusedCount;
+    public int cachedCaptureCount;
     public boolean captureAtOnce = false;
 
     // Other
