@@ -115,12 +115,12 @@ public class CaptureView extends View {
             int h = canvas.getHeight();
             int marginLeft = w/25;
             int marginTop = w/25;
-            int w2 = w/4;
-            int h2 = (w2*logoDrawable.getIntrinsicHeight())/logoDrawable.getIntrinsicWidth();
+            int logoWidth = w/4;
+            int logoHeight = (logoWidth*logoDrawable.getIntrinsicHeight())/logoDrawable.getIntrinsicWidth();
             logoBounds.left = marginLeft;
             logoBounds.top = marginTop;
-            logoBounds.right = marginLeft + w2;
-            logoBounds.bottom = marginTop + h2;
+            logoBounds.right = marginLeft + logoWidth;
+            logoBounds.bottom = marginTop + logoHeight;
             logoDrawable.setBounds(logoBounds);
 
             canvas.save();
