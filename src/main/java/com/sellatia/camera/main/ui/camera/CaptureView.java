@@ -34,7 +34,7 @@ public class CaptureView extends View {
     public boolean captureAtOnce = false;
 
     // Other
-    public Paint p = new Paint();
+    public Paint paint = new Paint();
     public Drawable logoDrawable;
     public int orientation;
 
@@ -85,14 +85,14 @@ public class CaptureView extends View {
             // cell at index captureCount is left clear.
             for (int i = 0; i < partials.length; i++) {
                 if (i < captureCount) {
-                    p.setStyle(Paint.Style.STROKE);
-                    p.setStrokeWidth(DisplayUtil.dpToPx(3));
-                    p.setColor(Color.WHITE);
-                    canvas.drawRect(partials[i], p);
+                    paint.setStyle(Paint.Style.STROKE);
+                    paint.setStrokeWidth(DisplayUtil.dpToPx(3));
+                    paint.setColor(Color.WHITE);
+                    canvas.drawRect(partials[i], paint);
                 } else if (i > captureCount) {
-                    p.setStyle(Paint.Style.FILL);
-                    p.setColor(0x6028292D);
-                    canvas.drawRect(partials[i], p);
+                    paint.setStyle(Paint.Style.FILL);
+                    paint.setColor(0x6028292D);
+                    canvas.drawRect(partials[i], paint);
                 }
             }
         }
