@@ -205,11 +205,11 @@ public class SubMenuContainer extends HorizontalScrollView implements ImageMenuV
 		menuView.setSelected(true);
 
 		// The capture overlay is optional; without it selection stops at the menu view.
-		View menuViewView = menuView.findViewById(R.id.overlay_capture);
-		if (menuViewView == null)
+		View captureOverlay = menuView.findViewById(R.id.overlay_capture);
+		if (captureOverlay == null)
 			return menuView;
 
-		menuViewView.setSelected(true);
+		captureOverlay.setSelected(true);
 
 		return menuView;
 	}
