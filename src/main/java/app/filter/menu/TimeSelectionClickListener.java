@@ -28,7 +28,7 @@ public class TimeSelectionClickListener
                 owner.activity.getLayoutInflater().inflate(R.layout.time_selection_view, owner.container, true);
                 owner.timeSelectionView = (TimeSelectionView)owner.container.findViewById(R.id.time_selection_view);
                 owner.timeSelectionView.setTimeTickHelper(owner.timeTickHelper);
-                owner.timeSelectionView.setLayouts(TimeStampManager.loadAll(owner.activity));
+                owner.timeSelectionView.setTimeStamps(TimeStampManager.loadAll(owner.activity));
                 owner.timeSelectionView.setListener(new TimeSelectionHandler(owner));
                 owner.timeSelectionView.setPosition(owner.position);
             }

@@ -520,7 +520,7 @@ public class TimeSelectionView extends LinearLayout implements AdapterView.OnIte
 
     }
 
-    public void setLayouts(ArrayList<TimeStampManager.TimeStamp> timeStamps) {
+    public void setTimeStamps(ArrayList<TimeStampManager.TimeStamp> timeStamps) {
         // The list is used as given: adding and deleting stamps changes it directly.
         this.timeStamps = timeStamps;
         updateButtons();
