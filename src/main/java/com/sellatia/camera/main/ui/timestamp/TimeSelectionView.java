@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -292,7 +293,7 @@ public class TimeSelectionView extends LinearLayout implements AdapterView.OnIte
                               R.drawable.ic_time_stamp_none_selected : R.drawable.ic_time_stamp_none);
             } else {
                 // The selected stamp is drawn in the highlight color, the others in white.
-                int textColor = selected ? -743207 : -1;
+                int textColor = selected ? -743207 : Color.WHITE;
                 TimeStamp stamp = getItemAt(position);
                 // Every cell drawn in one pass uses the same time until a tick or visibility
                 // change replaces it.
