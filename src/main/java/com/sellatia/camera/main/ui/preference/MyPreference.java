@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.preference.Preference;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,7 +31,7 @@ public class MyPreference extends Preference {
 				TextView textView = (TextView) child;
 
 				// Size in raw pixels
-				textView.setTextSize(0, resources.getDimension(R.dimen.setting_title_font_size));
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.setting_title_font_size));
 			} else if (child instanceof ViewGroup) {
 				applyTitleFontSize((ViewGroup) child);
 			}

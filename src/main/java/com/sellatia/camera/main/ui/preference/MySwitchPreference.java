@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.preference.SwitchPreference;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
@@ -47,7 +48,7 @@ public class MySwitchPreference extends SwitchPreference {
 				TextView textView = (TextView) child;
 
 				// Size in raw pixels
-				textView.setTextSize(0, resources.getDimension(R.dimen.setting_title_font_size));
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.setting_title_font_size));
 
 				if (useCustomTextColor)
 					textView.setTextColor(textColor);
