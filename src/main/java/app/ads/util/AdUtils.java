@@ -815,7 +815,7 @@ public class AdUtils {
      * Splits into runs of letters, digits and marks; each CJK, kana or hangul character becomes a
      * word of its own. For "ab, 日本" the result is "ab", "日", "本". Null input gives null.
      */
-    public static String[] splitWords(String s, boolean isPhoneNumbersEnabled) {
+    public static String[] splitWords(String s, boolean keepApostrophes) {
         if (s == null) {
             return null;
         } else {
@@ -858,7 +858,7 @@ public class AdUtils {
 
                     // When the flag is set an apostrophe is kept inside a word instead of
                     // splitting it.
-                    if (isPhoneNumbersEnabled && Character.charCount(c) == 1 && Character.toChars(c)[0] == '\'') {
+                    if (keepApostrophes && Character.charCount(c) == 1 && Character.toChars(c)[0] == '\'') {
                         if (!wordStarted) {
                             i = offset;
                         }
