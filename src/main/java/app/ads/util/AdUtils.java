@@ -822,7 +822,7 @@ public class AdUtils {
             ArrayList<String> result = new ArrayList();
             char[] data = s.toCharArray();
             int capacity = s.length();
-            int i = 0;
+            int wordStart = 0;
             int offset = 0;
             boolean wordStarted = false;
             int charCount;
@@ -850,7 +850,7 @@ public class AdUtils {
                     // combining marks stay inside the word.
                     if (Character.isLetterOrDigit(c) || Character.getType(c) == 6 || Character.getType(c) == 8) {
                         if (!wordStarted) {
-                            i = offset;
+                            wordStart = offset;
                         }
                         wordStarted = true;
                         continue;
@@ -860,7 +860,7 @@ public class AdUtils {
                     // splitting it.
                     if (keepApostrophes && Character.charCount(c) == 1 && Character.toChars(c)[0] == '\'') {
                         if (!wordStarted) {
-                            i = offset;
+                            wordStart = offset;
                         }
                         wordStarted = true;
                         continue;
@@ -870,12 +870,12 @@ public class AdUtils {
                         continue;
                     }
 
-                    word = new String(data, i, offset - i);
+                    word = new String(data, wordStart, offset - wordStart);
                 } else {
                     // A word in progress is closed before the ideographic character is added
                     // alone.
                     if (wordStarted) {
-                        result.add(new String(data, i, offset - i));
+                        result.add(new String(data, wordStart, offset - wordStart));
                     }
 
                     word = new String(data, offset, charCount);
@@ -887,7 +887,7 @@ public class AdUtils {
 
             // Flushes a word that runs to the end of the string.
             if (wordStarted) {
-                result.add(new String(data, i, offset - i));
+                result.add(new String(data, wordStart, offset - wordStart));
             }
 
             return (String[])result.toArray(new String[result.size()]);
