@@ -846,9 +846,8 @@ public class AdUtils {
 
                 String word;
                 if (!ideographicCharacter) {
-                    // Types 6 and 8 are Character.NON_SPACING_MARK and COMBINING_SPACING_MARK, so
-                    // combining marks stay inside the word.
-                    if (Character.isLetterOrDigit(c) || Character.getType(c) == 6 || Character.getType(c) == 8) {
+                    // Combining marks stay inside the word.
+                    if (Character.isLetterOrDigit(c) || Character.getType(c) == Character.NON_SPACING_MARK || Character.getType(c) == Character.COMBINING_SPACING_MARK) {
                         if (!wordStarted) {
                             wordStart = offset;
                         }
