@@ -651,8 +651,8 @@ public class AdUtils {
 
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
 
-        // Flag 0 is Base64.DEFAULT, which inserts line breaks into long output.
-        String base64 = String.valueOf(Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0));
+        // Base64.DEFAULT inserts line breaks into long output.
+        String base64 = String.valueOf(Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
         String s = "data:image/png;base64,";
         // An empty encoding still yields the bare prefix rather than an empty string.
         if (base64.length() != 0) {
