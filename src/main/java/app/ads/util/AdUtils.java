@@ -889,7 +889,7 @@ public class AdUtils {
                 result.add(new String(data, wordStart, offset - wordStart));
             }
 
-            return (String[])result.toArray(new String[result.size()]);
+            return result.toArray(new String[result.size()]);
         }
     }
 
