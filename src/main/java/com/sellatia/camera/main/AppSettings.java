@@ -403,9 +403,7 @@ public class AppSettings extends FragmentActivity implements PermissionHelper.Pe
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(activity);
         String defaultFilter = DEF_APP_PREF_CAMERA_FILTER_KEY;
         String filter = sharedPref.getString(APP_PREF_CAMERA_FILTER_KEY, defaultFilter);
-        int level = Integer.parseInt(filter);
-
-        return level;
+        return Integer.parseInt(filter);
     }
 
     private static final String APP_PREF_NEW_FILTERS = "app_pref_new_filters";
@@ -469,8 +467,7 @@ public class AppSettings extends FragmentActivity implements PermissionHelper.Pe
 
     public static String getPhotoSnsList(Context context, final String PHOTO_SNS_LIST_DEF) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-        String snsList = sharedPref.getString(PREF_PHOTO_SNS_LIST, PHOTO_SNS_LIST_DEF);
-        return snsList;
+        return sharedPref.getString(PREF_PHOTO_SNS_LIST, PHOTO_SNS_LIST_DEF);
     }
 
     /**
