@@ -131,10 +131,10 @@ public class AppSettings extends FragmentActivity implements PermissionHelper.Pe
                 // Fresh-install defaults. Version 0 also means "no stored version", so this block
                 // runs only when the key is absent or unreadable. None of the numbered steps below
                 // match 0, so a fresh install jumps straight to storing version 20.
-                int[] before = {221, 351, 407, 901};
+                int[] defaultFavorites = {221, 351, 407, 901};
                 ArrayList<Integer> list = new ArrayList<>();
-                for (int i = 0; i < before.length; i++) {
-                    list.add(before[i]);
+                for (int i = 0; i < defaultFavorites.length; i++) {
+                    list.add(defaultFavorites[i]);
                 }
                 setFilterFavorites(context, list);
                 TimeStampManager.addDefaults(context);
@@ -593,10 +593,10 @@ public class AppSettings extends FragmentActivity implements PermissionHelper.Pe
         editor.apply();
     }
 
-    public static void setPhotoLogoIndex(Context context, int maskIndex) {
+    public static void setPhotoLogoIndex(Context context, int logoIndex) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         Editor editor = sharedPref.edit();
-        editor.putInt(PREF_PHOTO_LOGO_INDEX, maskIndex);
+        editor.putInt(PREF_PHOTO_LOGO_INDEX, logoIndex);
         editor.apply();
     }
 
@@ -995,9 +995,9 @@ public class AppSettings extends FragmentActivity implements PermissionHelper.Pe
             MySwitchPreference showAfterCapture = (MySwitchPreference) getPreferenceManager().findPreference(APP_PREF_SETTINGS_SHOW_AFTER_CAPTURE_KEY);
             // The new-item marker is shown only when the launching intent asked for it.
             if (showAfterCapture != null && mShowNewIndicator) {
-                int cl = getResources().getColor(R.color.new_item);
+                int newItemColor = getResources().getColor(R.color.new_item);
                 showAfterCapture.useCustomTextColor = true;
-                showAfterCapture.textColor = cl;
+                showAfterCapture.textColor = newItemColor;
             }
 
             Preference licensePrf = getPreferenceManager().findPreference("app_pref_settings_open_source_license_key");
