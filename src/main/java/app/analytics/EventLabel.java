@@ -25,6 +25,6 @@ public class EventLabel
 		// Yields text such as "lang:en, code:us", from the locale language and the SIM country
 		// code.
 		return "lang:" + context.getResources().getConfiguration().locale.getLanguage() + ", code:"
-				+ ((TelephonyManager)context.getSystemService("phone")).getSimCountryIso();
+				+ ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso();
 	}
 }
