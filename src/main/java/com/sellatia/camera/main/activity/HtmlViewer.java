@@ -38,8 +38,8 @@ public class HtmlViewer extends FragmentActivity {
         String name = args.getString("title");
         String url = args.getString("url");
 
-        TextView tilte = (TextView)findViewById(R.id.title);
-        tilte.setText(name);
+        TextView titleView = (TextView)findViewById(R.id.title);
+        titleView.setText(name);
 
 
         webView.loadUrl(url);
