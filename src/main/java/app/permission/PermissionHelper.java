@@ -3,6 +3,7 @@ package app.permission;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -32,11 +33,11 @@ public class PermissionHelper implements ActivityCompat.OnRequestPermissionsResu
 	public boolean dialogEnabled;
 	
 	// set when a denied permission may no longer be requested by the system dialog
-	public boolean shouldShowRationale = false;
+	public boolean permanentlyDenied = false;
 	/**
 	 * Stays -1 until enableRationale stores a value.
 	 */
-	public int pendingRequestCode = -1;
+	public int rationaleMessageId = -1;
 	
 	public ArrayList<String> missingPermissions = new ArrayList();
 	
@@ -69,28 +70,27 @@ public class PermissionHelper implements ActivityCompat.OnRequestPermissionsResu
         
 			for (String permission : permissions)
 			{
-				// A check result of 0 counts as already held.
-				if (ContextCompat.checkSelfPermission(activity, permission) == 0) {
+				if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
 					continue;
 				}
 				missingPermissions.add(permission);
 			}
 			
-			Object missingArray;
+			String[] missingArray;
 			if (!missingPermissions.isEmpty())
 			{
-				missingArray = (String[])missingPermissions.toArray(new String[missingPermissions.size()]);
+				missingArray = missingPermissions.toArray(new String[missingPermissions.size()]);
 				// Until enableRationale is called, the system request goes out directly.
 				if (!dialogEnabled)
 				{
 
-					ActivityCompat.requestPermissions(activity, (String[])missingArray, requestCode);
+					ActivityCompat.requestPermissions(activity, missingArray, requestCode);
 					return false;
 				}
 				else
 				{
 					// The dialog's only button cancels it, and cancelling sends the request.
-					new AlertDialog.Builder(activity).setTitle(R.string.permission_required_title).setMessage(pendingRequestCode).setOnCancelListener(new PermissionCancelListener(this, (String[])missingArray, requestCode)).setNeutralButton(R.string.close, new CancelDialogListener(this)).show();
+					new AlertDialog.Builder(activity).setTitle(R.string.permission_required_title).setMessage(rationaleMessageId).setOnCancelListener(new PermissionCancelListener(this, missingArray, requestCode)).setNeutralButton(R.string.close, new CancelDialogListener(this)).show();
 					
 					return false;
 				}
@@ -108,18 +108,18 @@ public class PermissionHelper implements ActivityCompat.OnRequestPermissionsResu
 	{
 		// Both flags are reset so each result is judged only on its own arrays. Empty arrays leave
 		// nothing denied, so the listener gets true.
-		shouldShowRationale = false;
+		permanentlyDenied = false;
 		deniedPermissions.clear();
 		if ((permissions != null) && (grantResults != null))
 		{
 			for (int i = 0; i < grantResults.length; i++) {
-				// Any value other than 0 (PERMISSION_GRANTED) counts as denied. permissions and
+				// Any value other than PERMISSION_GRANTED counts as denied. permissions and
 				// grantResults are read as parallel arrays.
-				if (grantResults[i] != 0)
+				if (grantResults[i] != PackageManager.PERMISSION_GRANTED)
 				{
 					deniedPermissions.add(permissions[i]);
 					if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])) {
-						shouldShowRationale = true;
+						permanentlyDenied = true;
 					}
 				}
 			}
@@ -128,7 +128,7 @@ public class PermissionHelper implements ActivityCompat.OnRequestPermissionsResu
 			if (listener != null) {
 				listener.onResult(requestCode, permissionGroup, true);
 			}
-		}else if ((dialogEnabled) && (shouldShowRationale))
+		}else if ((dialogEnabled) && (permanentlyDenied))
 		{
 			// With camera and storage denied, this becomes the camera name, ", ", then the storage
 			// name. Read and write storage add the storage name only once.
@@ -172,7 +172,7 @@ public class PermissionHelper implements ActivityCompat.OnRequestPermissionsResu
 		// Every enum constant has a case in permissionsFor, so the array is non-null for any
 		// non-null group.
 		for (String permission : permissions) {
-			if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+			if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
 				return false;
 			}
 		}
@@ -210,9 +210,9 @@ public class PermissionHelper implements ActivityCompat.OnRequestPermissionsResu
 	/**
 	 * Makes requestMissing show a dialog first, and lets a denied result open the settings guide.
 	 */
-	public void enableRationale(int requestCode)
+	public void enableRationale(int messageId)
 	{
-		pendingRequestCode = requestCode;
+		rationaleMessageId = messageId;
 		dialogEnabled = true;
 	}
 	
@@ -239,11 +239,11 @@ public class PermissionHelper implements ActivityCompat.OnRequestPermissionsResu
 	
 	public static abstract interface PermissionResultSetter
 	{
-		public abstract void setOnRequestPermissionResultCallback(int paramInt, ActivityCompat.OnRequestPermissionsResultCallback callback);
+		public abstract void setOnRequestPermissionResultCallback(int requestCode, ActivityCompat.OnRequestPermissionsResultCallback callback);
 	}
 	
 	public abstract interface PermissionListener
 	{
-		public abstract void onResult(int paramInt, PermissionGroup paramPermissionGroup, boolean paramBoolean);
+		public abstract void onResult(int requestCode, PermissionGroup permissionGroup, boolean granted);
 	}
 }

@@ -651,8 +651,8 @@ public class AdUtils {
 
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
 
-        // Flag 0 is Base64.DEFAULT, which inserts line breaks into long output.
-        String base64 = String.valueOf(Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0));
+        // Base64.DEFAULT inserts line breaks into long output.
+        String base64 = String.valueOf(Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
         String s = "data:image/png;base64,";
         // An empty encoding still yields the bare prefix rather than an empty string.
         if (base64.length() != 0) {
@@ -815,14 +815,14 @@ public class AdUtils {
      * Splits into runs of letters, digits and marks; each CJK, kana or hangul character becomes a
      * word of its own. For "ab, 日本" the result is "ab", "日", "本". Null input gives null.
      */
-    public static String[] splitWords(String s, boolean isPhoneNumbersEnabled) {
+    public static String[] splitWords(String s, boolean keepApostrophes) {
         if (s == null) {
             return null;
         } else {
             ArrayList<String> result = new ArrayList();
             char[] data = s.toCharArray();
             int capacity = s.length();
-            int i = 0;
+            int wordStart = 0;
             int offset = 0;
             boolean wordStarted = false;
             int charCount;
@@ -846,11 +846,10 @@ public class AdUtils {
 
                 String word;
                 if (!ideographicCharacter) {
-                    // Types 6 and 8 are Character.NON_SPACING_MARK and COMBINING_SPACING_MARK, so
-                    // combining marks stay inside the word.
-                    if (Character.isLetterOrDigit(c) || Character.getType(c) == 6 || Character.getType(c) == 8) {
+                    // Combining marks stay inside the word.
+                    if (Character.isLetterOrDigit(c) || Character.getType(c) == Character.NON_SPACING_MARK || Character.getType(c) == Character.COMBINING_SPACING_MARK) {
                         if (!wordStarted) {
-                            i = offset;
+                            wordStart = offset;
                         }
                         wordStarted = true;
                         continue;
@@ -858,9 +857,9 @@ public class AdUtils {
 
                     // When the flag is set an apostrophe is kept inside a word instead of
                     // splitting it.
-                    if (isPhoneNumbersEnabled && Character.charCount(c) == 1 && Character.toChars(c)[0] == '\'') {
+                    if (keepApostrophes && Character.charCount(c) == 1 && Character.toChars(c)[0] == '\'') {
                         if (!wordStarted) {
-                            i = offset;
+                            wordStart = offset;
                         }
                         wordStarted = true;
                         continue;
@@ -870,12 +869,12 @@ public class AdUtils {
                         continue;
                     }
 
-                    word = new String(data, i, offset - i);
+                    word = new String(data, wordStart, offset - wordStart);
                 } else {
                     // A word in progress is closed before the ideographic character is added
                     // alone.
                     if (wordStarted) {
-                        result.add(new String(data, i, offset - i));
+                        result.add(new String(data, wordStart, offset - wordStart));
                     }
 
                     word = new String(data, offset, charCount);
@@ -887,10 +886,10 @@ public class AdUtils {
 
             // Flushes a word that runs to the end of the string.
             if (wordStarted) {
-                result.add(new String(data, i, offset - i));
+                result.add(new String(data, wordStart, offset - wordStart));
             }
 
-            return (String[])result.toArray(new String[result.size()]);
+            return result.toArray(new String[result.size()]);
         }
     }
 

@@ -36,7 +36,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.base.lang.strings.StringUtils;
 import app.ads.util.AdUtils;
 import app.settings.AppSettingsClickListener;
-import app.settings.BeautyToggleChangeListener;
+import app.settings.GeoTagChangeListener;
 import app.settings.ClearCacheClickListener;
 import app.settings.FacebookClickListener;
 import app.settings.FinishActivityClickListener;
@@ -131,10 +131,10 @@ public class AppSettings extends FragmentActivity implements PermissionHelper.Pe
                 // Fresh-install defaults. Version 0 also means "no stored version", so this block
                 // runs only when the key is absent or unreadable. None of the numbered steps below
                 // match 0, so a fresh install jumps straight to storing version 20.
-                int[] before = {221, 351, 407, 901};
+                int[] defaultFavorites = {221, 351, 407, 901};
                 ArrayList<Integer> list = new ArrayList<>();
-                for (int i = 0; i < before.length; i++) {
-                    list.add(before[i]);
+                for (int i = 0; i < defaultFavorites.length; i++) {
+                    list.add(defaultFavorites[i]);
                 }
                 setFilterFavorites(context, list);
                 TimeStampManager.addDefaults(context);
@@ -403,9 +403,7 @@ public class AppSettings extends FragmentActivity implements PermissionHelper.Pe
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(activity);
         String defaultFilter = DEF_APP_PREF_CAMERA_FILTER_KEY;
         String filter = sharedPref.getString(APP_PREF_CAMERA_FILTER_KEY, defaultFilter);
-        int level = Integer.parseInt(filter);
-
-        return level;
+        return Integer.parseInt(filter);
     }
 
     private static final String APP_PREF_NEW_FILTERS = "app_pref_new_filters";
@@ -469,8 +467,7 @@ public class AppSettings extends FragmentActivity implements PermissionHelper.Pe
 
     public static String getPhotoSnsList(Context context, final String PHOTO_SNS_LIST_DEF) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-        String snsList = sharedPref.getString(PREF_PHOTO_SNS_LIST, PHOTO_SNS_LIST_DEF);
-        return snsList;
+        return sharedPref.getString(PREF_PHOTO_SNS_LIST, PHOTO_SNS_LIST_DEF);
     }
 
     /**
@@ -596,10 +593,10 @@ public class AppSettings extends FragmentActivity implements PermissionHelper.Pe
         editor.apply();
     }
 
-    public static void setPhotoLogoIndex(Context context, int maskIndex) {
+    public static void setPhotoLogoIndex(Context context, int logoIndex) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         Editor editor = sharedPref.edit();
-        editor.putInt(PREF_PHOTO_LOGO_INDEX, maskIndex);
+        editor.putInt(PREF_PHOTO_LOGO_INDEX, logoIndex);
         editor.apply();
     }
 
@@ -988,7 +985,7 @@ public class AppSettings extends FragmentActivity implements PermissionHelper.Pe
 
             SwitchPreference geoTag = (SwitchPreference) getPreferenceManager().findPreference("app_pref_settings_geo_tag_key");
             if (geoTag != null) {
-                geoTag.setOnPreferenceChangeListener(new BeautyToggleChangeListener(SettingsFragment.this));
+                geoTag.setOnPreferenceChangeListener(new GeoTagChangeListener(SettingsFragment.this));
             }
 
             //############################################
@@ -998,9 +995,9 @@ public class AppSettings extends FragmentActivity implements PermissionHelper.Pe
             MySwitchPreference showAfterCapture = (MySwitchPreference) getPreferenceManager().findPreference(APP_PREF_SETTINGS_SHOW_AFTER_CAPTURE_KEY);
             // The new-item marker is shown only when the launching intent asked for it.
             if (showAfterCapture != null && mShowNewIndicator) {
-                int cl = getResources().getColor(R.color.new_item);
+                int newItemColor = getResources().getColor(R.color.new_item);
                 showAfterCapture.useCustomTextColor = true;
-                showAfterCapture.textColor = cl;
+                showAfterCapture.textColor = newItemColor;
             }
 
             Preference licensePrf = getPreferenceManager().findPreference("app_pref_settings_open_source_license_key");

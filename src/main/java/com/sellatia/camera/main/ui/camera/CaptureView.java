@@ -30,11 +30,11 @@ public class CaptureView extends View {
     public Bitmap cachedBitmap;
     public Bitmap capturedBitmap;
     public int captureCount;
-    public int unusedCount;
+    public int cachedCaptureCount;
     public boolean captureAtOnce = false;
 
     // Other
-    public Paint p = new Paint();
+    public Paint paint = new Paint();
     public Drawable logoDrawable;
     public int orientation;
 
@@ -85,14 +85,14 @@ public class CaptureView extends View {
             // cell at index captureCount is left clear.
             for (int i = 0; i < partials.length; i++) {
                 if (i < captureCount) {
-                    p.setStyle(Paint.Style.STROKE);
-                    p.setStrokeWidth(DisplayUtil.dpToPx(3));
-                    p.setColor(Color.WHITE);
-                    canvas.drawRect(partials[i], p);
+                    paint.setStyle(Paint.Style.STROKE);
+                    paint.setStrokeWidth(DisplayUtil.dpToPx(3));
+                    paint.setColor(Color.WHITE);
+                    canvas.drawRect(partials[i], paint);
                 } else if (i > captureCount) {
-                    p.setStyle(Paint.Style.FILL);
-                    p.setColor(0x6028292D);
-                    canvas.drawRect(partials[i], p);
+                    paint.setStyle(Paint.Style.FILL);
+                    paint.setColor(0x6028292D);
+                    canvas.drawRect(partials[i], paint);
                 }
             }
         }
@@ -115,12 +115,12 @@ public class CaptureView extends View {
             int h = canvas.getHeight();
             int marginLeft = w/25;
             int marginTop = w/25;
-            int w2 = w/4;
-            int h2 = (w2*logoDrawable.getIntrinsicHeight())/logoDrawable.getIntrinsicWidth();
+            int logoWidth = w/4;
+            int logoHeight = (logoWidth*logoDrawable.getIntrinsicHeight())/logoDrawable.getIntrinsicWidth();
             logoBounds.left = marginLeft;
             logoBounds.top = marginTop;
-            logoBounds.right = marginLeft + w2;
-            logoBounds.bottom = marginTop + h2;
+            logoBounds.right = marginLeft + logoWidth;
+            logoBounds.bottom = marginTop + logoHeight;
             logoDrawable.setBounds(logoBounds);
 
             canvas.save();
