@@ -23,8 +23,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Static display, bitmap and camera helpers. The code reaches it under several package names;
- * this is the one class.
+ * Static display, bitmap and camera helpers.
  */
 public final class DisplayUtil {
     private DisplayUtil() {
